@@ -1,0 +1,23 @@
+package com.sist.ProductQRCode;
+
+import android.content.DialogInterface;
+
+/**
+ * Changes the label only for a matching certificate name. The dialog closes either way.
+ */
+final class BusinessLicenseDialogListener implements
+		DialogInterface.OnClickListener {
+	final SsCertAddActivity activity;
+
+	BusinessLicenseDialogListener(SsCertAddActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface,
+			int which) {
+		if (this.activity.certNameButton.getText().toString() == "营业执照")
+			this.activity.regNoLabel.setText("注册号：");
+		this.activity.dialog.dismiss();
+	}
+}

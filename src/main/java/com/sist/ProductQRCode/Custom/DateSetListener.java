@@ -1,0 +1,47 @@
+package com.sist.ProductQRCode.Custom;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+/**
+ * The Class DateSetListener.
+ */
+final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+
+	/** The edit text. */
+	final EditTextWithDate editText;
+
+	/**
+	 * Instantiates a new date set listener.
+	 * 
+	 * @param editText
+	 *            the edit text
+	 */
+	DateSetListener(EditTextWithDate editText) {
+		this.editText = editText;
+	}
+
+	/**
+	 * 선택한 날짜를 저장하고 "년-월-일" 형식으로 표시한다.
+	 * 
+	 * @param view
+	 *            the view 
+	 * @param year
+	 *            the year 
+	 * @param monthOfYear 
+	 *            the month of year, starting at 0
+	 * @param dayOfMonth
+	 *            the day of month 
+	 */
+	@Override
+	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		// The month is stored 0-based, as the picker gives it.
+		editText.year = year;
+		editText.month = monthOfYear;
+		editText.day = dayOfMonth;
+		// Adds 1 for display only and does not zero-pad: monthOfYear 0 and day 5 show as "-1-5"
+		// after the year.
+		editText.setText(new StringBuilder().append(editText.year).append("-").append(editText.month + 1).append("-").append(editText.day));
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.sist.ProductQRCode.Custom;
+
+public interface IndexListener {
+
+	/**
+	 * Callback that receives an int index from its caller.
+	 */
+	void onIndex(int index);
+}

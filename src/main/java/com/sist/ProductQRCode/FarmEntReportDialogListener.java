@@ -1,0 +1,19 @@
+package com.sist.ProductQRCode;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the report screen once the success alert is acknowledged.
+ */
+final class FarmEntReportDialogListener implements DialogInterface.OnClickListener {
+    final FarmEntReportHandler handler;
+
+    FarmEntReportDialogListener(final FarmEntReportHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.handler.activity.finish();
+    }
+}

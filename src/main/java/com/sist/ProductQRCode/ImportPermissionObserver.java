@@ -1,0 +1,43 @@
+package com.sist.ProductQRCode;
+
+import a.a.b.b;
+import a.a.g_2;
+
+import android.widget.Toast;
+
+import com.luck.picture.lib.tools.PictureFileUtils;
+import com.sun.androidapp.R;
+
+final class ImportPermissionObserver implements g_2 {
+    final ProductInfoImportActivity activity;
+
+    ImportPermissionObserver(ProductInfoImportActivity productInfoImportActivity) {
+        this.activity = productInfoImportActivity;
+    }
+
+    @Override
+    public final void onSubscribe(b bVar) {
+    }
+
+    @Override
+    public final void onNext(Object obj) {
+        // obj must be a Boolean. True clears the picture cache directory, and false shows the
+        // permission toast.
+        if (((Boolean) obj).booleanValue()) {
+            PictureFileUtils.deleteCacheDirFile(activity);
+        } else {
+            Toast.makeText(activity, activity.getString(R.string.picture_jurisdiction), 0).show();
+        }
+    }
+
+    /**
+     * Errors are ignored, so a failed request shows nothing to the user.
+     */
+    @Override
+    public final void onError(Throwable th) {
+    }
+
+    @Override
+    public final void onComplete() {
+    }
+}

@@ -1,0 +1,42 @@
+package com.sist.ProductQRCode;
+
+import a.a.b.b;
+import a.a.g_2;
+
+import android.widget.Toast;
+
+import com.luck.picture.lib.tools.PictureFileUtils;
+import com.sun.androidapp.R;
+
+/**
+ * Reacts to a permission request result.
+ */
+final class PermissionResultObserver implements g_2 {
+	final CertAddActivity activity;
+	
+	PermissionResultObserver(CertAddActivity a){
+		this.activity = a;
+	}
+	
+	@Override
+	public final void onSubscribe(b d) { }
+	
+	@Override
+	public final void onComplete() { }
+	
+	@Override
+	public final void onError(Throwable e) { }
+	
+	/**
+	 * The emitted value must be a Boolean. Granted clears the picture cache directory; denied
+	 * shows a toast.
+	 */
+	@Override
+	public final void onNext(Object aBoolean){
+		if ((Boolean) aBoolean) {
+			PictureFileUtils.deleteCacheDirFile(activity);
+		} else {
+			Toast.makeText(activity, activity.getString(R.string.picture_jurisdiction), Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.sist.ProductQRCode;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+
+import com.a.a.c_2;
+import com.sist.ProductQRCode.Custom.PhotoItem;
+import com.sun.androidapp.R;
+
+import java.util.ArrayList;
+
+/** 图片查看列表适配器 */
+public final class PhotoListAdapter extends ArrayAdapter<PhotoItem> {
+	private Context context;
+	private int layoutResId;
+	private ArrayList<PhotoItem> items;
+
+	/**
+	 * Holder pattern: the holder is created and stored as the tag only on first inflation.
+	 * Recycled rows reuse it.
+	 */
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		View row = convertView;
+		PhotoViewHolder holder = null;
+		if (row == null) {
+			// context must be an Activity, or this cast throws.
+			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+			// Inflated against parent without attaching, so the parent's layout params apply.
+			row = inflater.inflate(layoutResId, parent, false);
+			holder = new PhotoViewHolder(this);
+			holder.photo = (ImageView) row.findViewById(R.id.photo);
+			row.setTag(holder);
+		} else {
+			holder = (PhotoViewHolder) row.getTag();
+		}
+
+		PhotoItem item = items.get(position);
+		c_2.b(context).a(item.text).a(holder.photo);
+		return row;
+	}
+
+	protected PhotoListAdapter() {
+		super(null, 0);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.sist.ProductQRCode;
+
+import android.content.DialogInterface;
+
+/**
+ * Puts the chosen item's text on the certificate-type button. The index which must lie within
+ * items.
+ */
+final class RegNumberChoiceListener implements DialogInterface.OnClickListener {
+
+	final SsCertAddActivity activity;
+	final String[] items;
+
+	RegNumberChoiceListener(SsCertAddActivity activity, String[] items) {
+		this.activity = activity;
+		this.items = items;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface,
+			int which) {
+		this.activity.certTypeButton.setText(this.items[which]);
+	}
+}

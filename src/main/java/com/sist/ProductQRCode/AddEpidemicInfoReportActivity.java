@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.sist.ProductQRCode.Custom.CityPicker;
+import com.sist.ProductQRCode.Custom.CityPickerView;
 import com.sist.ProductQRCode.Custom.EditTextWithDate;
 import com.sist.ProductQRCode.DataModel.ReportJson;
 import com.sist.ProductQRCode.task.ProductScanTask;
@@ -50,7 +50,7 @@ public class AddEpidemicInfoReportActivity extends BaseActivity implements View.
 	private ProductScanTask saveTask = null;
 	private ProductScanTask loadTask = null;
 	
-	private CityPicker activityHelper = new CityPicker();
+	private CityPickerView activityHelper = new CityPickerView();
 	
 	@SuppressLint("HandlerLeak")
     private Handler handler = new ReportHandler(this);

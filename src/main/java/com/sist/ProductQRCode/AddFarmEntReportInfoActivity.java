@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.sist.ProductQRCode.Custom.CityPicker;
+import com.sist.ProductQRCode.Custom.CityPickerView;
 import com.sist.ProductQRCode.Custom.EditTextWithDate;
 import com.sist.ProductQRCode.DataModel.ReportJson;
 import com.sist.ProductQRCode.task.ProductScanTask;
@@ -45,7 +45,7 @@ public class AddFarmEntReportInfoActivity extends BaseActivity implements View.O
 	
 	private ProductScanTask saveTask = null;
 	
-	private CityPicker activityHelper = new CityPicker();
+	private CityPickerView activityHelper = new CityPickerView();
 	
 	@SuppressLint("HandlerLeak")
     private Handler handler = new FarmEntReportHandler(this);

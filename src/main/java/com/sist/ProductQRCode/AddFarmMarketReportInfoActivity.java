@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.sist.ProductQRCode.Custom.CityPicker;
+import com.sist.ProductQRCode.Custom.CityPickerView;
 import com.sist.ProductQRCode.Custom.EditTextWithDate;
 import com.sist.ProductQRCode.DataModel.ReportJson;
 import com.sist.ProductQRCode.task.ProductScanTask;
@@ -44,7 +44,7 @@ public class AddFarmMarketReportInfoActivity extends BaseActivity implements
 	Button submitButton;
 	private ProductScanTask currentTask = null;
 	
-	private CityPicker activityHelper = new CityPicker();
+	private CityPickerView activityHelper = new CityPickerView();
 
 	/**
 	 * Only the submit button is wired to this listener. The report date is the only required

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.sist.ProductQRCode.Custom.CityPicker;
+import com.sist.ProductQRCode.Custom.CityPickerView;
 import com.sist.ProductQRCode.Custom.EditTextWithDate;
 import com.sist.ProductQRCode.DataModel.ReportJson;
 import com.sist.ProductQRCode.task.ProductScanTask;
@@ -39,7 +39,7 @@ public class AddLivestockEntReportInfoActivity extends BaseActivity implements
 	Button submitButton;
 	private ProductScanTask currentTask = null;
 	
-	private CityPicker activityHelper = new CityPicker();
+	private CityPickerView activityHelper = new CityPickerView();
 
 	LinearLayout fowlTypeLayout;
 

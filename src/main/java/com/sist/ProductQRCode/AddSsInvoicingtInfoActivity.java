@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.sist.ProductQRCode.Custom.CityPicker;
+import com.sist.ProductQRCode.Custom.CityPickerView;
 import com.sist.ProductQRCode.Custom.EditTextWithDate;
 import com.sist.ProductQRCode.DataModel.ProductApiJson;
 import com.sist.ProductQRCode.task.ProductScanTask;
@@ -73,7 +73,7 @@ public class AddSsInvoicingtInfoActivity extends BaseActivity implements
 	private ProductScanTask productTask = null;
 	private ProductScanTask submitTask = null;
 	
-	private CityPicker activityHelper = new CityPicker();
+	private CityPickerView activityHelper = new CityPickerView();
 
 	/**
 	 * Results come from three launches on this screen: 101 is the supplier list, 301 the product

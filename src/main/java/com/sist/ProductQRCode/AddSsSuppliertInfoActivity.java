@@ -14,10 +14,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import com.sist.ProductQRCode.Custom.CityPicker;
+import com.sist.ProductQRCode.Custom.CityPickerView;
 import com.sist.ProductQRCode.DataModel.SupplierInfo;
 import com.sist.ProductQRCode.task.ProductScanTask;
-import com.sist.ProductQRCode.utils.AppUtils;
+import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 
 /**
@@ -55,7 +55,7 @@ public class AddSsSuppliertInfoActivity extends BaseActivity implements
 	private ProductScanTask loadTask = null;
 	private ProductScanTask submitTask = null;
 
-	private CityPicker helper = new CityPicker();
+	private CityPickerView helper = new CityPickerView();
 
 	/**
 	 * 消息通知中心

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.sist.ProductQRCode.Custom.CityPicker;
+import com.sist.ProductQRCode.Custom.CityPickerView;
 import com.sist.ProductQRCode.Custom.EditTextWithDate;
 import com.sist.ProductQRCode.DataModel.SupermarketReportInfo;
 import com.sist.ProductQRCode.task.ProductScanTask;
-import com.sist.ProductQRCode.utils.AppUtils;
+import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 
 /**
@@ -69,7 +69,7 @@ public class AddSupermarketReportInfoActivity extends BaseActivity implements
 	// 提交HTTP请求
 	private ProductScanTask submitTask = null;
 
-	private CityPicker helper = new CityPicker();
+	private CityPickerView helper = new CityPickerView();
 
 	/**
 	 * 消息通知中心

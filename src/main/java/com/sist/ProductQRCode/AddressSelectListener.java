@@ -21,7 +21,7 @@ final class AddressSelectListener extends CitySelectCallback {
      * throws.
      */
     @Override
-    public final void onAddressSelected(ProvinceBean province, CityBean city, DistrictBean district){
+    public final void onSelected(ProvinceBean province, CityBean city, DistrictBean district){
         String address = "";
         String addressCode = "";
         if (province != null) {

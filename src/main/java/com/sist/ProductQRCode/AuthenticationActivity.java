@@ -42,10 +42,9 @@ import com.sist.ProductQRCode.Custom.CityPickerView;
 import com.sist.ProductQRCode.Custom.CancelClickListener;
 import com.sist.ProductQRCode.Custom.ConfirmClickListener;
 import com.sist.ProductQRCode.Custom.PopupDismissListener;
-import com.sist.ProductQRCode.Custom.CityPicker.bean.CityParseHelper;
-import com.sist.ProductQRCode.Custom.CityPicker.bean.CityPickerConfig;
-import com.sist.ProductQRCode.Custom.CityPicker.bean.CityPickerData;
-import com.sist.ProductQRCode.Custom.CityPicker.bean.WheelType;
+import com.sist.ProductQRCode.Custom.CityPicker.model.AddressData;
+import com.sist.ProductQRCode.Custom.CityPicker.model.CityPickerConfig;
+import com.sist.ProductQRCode.Custom.CityPicker.model.CityPickerType;
 import com.sist.ProductQRCode.Custom.CityPicker.widget.WheelView;
 import com.sist.ProductQRCode.Custom.EditTextWithDate;
 import com.sist.ProductQRCode.Custom.PictureSelector.CustomPictureSelectorActivity;
@@ -334,17 +333,16 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_area: { //选择区域
-				CityPickerData pickerData = new CityPickerData();
-				CityPickerConfig config = new CityPickerConfig(pickerData);
+				CityPickerConfig config = new CityPickerConfig();
 				config.province = "广东省";  //显示的省份
 				config.city = "深圳市";    //显示的城市
-				config.cyclic = false;
-				config.cyclicCity = false;
-				config.cyclicDistrict = false;
+				config.provinceCyclic = false;
+				config.cityCyclic = false;
+				config.districtCyclic = false;
 				config.titleEnabled = true;
 				
 				this.cityPickerHelper.config = config;
-				this.cityPickerHelper.addressSelectListener = new AddressSelectListener(this);
+				this.cityPickerHelper.selectListener = new AddressSelectListener(this);
 				
 				//显示城市选择弹窗
 				CityPickerView picker = this.cityPickerHelper;
@@ -353,21 +351,21 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 				if (picker.config == null) {
 					throw new IllegalArgumentException("please set config first...");
 				}
-				if (picker.parseHelper == null) {
-					picker.parseHelper = new CityParseHelper();
-					if (picker.parseHelper.provinceList.isEmpty()) {
+				if (picker.addressData == null) {
+					picker.addressData = new AddressData();
+					if (picker.addressData.provinceList.isEmpty()) {
 						throw new IllegalArgumentException("请在Activity中增加init操作");
 					}
 				}
-				picker.popView = LayoutInflater.from(picker.context).inflate(R.layout.pop_citypicker, null);
-				picker.provinceWheel = (WheelView) picker.popView.findViewById(R.id.id_province);
-				picker.cityWheel = (WheelView) picker.popView.findViewById(R.id.id_city);
-				picker.districtWheel = (WheelView) picker.popView.findViewById(R.id.id_district);
-				picker.titleLayout = (RelativeLayout) picker.popView.findViewById(R.id.rl_title);
-				picker.confirmText = (TextView) picker.popView.findViewById(R.id.tv_confirm);
-				picker.titleText = (TextView) picker.popView.findViewById(R.id.tv_title);
-				picker.cancelText = (TextView) picker.popView.findViewById(R.id.tv_cancel);
-				picker.popupWindow = new PopupWindow(picker.popView, ViewGroup.LayoutParams.MATCH_PARENT,
+				picker.contentView = LayoutInflater.from(picker.context).inflate(R.layout.pop_citypicker, null);
+				picker.provinceWheel = (WheelView) picker.contentView.findViewById(R.id.id_province);
+				picker.cityWheel = (WheelView) picker.contentView.findViewById(R.id.id_city);
+				picker.districtWheel = (WheelView) picker.contentView.findViewById(R.id.id_district);
+				picker.rootLayout = (RelativeLayout) picker.contentView.findViewById(R.id.rl_title);
+				picker.confirmTv = (TextView) picker.contentView.findViewById(R.id.tv_confirm);
+				picker.titleTv = (TextView) picker.contentView.findViewById(R.id.tv_title);
+				picker.cancelTv = (TextView) picker.contentView.findViewById(R.id.tv_cancel);
+				picker.popupWindow = new PopupWindow(picker.contentView, ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				picker.popupWindow.setAnimationStyle(R.style.AnimBottom);
 				picker.popupWindow.setBackgroundDrawable(new ColorDrawable());
@@ -380,56 +378,56 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 				if (!TextUtils.isEmpty(picker.config.getTitleBackgroundColor())) {
 					// A missing "#" is added before parsing, so "FF0000" becomes "#FF0000".
 					// parseColor throws on anything that is not a valid colour string.
-					picker.titleLayout.setBackgroundColor(Color.parseColor(
+					picker.rootLayout.setBackgroundColor(Color.parseColor(
 							picker.config.getTitleBackgroundColor().startsWith("#")
 									? picker.config.getTitleBackgroundColor()
 									: "#" + picker.config.getTitleBackgroundColor()));
 				}
 				//标题
 				if (!TextUtils.isEmpty(picker.config.getTitle())) {
-					picker.titleText.setText(picker.config.getTitle());
+					picker.titleTv.setText(picker.config.getTitle());
 				}
 				if (picker.config.titleTextSize > 0) {
-					picker.titleText.setTextSize(picker.config.titleTextSize);
+					picker.titleTv.setTextSize(picker.config.titleTextSize);
 				}
 				if (!TextUtils.isEmpty(picker.config.getTitleTextColor())) {
-					picker.titleText.setTextColor(Color.parseColor(
+					picker.titleTv.setTextColor(Color.parseColor(
 							picker.config.getTitleTextColor().startsWith("#")
 									? picker.config.getTitleTextColor()
 									: "#" + picker.config.getTitleTextColor()));
 				}
 				//确定按钮
 				if (!TextUtils.isEmpty(picker.config.getConfirmTextColor())) {
-					picker.confirmText.setTextColor(Color.parseColor(
+					picker.confirmTv.setTextColor(Color.parseColor(
 							picker.config.getConfirmTextColor().startsWith("#")
 									? picker.config.getConfirmTextColor()
 									: "#" + picker.config.getConfirmTextColor()));
 				}
 				if (!TextUtils.isEmpty(picker.config.getConfirmText())) {
-					picker.confirmText.setText(picker.config.getConfirmText());
+					picker.confirmTv.setText(picker.config.getConfirmText());
 				}
 				if (picker.config.confirmTextSize > 0) {
-					picker.confirmText.setTextSize(picker.config.confirmTextSize);
+					picker.confirmTv.setTextSize(picker.config.confirmTextSize);
 				}
 				//取消按钮
 				if (!TextUtils.isEmpty(picker.config.getCancelTextColor())) {
-					picker.cancelText.setTextColor(Color.parseColor(
+					picker.cancelTv.setTextColor(Color.parseColor(
 							picker.config.getCancelTextColor().startsWith("#")
 									? picker.config.getCancelTextColor()
 									: "#" + picker.config.getCancelTextColor()));
 				}
 				if (!TextUtils.isEmpty(picker.config.getCancelText())) {
-					picker.cancelText.setText(picker.config.getCancelText());
+					picker.cancelTv.setText(picker.config.getCancelText());
 				}
 				if (picker.config.cancelTextSize > 0) {
-					picker.cancelText.setTextSize(picker.config.cancelTextSize);
+					picker.cancelTv.setTextSize(picker.config.cancelTextSize);
 				}
 				
 				//按显示类型隐藏滚轮
-				if (picker.config.wheelType == WheelType.PROVINCE) {
+				if (picker.config.wheelType == CityPickerType.PROVINCE) {
 					picker.cityWheel.setVisibility(View.GONE);
 					picker.districtWheel.setVisibility(View.GONE);
-				} else if (picker.config.wheelType == WheelType.PROVINCE_CITY) {
+				} else if (picker.config.wheelType == CityPickerType.PROVINCE_CITY) {
 					picker.districtWheel.setVisibility(View.GONE);
 				} else {
 					picker.provinceWheel.setVisibility(View.VISIBLE);
@@ -440,8 +438,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 				picker.provinceWheel.addChangingListener(picker);
 				picker.cityWheel.addChangingListener(picker);
 				picker.districtWheel.addChangingListener(picker);
-				picker.cancelText.setOnClickListener(new CancelClickListener(picker));
-				picker.confirmText.setOnClickListener(new ConfirmClickListener(picker));
+				picker.cancelTv.setOnClickListener(new CancelClickListener(picker));
+				picker.confirmTv.setOnClickListener(new ConfirmClickListener(picker));
 				picker.setUpData();
 				
 				// The window behind is dimmed to half alpha only when showBackground is set.
@@ -451,7 +449,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 				// Skip showAtLocation if the popup is already up, so repeated taps don't show it
 				// twice.
 				if (!picker.popupWindow.isShowing()) {
-					picker.popupWindow.showAtLocation(picker.popView, Gravity.BOTTOM, 0, 0);
+					picker.popupWindow.showAtLocation(picker.contentView, Gravity.BOTTOM, 0, 0);
 				}
 				break;
 			}

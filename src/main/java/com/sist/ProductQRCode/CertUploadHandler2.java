@@ -96,7 +96,7 @@ final class CertUploadHandler2 extends  Handler{
 				// Only "1", compared ignoring case, counts as success. Any other value shows
 				// nothing.
 				if ("1".equalsIgnoreCase(success)) {
-					AppUtils.showAlertDialog(activity.context,
+					AppUtils.showAlertWithOk(activity.context,
 							"您的证照上传成功！",
 							new FinishOnClickListener4(this));
 				}

@@ -25,7 +25,7 @@ final class CertificateImageUploader implements Runnable {
 
     @Override
     public final void run() {
-        String result = RemoteApi.uploadFileSoap(AppUtils.getServiceUrl(0), "urn:APPAPI/", "UploadCertificateImage", imageData,
+        String result = RemoteApi.uploadFileSoap(AppUtils.getServerUrl(0), "urn:APPAPI/", "UploadCertificateImage", imageData,
                 activity.imageBase, fileName);
         Message msg = new Message();
         msg.what = 2001;

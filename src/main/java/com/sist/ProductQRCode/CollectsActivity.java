@@ -433,7 +433,7 @@ public class CollectsActivity extends BaseActivity implements
 			AppUtils.removePref(context,
 					"Collection", "Collection_Record_Count");
 
-			AppUtils.showNoticeDialog(context,
+			AppUtils.showMessageDialog(context,
 					"采集记录已清空！");
 			invalidateOptionsMenu();
 			break;

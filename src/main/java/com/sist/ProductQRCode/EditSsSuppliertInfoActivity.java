@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.sist.ProductQRCode.Custom.CityPicker;
+import com.sist.ProductQRCode.Custom.CityPickerView;
 import com.sist.ProductQRCode.DataModel.ProductApiJson;
 import com.sist.ProductQRCode.DataModel.QualificationJson;
 import com.sist.ProductQRCode.task.ProductScanTask;
@@ -62,7 +62,7 @@ public class EditSsSuppliertInfoActivity extends BaseActivity implements
 	private int totalCount = 0;
 	private int pageNo = 1;
 
-	private CityPicker helper = new CityPicker();
+	private CityPickerView helper = new CityPickerView();
 
 	private String purchaseDate = null;
 	Button submitButton;

@@ -181,7 +181,7 @@ public class EntActivity extends android.support.v4.app.FragmentActivity impleme
 
 		// Paired with removeLastTask in onResume. Both calls run before the super call.
 		ActivityTracker.getInstance().trackActivity(this);
-		ActivityRegistry.onPause(this);
+		ActivityRegistry.unregister(this);
 
 		super.onPause();
 
@@ -191,7 +191,7 @@ public class EntActivity extends android.support.v4.app.FragmentActivity impleme
 	public void onResume() {
 
 		ActivityTracker.getInstance().removeLastTask();
-		ActivityRegistry.onResume(this);
+		ActivityRegistry.register(this);
 
 		super.onResume();
 

@@ -255,7 +255,7 @@ public class EntListActivity extends android.support.v4.app.FragmentActivity imp
     public void onPause() {
     	
     	ActivityTracker.getInstance().trackActivity(this);
-    	ActivityRegistry.onPause(this);
+    	ActivityRegistry.unregister(this);
     	
     	super.onPause();
     	
@@ -265,7 +265,7 @@ public class EntListActivity extends android.support.v4.app.FragmentActivity imp
     public void onResume() {
     	
     	ActivityTracker.getInstance().removeLastTask();
-    	ActivityRegistry.onResume(this);
+    	ActivityRegistry.register(this);
     	
     	super.onResume();
     	

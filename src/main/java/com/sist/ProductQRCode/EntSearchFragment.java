@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.sist.ProductQRCode.DataModel.EnterpriseInfo2;
 import com.sist.ProductQRCode.DataModel.SearchJson;
 import com.sist.ProductQRCode.DataModel.ShopDataStore;
-import com.sist.ProductQRCode.net.ProductScanTask;
+import com.sist.ProductQRCode.task.ProductScanTask;
 import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 

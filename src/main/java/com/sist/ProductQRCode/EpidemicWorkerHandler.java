@@ -102,10 +102,10 @@ final class EpidemicWorkerHandler extends Handler {
 									if (healthyExpireDate == null || TextUtils.isEmpty(healthyExpireDate)) {
 										textView.setText("日期为空");
 									} else {
-										// Shown as abnormal when isDateRangeValid(today, expiry)
+										// Shown as abnormal when isNotExpired(today, expiry)
 										// is false or isHealthy is true; otherwise shown as
 										// normal.
-										if (!AppUtils.isDateRangeValid(df.format(now), healthyExpireDate) || isHealthy) {
+										if (!AppUtils.isNotExpired(df.format(now), healthyExpireDate) || isHealthy) {
 											// 异常显示为红色
 											textView.setText("异常");
 											textView.setTextColor(EpidemicWorkerHandler.this.activity.getResources().getColor(android.R.color.holo_red_light));

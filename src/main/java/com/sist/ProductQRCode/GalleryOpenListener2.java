@@ -9,7 +9,7 @@ import com.sun.androidapp.R;
  * Opens the image picker for the upload screen. The selection comes back through onActivityResult
  * with PictureConfig.CHOOSE_REQUEST.
  */
-final class GalleryOpenListener2 implements com.sist.ProductQRCode.Custom.PictureSelector.j {
+final class GalleryOpenListener2 implements com.sist.ProductQRCode.Custom.PictureSelector.PictureItemListener {
     final InvoicingAttachUploadActivity activity;
 
     GalleryOpenListener2(InvoicingAttachUploadActivity invoicingAttachUploadActivity) {
@@ -22,7 +22,7 @@ final class GalleryOpenListener2 implements com.sist.ProductQRCode.Custom.Pictur
      * dragging the frame.
      */
     @Override
-    public final void a() {
+    public final void openGallery() {
         // 打开相册
         PictureSelector.create(activity).openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_default_style)

@@ -8,7 +8,7 @@ import com.sun.androidapp.R;
 /**
  * Opens the multi-image picker for certificate photos.
  */
-final class GalleryPickListener implements com.sist.ProductQRCode.Custom.PictureSelector.j {
+final class GalleryPickListener implements com.sist.ProductQRCode.Custom.PictureSelector.PictureItemListener {
 	final CertAddActivity activity;
 	
 	GalleryPickListener(CertAddActivity a){
@@ -16,7 +16,7 @@ final class GalleryPickListener implements com.sist.ProductQRCode.Custom.Picture
 	}
 	
 	@Override
-	public final void a() {
+	public final void openGallery() {
 		// Allows 1 to 6 images in a 4-column grid, with camera, crop and compression on. The
 		// result comes back to the activity under PictureConfig.CHOOSE_REQUEST.
 		PictureSelector.create(activity).openGallery(PictureMimeType.ofImage())

@@ -6,7 +6,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.sun.androidapp.R;
 
 final class GalleryPickListener2 implements
-		com.sist.ProductQRCode.Custom.PictureSelector.j {
+		com.sist.ProductQRCode.Custom.PictureSelector.PictureItemListener {
 	final SsCertAddActivity activity;
 
 	GalleryPickListener2(SsCertAddActivity activity) {
@@ -14,7 +14,7 @@ final class GalleryPickListener2 implements
 	}
 
 	@Override
-	public final void a() {
+	public final void openGallery() {
 
 		// Opens the image picker for one to six images, with camera, cropping and compression. Any
 		// result handling must match request code 188.

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.sist.ProductQRCode.Custom.CityPicker;
+import com.sist.ProductQRCode.Custom.CityPickerView;
 import com.sist.ProductQRCode.Custom.EditTextWithDate;
 import com.sist.ProductQRCode.task.ProductScanTask;
 import com.sist.ProductQRCode.util.AppUtils;
@@ -47,7 +47,7 @@ public class GetEpidemicInfoReportActivity extends BaseActivity implements andro
 	private ProductScanTask loadTask = null;
 	private ProductScanTask reportTask = null;
 	
-	private CityPicker helper = new CityPicker();
+	private CityPickerView helper = new CityPickerView();
 	    	
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new EpidemicReportHandler(this);	

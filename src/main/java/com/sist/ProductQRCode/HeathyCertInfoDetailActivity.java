@@ -231,10 +231,10 @@ public class HeathyCertInfoDetailActivity extends BaseActivity implements View.O
         if (healthyExpireDate != null && !TextUtils.isEmpty(healthyExpireDate) ) {
             // Today is formatted as yyyy-MM-dd before the comparison, so HealthyExpireDate is
             // expected in that same shape.
-            if (AppUtils.isBeforeToday(formatter.format(nowDate), healthyExpireDate))
+            if (AppUtils.isNotExpired(formatter.format(nowDate), healthyExpireDate))
                 healthCardDateView.setText(getResources().getString(R.string.string_ent_worker_health_card_date) + healthyExpireDate);
             else {
-                // Any result other than true from isBeforeToday shows the date in red with the 已过期
+                // Any result other than true from isNotExpired shows the date in red with the 已过期
                 // suffix. When HealthyExpireDate is absent or empty, neither branch runs and the
                 // label keeps its layout text.
                 String dateStr = "健康证过期日期：<font color='#FF0000' >" + healthyExpireDate + "</font>（已过期）";

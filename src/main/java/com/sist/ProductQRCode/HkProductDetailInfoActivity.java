@@ -205,11 +205,11 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 					row.value = organization.licenseNo;
 					row.hasSecond = true;
 					
-					// A barcode that starts with "69" or fails AppUtils.checkBarCode is labelled
+					// A barcode that starts with "69" or fails AppUtils.isValidEanChecksum is labelled
 					// manufacturer. The no-licence branch below checks only the "69" prefix, so
 					// the same barcode can get different labels in the two branches.
 					if (barCode.startsWith("69")
-							|| !AppUtils.checkBarCode(barCode)) {
+							|| !AppUtils.isValidEanChecksum(barCode)) {
 						row.secondLabel = "生产商：";
 					} else {
 						row.secondLabel = "总代理商：";
@@ -422,10 +422,10 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 		displayMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
 		// Caps list width at the screen width minus a 20dp margin. For example, on a 1080px-wide
-		// screen where 20dp converts to 60px, the cap is 1020px. AppUtils.setListViewHeight
+		// screen where 20dp converts to 60px, the cap is 1020px. AppUtils.setListViewHeightByContent
 		// measures lists against this.
 		listWidthSpec = MeasureSpec.makeMeasureSpec(
-				displayMetrics.widthPixels - AppUtils.dip2px(context, 20.0F),
+				displayMetrics.widthPixels - AppUtils.dpToPx(context, 20.0F),
 		        MeasureSpec.AT_MOST);
 
 		flipperViews = new ArrayList<UrlImageView>();
@@ -487,9 +487,9 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 		
 		supplierDivider = (ImageView) findViewById(R.id.TextView_supplierDiv);
 		
-		userObjectId = AppUtils.getPrefString(context, "UserInfo", "ObjectID");
-		userType = AppUtils.getPrefInt(context, "UserInfo", "UserType");
-		entRole = AppUtils.getPrefInt(context, "EntInfo", "EntRole");
+		userObjectId = AppUtils.getStringPref(context, "UserInfo", "ObjectID");
+		userType = AppUtils.getIntPref(context, "UserInfo", "UserType");
+		entRole = AppUtils.getIntPref(context, "EntInfo", "EntRole");
 		
 		// User type 3 always gets the shop label. Type 2 gets it only for entRole 0, 1 or 3, and
 		// every other user gets the plain seller label.
@@ -659,7 +659,7 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 			// 无商品条码和商品编号，以默认值显示基本信息
 			basicInfoAdapter.items = this.buildProductRows(null);
 			basicInfoAdapter.notifyDataSetChanged();
-			AppUtils.setListViewHeight(basicInfoList,
+			AppUtils.setListViewHeightByContent(basicInfoList,
 					listWidthSpec);
 		} else {  // 有商品条码或商品编号
 			
@@ -748,7 +748,7 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 
 			manufactureInfoAdapter.items = buildCompanyRows(organizations);
 			manufactureInfoAdapter.notifyDataSetChanged();
-			AppUtils.setListViewHeight(manufactureInfoList,
+			AppUtils.setListViewHeightByContent(manufactureInfoList,
 					listWidthSpec);
 		}
 	}

@@ -6,7 +6,7 @@ import com.sun.androidapp.R;
 /**
  * Opens a full-screen preview of the selected images, starting at the tapped position.
  */
-final class ImagePreviewListener implements com.sist.ProductQRCode.Custom.PictureSelector.h {
+final class ImagePreviewListener implements com.sist.ProductQRCode.Custom.PictureSelector.OnPreviewListener {
     final InvoicingAttachUploadActivity activity;
 
     ImagePreviewListener(InvoicingAttachUploadActivity invoicingAttachUploadActivity) {
@@ -14,7 +14,7 @@ final class ImagePreviewListener implements com.sist.ProductQRCode.Custom.Pictur
     }
 
     @Override
-    public final void a(int position) {
+    public final void openPreview(int position) {
         // 预览图片
         if (activity.selectedMedia.size() > 0) {
             PictureSelector.create(activity).themeStyle(R.style.picture_default_style)

@@ -13,7 +13,7 @@ final class ImagePreviewListener2 implements com.sist.ProductQRCode.Custom.Pictu
 	}
 
 	@Override
-	public final void onPreviewPosition(int position)
+	public final void openPreview(int position)
 	{
 		// Preview opens only when media is selected, and position indexes selectedMedia.
 		if (this.activity.selectedMedia.size() > 0)

@@ -1,14 +1,14 @@
 package com.sist.ProductQRCode;
 
-import a.a.b.b;
-import a.a.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import android.widget.Toast;
 
 import com.luck.picture.lib.tools.PictureFileUtils;
 import com.sun.androidapp.R;
 
-final class ImportPermissionObserver implements g_2 {
+final class ImportPermissionObserver implements Observer<Object> {
     final ProductInfoImportActivity activity;
 
     ImportPermissionObserver(ProductInfoImportActivity productInfoImportActivity) {
@@ -16,7 +16,7 @@ final class ImportPermissionObserver implements g_2 {
     }
 
     @Override
-    public final void onSubscribe(b bVar) {
+    public final void onSubscribe(Disposable bVar) {
     }
 
     @Override

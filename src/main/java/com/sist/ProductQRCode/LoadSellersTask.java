@@ -7,7 +7,7 @@ import android.view.View;
 import com.sist.ProductQRCode.DataModel.EnterpriseInfo2;
 import com.sist.ProductQRCode.DataModel.ShopDataStore;
 import com.sist.ProductQRCode.util.AppUtils;
-import com.sist.ProductQRCode.webservice.ProductScanTask;
+import com.sist.ProductQRCode.task.ProductScanTask;
 
 import java.util.List;
 

@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         }
 
         String json = AccountJson.buildResetPasswordJson(activity.userInfo.account, activity.userInfo.mobile,
-                CryptoUtils.digest(activity.userInfo.password.getBytes()));
+                CryptoUtils.encode(activity.userInfo.password.getBytes()));
         activity.resetTask = new ProductScanTask(activity.context, activity.handler, 3001,
                 AppUtils.getServerUrl(0), "urn:APPAPI/", "ResetUserPassword", json);
         activity.resetTask.execute();
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 // 查看此时是否能够正常生成登录Json
-                if (TextUtils.isEmpty(AccountJson.buildLoginJson(account, CryptoUtils.digest(password.getBytes()))))
+                if (TextUtils.isEmpty(AccountJson.buildLoginJson(account, CryptoUtils.encode(password.getBytes()))))
                 {
                     AppUtils.showMessageDialog(context, "账号和密码异常，请重新输入！");
                     passwordInput.setText(null);

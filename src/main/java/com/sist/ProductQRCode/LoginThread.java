@@ -45,7 +45,7 @@ final class LoginThread extends Thread {
 
                 // Only username mode sends the encrypted password. Every other mode sends just the
                 // account.
-                postJson = AccountJson.buildLoginJson(account, CryptoUtils.encrypt(password.getBytes()));
+                postJson = AccountJson.buildLoginJson(account, CryptoUtils.encode(password.getBytes()));
             } else {
                 postJson = AccountJson.buildMobileJson(account);
             }

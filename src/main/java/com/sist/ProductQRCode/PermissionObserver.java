@@ -1,7 +1,7 @@
 package com.sist.ProductQRCode;
 
-import a.a.b.b;
-import a.a.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import android.widget.Toast;
 
@@ -11,7 +11,7 @@ import com.sun.androidapp.R;
 /**
  * Reacts only to the grant value in onNext; completion, errors and subscription are ignored.
  */
-final class PermissionObserver implements g_2 {
+final class PermissionObserver implements Observer<Object> {
     final AuthenticationActivity activity;
 
     PermissionObserver(AuthenticationActivity activity) {
@@ -40,7 +40,7 @@ final class PermissionObserver implements g_2 {
     }
 
     @Override
-    public final void onSubscribe(b disposable){
+    public final void onSubscribe(Disposable disposable){
 
     }
 

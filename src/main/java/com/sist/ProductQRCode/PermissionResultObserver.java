@@ -1,7 +1,7 @@
 package com.sist.ProductQRCode;
 
-import a.a.b.b;
-import a.a.g_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import android.widget.Toast;
 
@@ -11,7 +11,7 @@ import com.sun.androidapp.R;
 /**
  * Reacts to a permission request result.
  */
-final class PermissionResultObserver implements g_2 {
+final class PermissionResultObserver implements Observer<Object> {
 	final CertAddActivity activity;
 	
 	PermissionResultObserver(CertAddActivity a){
@@ -19,7 +19,7 @@ final class PermissionResultObserver implements g_2 {
 	}
 	
 	@Override
-	public final void onSubscribe(b d) { }
+	public final void onSubscribe(Disposable d) { }
 	
 	@Override
 	public final void onComplete() { }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.sist.ProductQRCode.Custom.TextHolder;
 import com.sun.androidapp.R;
 
@@ -48,7 +48,7 @@ public final class PhotoAdapter extends ArrayAdapter<TextHolder> {
         }
         // position must lie within the list given to the constructor.
         TextHolder text = photos.get(position);
-        c_2.b(context).a(text.text).a(pvh.imageView);
+        Glide.with(context).load(text.text).into(pvh.imageView);
         return cv;
     }
 }

@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
-import com.sist.ProductQRCode.Custom.PhotoItem;
+import com.bumptech.glide.Glide;
+import com.sist.ProductQRCode.Custom.TextHolder;
 import com.sun.androidapp.R;
 
 import java.util.ArrayList;
 
 /** 图片查看列表适配器 */
-public final class PhotoListAdapter extends ArrayAdapter<PhotoItem> {
+public final class PhotoListAdapter extends ArrayAdapter<TextHolder> {
 	private Context context;
 	private int layoutResId;
-	private ArrayList<PhotoItem> items;
+	private ArrayList<TextHolder> items;
 
 	/**
 	 * Holder pattern: the holder is created and stored as the tag only on first inflation.
@@ -40,8 +40,8 @@ public final class PhotoListAdapter extends ArrayAdapter<PhotoItem> {
 			holder = (PhotoViewHolder) row.getTag();
 		}
 
-		PhotoItem item = items.get(position);
-		c_2.b(context).a(item.text).a(holder.photo);
+		TextHolder item = items.get(position);
+		Glide.with(context).load(item.text).into(holder.photo);
 		return row;
 	}
 

@@ -4,7 +4,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.sun.androidapp.R;
 
 final class PreviewImageListener implements
-		com.sist.ProductQRCode.Custom.PictureSelector.h {
+		com.sist.ProductQRCode.Custom.PictureSelector.OnPreviewListener {
 	final SsCertAddActivity activity;
 
 	PreviewImageListener(SsCertAddActivity activity) {
@@ -12,7 +12,7 @@ final class PreviewImageListener implements
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void openPreview(int position) {
 		// Opens the preview only when something is selected. The position indexes selectedMedia.
 		if (this.activity.selectedMedia.size() > 0) {
 			PictureSelector

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sist.ProductQRCode.Custom.CustomViewFlipper;
-import com.sist.ProductQRCode.Custom.FocusChangedListener;
+import com.sist.ProductQRCode.Custom.IndexListener;
 import com.sist.ProductQRCode.Custom.ImageScrollView;
 import com.sist.ProductQRCode.DataModel.CertificateInfo;
 import com.sist.ProductQRCode.DataModel.CompanyInfo;
@@ -89,7 +89,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 	private ImageView m_CertificateDiv = null; // 证书文档分割线
 	
 	/**
-	 * Width cap used when AppUtils.setListViewHeight measures the list rows. It is computed once
+	 * Width cap used when AppUtils.setListViewHeightByContent measures the list rows. It is computed once
 	 * in onCreate and must be set before any list is filled.
 	 */
 	int measureSpec = 0;
@@ -382,9 +382,9 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 					item.label = "许可编号：";
 					item.value = rec.licenseNo;
 					item.hasSecond = true;
-					// This branch also requires AppUtils.checkBarCode to pass before it uses the
+					// This branch also requires AppUtils.isValidEanChecksum to pass before it uses the
 					// agent label. The no-licence branch above checks only the prefix.
-					if (!barCode.startsWith("69") && AppUtils.checkBarCode(barCode))
+					if (!barCode.startsWith("69") && AppUtils.isValidEanChecksum(barCode))
 					{
 						item.secondLabel = "总代理商：";
 					}
@@ -655,7 +655,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 		
 		// Screen width minus a 20 dp margin. For example, on a 1080 px screen where 20 dp comes to
 		// 60 px, rows are measured at most 1020 px wide.
-		int headWidth = displayMetrics.widthPixels - AppUtils.dip2px(m_Context, 20.0F);
+		int headWidth = displayMetrics.widthPixels - AppUtils.dpToPx(m_Context, 20.0F);
 		measureSpec = View.MeasureSpec.makeMeasureSpec(headWidth, View.MeasureSpec.AT_MOST);
 		
 		imgScrollView = new ArrayList<ImageScrollView>();
@@ -727,9 +727,9 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 		m_CertificateDiv = (ImageView) findViewById(R.id.ImgView_certificateListDiv);
 		m_CertificateText = (TextView) findViewById(R.id.tv_certificateList);
 		
-		objectId = AppUtils.getPrefString(m_Context, "UserInfo", "ObjectID");
-		userType = AppUtils.getPrefInt(m_Context, "UserInfo", "UserType");
-		entRole = AppUtils.getPrefInt(m_Context, "EntInfo", "EntRole");
+		objectId = AppUtils.getStringPref(m_Context, "UserInfo", "ObjectID");
+		userType = AppUtils.getIntPref(m_Context, "UserInfo", "UserType");
+		entRole = AppUtils.getIntPref(m_Context, "EntInfo", "EntRole");
 		// Retail users (type 3), and type-2 users with role 0, 1 or 3, see the shop wording for
 		// the seller section. Everyone else sees the plain seller wording.
 		if (userType == 3)
@@ -979,7 +979,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 		{
 			m_BasicInfoAdapter.items = getBasicInfo(null);
 			m_BasicInfoAdapter.notifyDataSetChanged();
-			AppUtils.setListViewHeight(m_BasicInfoListView, measureSpec);
+			AppUtils.setListViewHeightByContent(m_BasicInfoListView, measureSpec);
 		}
 
 		// When the intent already carries the enterprise name, no manufacturer request is sent.
@@ -992,7 +992,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 			
 			m_ManufactureAdapter.items = getFiling(list);
 			m_ManufactureAdapter.notifyDataSetChanged();
-			AppUtils.setListViewHeight(m_ManufactureListView, measureSpec);
+			AppUtils.setListViewHeightByContent(m_ManufactureListView, measureSpec);
 		}
 		else
 		{
@@ -1010,5 +1010,5 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	private FocusChangedListener m_FacousChangeListener = new DotPageListener(this);
+	private IndexListener m_FacousChangeListener = new DotPageListener(this);
 }

@@ -29,7 +29,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.sist.ProductQRCode.Custom.ActionSheetBuilder;
 import com.sist.ProductQRCode.Custom.ActionSheetDialog;
-import com.sist.ProductQRCode.Custom.CityPicker;
+import com.sist.ProductQRCode.Custom.CityPickerView;
 import com.sist.ProductQRCode.Custom.PictureSelector.CustomPictureSelectorActivity;
 import com.sist.ProductQRCode.Custom.PictureSelector.FullyGridLayoutManager;
 import com.sist.ProductQRCode.Custom.PictureSelector.PictureGridAdapter;
@@ -98,7 +98,7 @@ public class ProductInfoImportActivity extends BaseActivity implements View.OnCl
     GridView photoWall = null;
     PhotoAdapter loadingDialog = null;
     ArrayList<TextHolder> itemList = null;
-    private CityPicker activityHelper = new CityPicker();
+    private CityPickerView activityHelper = new CityPickerView();
 
     @SuppressLint("HandlerLeak")
     Handler handler = new ImportHandler(this);

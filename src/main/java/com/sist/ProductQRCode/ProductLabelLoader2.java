@@ -30,7 +30,7 @@ final class ProductLabelLoader2 implements Runnable {
         activity.sessionToken = null;
         // The token is cleared first, so this request is built with a null token.
         String req = ProductApiJson.buildProductBarcodeRequest(activity.sessionToken, productCode);
-        String resp = RemoteApi.callSoapService(AppUtils.getServiceUrl(0), "urn:APPAPI/", "GetProductLabelInfo", req, null);
+        String resp = RemoteApi.callSoapService(AppUtils.getServerUrl(0), "urn:APPAPI/", "GetProductLabelInfo", req, null);
 
         ProductInfo2 info = ProductApiJson.parseProductInfo(resp);
         // Posted even when parsing fails; the handler parses the raw response again itself.
@@ -44,7 +44,7 @@ final class ProductLabelLoader2 implements Runnable {
         // image parses.
         activity.sessionToken = info.productId;
         String imgReq = MediaJson.buildObjectQuery(activity.sessionToken, 0);
-        resp = RemoteApi.callSoapService(AppUtils.getServiceUrl(0), "urn:APPAPI/", "GetObjectImgList", imgReq, null);
+        resp = RemoteApi.callSoapService(AppUtils.getServerUrl(0), "urn:APPAPI/", "GetObjectImgList", imgReq, null);
 
         List<ObjectImage> paths = MediaJson.parseFileUrls(resp);
         if (paths != null && paths.size() > 0) {

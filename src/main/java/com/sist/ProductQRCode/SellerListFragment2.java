@@ -20,7 +20,7 @@ import com.sist.ProductQRCode.DataModel.EnterpriseInfo2;
 import com.sist.ProductQRCode.DataModel.SearchJson;
 import com.sist.ProductQRCode.DataModel.ShopDataStore;
 import com.sist.ProductQRCode.util.AppUtils;
-import com.sist.ProductQRCode.webservice.ProductScanTask;
+import com.sist.ProductQRCode.task.ProductScanTask;
 import com.sun.androidapp.R;
 
 import java.util.List;

@@ -63,7 +63,7 @@ final class TraceHandler extends Handler {
                     if (!TextUtils.isEmpty(activity.productName)) {
                         // The name is remembered per product code under the key
                         // History_ProductName@<code> in the History preferences.
-                        AppUtils.savePreference(activity.context, "History",
+                        AppUtils.putStringPref(activity.context, "History",
                                 "History_ProductName@" + activity.productCode, activity.productName);
                     }
                     activity.goodsLayout.setClickable(true);

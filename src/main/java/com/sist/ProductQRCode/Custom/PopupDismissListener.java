@@ -19,7 +19,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     public void onDismiss() {
         if (picker.config.showBackground) {
             // 배경 투명도를 원래대로 되돌린다.
-            AppUtils.setDimOverlay(picker.context, 1f);
+            AppUtils.setBackgroundAlpha(picker.context, 1f);
         }
     }
 }

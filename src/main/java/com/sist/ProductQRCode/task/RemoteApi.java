@@ -2,6 +2,7 @@ package com.sist.ProductQRCode.task;
 
 import android.text.TextUtils;
 
+import com.sist.ProductQRCode.AppConfig;
 import com.sist.ProductQRCode.DataModel.ApiRequestBuilder;
 import com.sist.ProductQRCode.util.AppUtils;
 
@@ -20,7 +21,7 @@ public class RemoteApi {
 	public static String postUnqualifiedInfo(String data) {
 		try {
 			long start = System.currentTimeMillis();
-			String urlStr = "http://" + "api.example" + "/inspection/" + "addedUnqualifiedInfoPush";
+			String urlStr = "http://" + AppConfig.serverHost + "/inspection/" + "addedUnqualifiedInfoPush";
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3000);
@@ -64,7 +65,7 @@ public class RemoteApi {
 		try {
 			long start = System.currentTimeMillis();
 			String data = "data={\"appCode\":\"APP_CODE\",\"method\":\"" + method + "\",\"" + param + "\":\"" + parameter + "\"}";
-			String urlStr = "https://www.barcodeplus.com.hk/eid/resource/jsonservice?" + data;
+			String urlStr = "http://" + AppConfig.serverHost + "/eid/resource/jsonservice?" + data;
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");

@@ -105,11 +105,16 @@ public final class StubServer {
 		return records("logs");
 	}
 
-	/** A copy of one table of the data set, e.g. "marketReports" or "certificates". */
+	/** One table of the data set, e.g. "marketReports" or "certificates" (a copy of the list; its rows are live). */
 	public List<JSONObject> records(String table) {
 		synchronized (store) {
 			return new ArrayList<>(store.table(table));
 		}
+	}
+
+	/** The live description of the update file (VersionName, ModifyContent, FileID). */
+	public JSONObject update() {
+		return store.update;
 	}
 
 	/** The last verification code RequestDynamicVerificationCode made for a mobile. */

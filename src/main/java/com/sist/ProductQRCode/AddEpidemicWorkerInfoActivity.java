@@ -195,7 +195,7 @@ public class AddEpidemicWorkerInfoActivity extends BaseActivity implements View.
     		activity.saveTask = null;
     	}
     	
-    	String clientData = ReportJson.buildHealthCertInfo(activity.sessionKey, activity.objectId, 
+    	String clientData = ReportJson.buildWorkerHealthCert(activity.sessionKey, activity.objectId, 
     			workerName, idCardNo, healthNo, healthCardDate, activity.healthState, healthCase, 
     			activity.hubeiTravel, activity.wenzhouTravel, activity.heilongjiangTravel, 
     			activity.overseasTravel, activity.entId);

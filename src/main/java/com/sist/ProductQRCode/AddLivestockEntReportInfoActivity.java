@@ -94,7 +94,7 @@ public class AddLivestockEntReportInfoActivity extends BaseActivity implements
 				
 				String requestJsonString = ReportJson.buildSlaughterReport(
 						objectId, reportDateText, animalType, fowlType,
-						animalButcherAmount_text, animalOtherProvinceAmount_text,
+						animalButcherAmount_text, animalGDProvinceAmount_text, animalOtherProvinceAmount_text,
 						animalMainPlace_text, animalAvgBuyPrice_Text,
 						animalAvgSellPrice_Text);
 				currentTask = new ProductScanTask(context, handler, 1001,

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.sist.ProductQRCode.Custom.CityPickerView;
-import com.sist.ProductQRCode.DataModel.SupplierInfo;
+import com.sist.ProductQRCode.DataModel.ProductApiJson;
 import com.sist.ProductQRCode.task.ProductScanTask;
 import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
@@ -118,7 +118,7 @@ public class AddSsSuppliertInfoActivity extends BaseActivity implements
 				submitTask = null;
 			}
 			// 生成提交数据
-			String selPostData = SupplierInfo.toPostData(mainId, sName,
+			String selPostData = ProductApiJson.buildSupplierUpdateRequest(mainId, sName,
 					sNo, sAddr, sSupplier, sPhoneNo);
 			// The code 3001 must match the case in handleMessage. Otherwise a finished submit
 			// falls to the default branch and the screen stays open.

@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.sist.ProductQRCode.Custom.CityPickerView;
 import com.sist.ProductQRCode.Custom.EditTextWithDate;
-import com.sist.ProductQRCode.DataModel.SupermarketReportInfo;
+import com.sist.ProductQRCode.DataModel.ReportJson;
 import com.sist.ProductQRCode.task.ProductScanTask;
 import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
@@ -153,7 +153,7 @@ public class AddSupermarketReportInfoActivity extends BaseActivity implements
 				submitTask = null;
 			}
 			// 向服务器提交请求
-			String selPostData = SupermarketReportInfo.toPostData(objectId,
+			String selPostData = ReportJson.buildInventoryReport(objectId,
 					strReportDate, strVegetablesBuyAmount,
 					strVegetablesStockAmount, strVegetablesSellAmount,
 					strPorkBuyAmount, strPorkStockAmount, strPorkSellAmount,

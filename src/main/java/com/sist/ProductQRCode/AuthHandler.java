@@ -64,13 +64,13 @@ final class AuthHandler extends Handler {
 
 					// Looked-up fields are locked so the found values cannot be edited.
 					activity.entNameEdit.setEnabled(false);
-					activity.entNameEdit.setText(companyInfo.name);
+					activity.entNameEdit.setText(companyInfo.entName);
 
 					activity.legalRepEdit.setEnabled(false);
-					activity.legalRepEdit.setText(companyInfo.legalRep);
+					activity.legalRepEdit.setText(companyInfo.leRepName);
 
 					activity.entAddressEdit.setEnabled(false);
-					activity.entAddressEdit.setText(companyInfo.address);
+					activity.entAddressEdit.setText(companyInfo.addr);
 
 					activity.estDateEdit.setDatePickerEnabled(false);
 					activity.estDateEdit.setText(companyInfo.estDate);
@@ -78,9 +78,9 @@ final class AuthHandler extends Handler {
 					activity.noLimitCheckBox.setEnabled(false);
 					// An empty operating-term date means no limit, so the box is checked and the
 					// date cleared.
-					if (!TextUtils.isEmpty(companyInfo.optoDate)) {
+					if (!TextUtils.isEmpty(companyInfo.opToDate)) {
 						activity.noLimitCheckBox.setChecked(false);
-						activity.optoDateEdit.setText(companyInfo.optoDate);
+						activity.optoDateEdit.setText(companyInfo.opToDate);
 					}
 					else {
 						activity.noLimitCheckBox.setChecked(true);
@@ -133,7 +133,7 @@ final class AuthHandler extends Handler {
 							localMedia.setPath(dataList.get(j).key);
 							activity.mediaList.add(localMedia);
 						}
-						activity.pictureAdapter.data = activity.mediaList;
+						activity.pictureAdapter.mediaList = activity.mediaList;
 						activity.pictureAdapter.notifyDataSetChanged();
 					}
 				}
@@ -168,11 +168,11 @@ final class AuthHandler extends Handler {
 					// Pictures upload one at a time until the last index. Example: 3 pictures with
 					// 2 successes gives "成功2张，失败1张".
 					if (msg.arg1 < (activity.mediaList.size()-1)) {
-						activity.uploadImages(msg.arg1+1, count);
+						AuthenticationActivity.uploadCertificate(activity, msg.arg1+1, count);
 					}
 					else {
 						Toast.makeText(activity.context, "图片上传成功"+count+"张，失败"+((activity.mediaList.size()-count))+"张", Toast.LENGTH_LONG).show();
-						activity.onUploadComplete();
+						AuthenticationActivity.saveAuthentication(activity);
 					}
 				}
 				break;
@@ -198,7 +198,7 @@ final class AuthHandler extends Handler {
 					}
 					// Uploading starts at index 0 with count 0, also when the reply could not be
 					// parsed.
-					activity.uploadImages(0, 0);
+					AuthenticationActivity.uploadCertificate(activity, 0, 0);
 				}
 				break;
 			}

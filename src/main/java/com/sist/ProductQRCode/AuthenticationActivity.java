@@ -166,8 +166,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 			if (bundle.containsKey("Mobile")) {
 				mobile = bundle.getString("Mobile");
 			}
-			if (bundle.containsKey("Email")) {
-				email = bundle.getString("Email");
+			if (bundle.containsKey("m_email")) {
+				email = bundle.getString("m_email");
 			}
 		}
 		
@@ -270,7 +270,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         pictureAdapter.mediaList = mediaList;
         pictureAdapter.maxCount = maxCount;
         recyclerView.setAdapter(pictureAdapter);
-        pictureAdapter.setPreviewListener(new PreviewOpenListener(this));
+        pictureAdapter.setOnPreviewListener(new PreviewOpenListener(this));
         
         // 动态检查存储权限
         requestPermission();
@@ -501,19 +501,19 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 				if (areaView.getText().toString().contains("罗湖区")) {
 					regionNameButton.setText("东湖所");
 					builder.setTitle("罗湖区监管所");
-					builder.setSingleChoiceItems(set1, 0, new LuohuRegionListener(this, set1));
+					builder.setSingleChoiceItems(set1, 0, new ChoiceTextListenerA(this, set1));
 				} else if (areaView.getText().toString().contains("福田区")) {
 					regionNameButton.setText("梅林所");
 					builder.setTitle("福田区监管所");
-					builder.setSingleChoiceItems(set2, 0, new FutianRegionListener(this, set2));
+					builder.setSingleChoiceItems(set2, 0, new ChoiceTextListenerB(this, set2));
 				} else if (areaView.getText().toString().contains("南山区")) {
 					regionNameButton.setText("桃源所");
 					builder.setTitle("南山区监管所");
-					builder.setSingleChoiceItems(set3, 0, new NanshanRegionListener(this, set3));
+					builder.setSingleChoiceItems(set3, 0, new ChoiceTextListenerC(this, set3));
 				} else if (areaView.getText().toString().contains("宝安区")) {
 					regionNameButton.setText("新桥所");
 					builder.setTitle("宝安区监管所");
-					builder.setSingleChoiceItems(set4, 0, new BaoanRegionListener(this, set4));
+					builder.setSingleChoiceItems(set4, 0, new ChoiceTextListenerD(this, set4));
 				} else if (areaView.getText().toString().contains("龙岗区")) {
 					regionNameButton.setText("龙城所");
 					builder.setTitle("龙岗区监管所");
@@ -521,29 +521,29 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 				} else if (areaView.getText().toString().contains("盐田区")) {
 					regionNameButton.setText("梅沙所");
 					builder.setTitle("盐田区监管所");
-					builder.setSingleChoiceItems(set6, 0, new YantianRegionListener(this, set6));
+					builder.setSingleChoiceItems(set6, 0, new ChoiceTextListenerE(this, set6));
 				} else if (areaView.getText().toString().contains("光明新区")) {
 					regionNameButton.setText("凤凰所");
 					builder.setTitle("光明新区监管所");
-					builder.setSingleChoiceItems(set7, 0, new GuangmingRegionListener(this, set7));
+					builder.setSingleChoiceItems(set7, 0, new ChoiceTextListenerF(this, set7));
 				} else if (areaView.getText().toString().contains("坪山新区")) {
 					regionNameButton.setText("坪山所");
 					builder.setTitle("坪山新区监管所");
-					builder.setSingleChoiceItems(set8, 0, new PingshanRegionListener(this, set8));
+					builder.setSingleChoiceItems(set8, 0, new ChoiceTextListenerG(this, set8));
 				} else if (areaView.getText().toString().contains("龙华新区")) {
 					regionNameButton.setText("观湖所");
 					builder.setTitle("龙华新区监管所");
-					builder.setSingleChoiceItems(set9, 0, new LonghuaRegionListener(this, set9));
+					builder.setSingleChoiceItems(set9, 0, new ChoiceTextListenerH(this, set9));
 				} else if (areaView.getText().toString().contains("大鹏新区")) {
 					regionNameButton.setText("大鹏所");
 					builder.setTitle("大鹏新区监管所");
-					builder.setSingleChoiceItems(set10, 0, new DapengRegionListener(this, set10));
+					builder.setSingleChoiceItems(set10, 0, new ChoiceTextListenerI(this, set10));
 				} else {
 					Toast.makeText(this, "请选择企业所在具体辖区", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				builder.setPositiveButton("确定", new RegionConfirmListener(this));
-				builder.setNegativeButton("取消", new RegionCancelListener(this));
+				builder.setPositiveButton("确定", new DismissDialogListenerA(this));
+				builder.setNegativeButton("取消", new DismissDialogListenerB(this));
 				regionDialog = builder.create();
 				regionDialog.show();
 				break;
@@ -645,7 +645,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 		// example, a cropped but uncompressed picture uploads its cut path.
 		String cutPath = media.isCut() ? media.getCutPath() : path;
 		String filePath = media.isCompressed() ? media.getCompressPath() : cutPath;
-		String params = CertJson.build(activity.sessionToken, filePath, 0);
+		String params = CertJson.buildFileUploadJson(activity.sessionToken, filePath, 0);
 
 		activity.uploadTask = new ProductScanTask(activity.context, activity.handler, 2001, index, count,
 				AppUtils.getServerUrl(0), "urn:APPAPI/", "UploadCertificateFile", params);
@@ -703,7 +703,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 			activity.saveTask = null;
 		}
 
-		String params = EnterpriseSaveJson.build(activity.sessionToken, entName, regNo, legalRep, address, estDate,
+		String params = EnterpriseSaveJson.buildEnterpriseJson(activity.sessionToken, entName, regNo, legalRep, address, estDate,
 				optoDate, province, city, district, contact, activity.mobile, activity.email, activity.entType,
 				activity.certArray.toString(), activity.userId, regionName, entArea);
 		activity.saveTask = new ProductScanTask(activity.context, activity.handler, 3001,

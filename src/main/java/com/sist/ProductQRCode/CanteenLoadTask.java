@@ -47,7 +47,8 @@ final class CanteenLoadTask extends AsyncTask {
         // GetCanteenList request, whose reply goes to responseHandler.
         if (canteens != null && canteens.size() > 0) {
             this.owner.unlockSearch();
-            this.owner.totalText.setText(String.format(this.owner.getHostContext().getString(R.string.string_record_total), new Object[]{Integer.valueOf(canteens.size())}));
+            this.owner.progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
+            this.owner.totalText.setText(String.format(this.owner.getActivity().getString(R.string.string_record_total), new Object[]{Integer.valueOf(canteens.size())}));
             this.owner.totalText.setVisibility(View.VISIBLE);
             this.owner.expandableList.setVisibility(8);
             this.owner.listView.setVisibility(View.VISIBLE);
@@ -61,7 +62,7 @@ final class CanteenLoadTask extends AsyncTask {
             }
 
             CollectsFragment fragment = this.owner;
-            fragment.listTask = new ProductScanTask(fragment.context, this.owner.responseHandler, 1000, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetCanteenList", "");
+            fragment.listTask = new ProductScanTask(fragment.context, this.owner.handler, 1000, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetCanteenList", "");
             this.owner.listTask.execute(new Void[0]);
         }
 

@@ -19,10 +19,10 @@ final class CertImageOpenListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Opens the product image set (type 0) for the activity's objectId, whichever page was
-		// tapped.
+		// Opens the product image set (type 0) for the activity's productId, as the carousel was
+		// loaded, whichever page was tapped.
 		Intent intent = new Intent(handler.activity, CertImageViewActivity.class);
-		intent.putExtra("ObjectID", handler.activity.objectId);
+		intent.putExtra("ObjectID", handler.activity.productId);
 		intent.putExtra("ObjectImageType", 0);
 		handler.activity.startActivity(intent);
 	}

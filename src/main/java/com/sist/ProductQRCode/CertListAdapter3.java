@@ -64,11 +64,11 @@ public final class CertListAdapter3 extends BaseAdapter {
 		button.setText(String.valueOf(pos+1));
 
 		TextView textView = (TextView) view.findViewById(R.id.tv_cert_name);
-		textView.setText(owner.d().getString(R.string.string_cert_name)+":"+certs.get(pos).qualiName);
+		textView.setText(owner.getResources().getString(R.string.string_cert_name)+":"+certs.get(pos).qualiName);
 		textView.setTag(certs.get(pos).qualiName);
 
 		textView = (TextView) view.findViewById(R.id.tv_cert_no);
-		textView.setText(owner.d().getString(R.string.string_cert_no) + ":" + certs.get(pos).qualiNo);
+		textView.setText(owner.getResources().getString(R.string.string_cert_no) + ":" + certs.get(pos).qualiNo);
 		textView.setTag(certs.get(pos).qualiNo);
 
 		textView = (TextView) view.findViewById(R.id.tv_cert_expire);
@@ -81,7 +81,7 @@ public final class CertListAdapter3 extends BaseAdapter {
 		} else {
 			expireDate = "长期有效";
 		}
-		textView.setText(owner.d().getString(R.string.string_cert_expire)+":"+expireDate);
+		textView.setText(owner.getResources().getString(R.string.string_cert_expire)+":"+expireDate);
 		textView.setTag(expireDate);
 
 		ImageView imageView = (ImageView) view.findViewById(R.id.img_cert_state);

@@ -26,7 +26,8 @@ public class CertPDFWebViewActivity extends BaseActivity {
         }
         String host = uri.getHost();
         int port = uri.getPort();
-        return ("203.0.113.10".equals(host) && port == 8001) ? true : false;
+        URI server = URI.create("http://" + AppConfig.serverHost);
+        return (server.getHost().equals(host) && port == server.getPort()) ? true : false;
     }
     
     @Override

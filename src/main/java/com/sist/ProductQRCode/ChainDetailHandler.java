@@ -53,10 +53,10 @@ final class ChainDetailHandler extends Handler
 			for (int i = 0; i < activity.adapter.items.size() - 1; i++)
 			{
 				currentNode = activity.adapter.items.get(i);
-				if (TextUtils.isEmpty(relation.content))
+				if (TextUtils.isEmpty(relation.sellerEntName))
 					continue;
 
-				if (currentNode.content.equalsIgnoreCase(relation.content))
+				if (currentNode.content.equalsIgnoreCase(relation.sellerEntName))
 				{
 					node1 = activity.adapter.items.get(i);
 					node2 = activity.adapter.items.get(i + 1);
@@ -66,23 +66,23 @@ final class ChainDetailHandler extends Handler
 
 			if (node1 != null && node2 != null)
 			{
-				node2.content = relation.nextContent;
-				node2.entId = relation.nextEntId;
+				node2.content = relation.buyerEntName;
+				node2.entId = relation.buyerId;
 				// An empty value and the literal text "null" both become null.
-				if (TextUtils.isEmpty(relation.nextMainId) || "null".equalsIgnoreCase(relation.nextMainId))
+				if (TextUtils.isEmpty(relation.buyerEntMainId) || "null".equalsIgnoreCase(relation.buyerEntMainId))
 					node2.mainId = null;
 				else
-					node2.mainId = relation.nextMainId;
+					node2.mainId = relation.buyerEntMainId;
 
-				node1.content = relation.content;
-				node1.entId = relation.entId;
-				if (TextUtils.isEmpty(relation.mainId) || "null".equalsIgnoreCase(relation.mainId))
+				node1.content = relation.sellerEntName;
+				node1.entId = relation.sellerId;
+				if (TextUtils.isEmpty(relation.sellerEntMainId) || "null".equalsIgnoreCase(relation.sellerEntMainId))
 					node1.mainId = null;
 				else
-					node1.mainId = relation.mainId;
+					node1.mainId = relation.sellerEntMainId;
 
 				node1.hasAuthor = true;
-				switch (relation.authorType)
+				switch (relation.relationType)
 				{
 				// Unknown author types get the same label as 0.
 				default:
@@ -96,18 +96,18 @@ final class ChainDetailHandler extends Handler
 					node1.authorType = "同一集团";
 					break;
 				}
-				node1.brand = relation.brand;
-				node1.objectId = relation.objectId;
-				node1.authorState = relation.authorState;
+				node1.brand = relation.brandInfo;
+				node1.objectId = relation.relation;
+				node1.authorState = relation.state;
 
-				String startDate = relation.startDate;
+				String startDate = relation.startTime;
 				// Only the part before the first "T" is kept; a value without "T" is used whole.
 				if (!TextUtils.isEmpty(startDate) && startDate.indexOf("T") != -1)
 					startDate = startDate.substring(0, startDate.indexOf("T"));
 
 				// This label follows "至" when there is no end date containing "T".
 				String strFlag = "长期有效";
-				String expireDate = relation.endDate;
+				String expireDate = relation.endTime;
 				if (!TextUtils.isEmpty(expireDate) && expireDate.indexOf("T") != -1)
 				{
 					strFlag = expireDate.substring(0, expireDate.indexOf("T"));

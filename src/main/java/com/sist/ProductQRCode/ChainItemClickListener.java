@@ -47,7 +47,7 @@ final class ChainItemClickListener implements android.view.View.OnClickListener
 		{
 			if (type == 1 && content.contains("，"))
 			{
-				adapter.activity.showEntNameSelectListDialog(mainId, content);
+				ProductChainDetailActivity.showSellerChooser(adapter.activity, mainId, content);
 				return;
 			} else
 			{

@@ -92,7 +92,7 @@ public class CollectsActivity extends BaseActivity implements
 				"Longitude");
 		double latitude = AppUtils.getFloatPref(activity.context, "Location",
 				"Latitude");
-		String recordJson = ScanJson.buildRecordJson(
+		String recordJson = ScanJson.buildScanJson(
 				activity.sessionInfo.mainId, qrCode, activity.userType,
 				activity.entRole, longitude, latitude);
 		// Any record request still running is cancelled before a new one starts, so only one can

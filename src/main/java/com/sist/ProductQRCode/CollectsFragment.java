@@ -82,7 +82,7 @@ public class CollectsFragment extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * The handler holds this fragment, so queued messages are cleared in j() before the tasks are
+     * The handler holds this fragment, so queued messages are cleared in onDestroy() before the tasks are
      * cancelled.
      */
     @SuppressLint("HandlerLeak")
@@ -175,14 +175,14 @@ public class CollectsFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_collects, container, false);
 
-        context = c();
+        context = getActivity();
         // The reset comes before reading extras, so a missing bundle or key selects the non-1
         // path.
         userRight = 0;
-        Bundle bundle = c().getIntent().getExtras();
+        Bundle bundle = getActivity().getIntent().getExtras();
         if (null != bundle && bundle.containsKey("UserRight")) {
             userRight = bundle.getInt("UserRight");
         }
@@ -217,19 +217,19 @@ public class CollectsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public final void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public final void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // 隐藏输入法
         AppUtils.hideKeyboardForView(context, searchInput);
     }
 
     @Override
-    public final void h() {
-        super.h();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void j() {
+    public final void onDestroy() {
         // Queued replies are dropped first, then every task is cancelled and cleared, so none
         // outlives this call.
         handler.removeCallbacksAndMessages(null);
@@ -248,7 +248,7 @@ public class CollectsFragment extends BaseFragment implements View.OnClickListen
             canteenTask.cancel(true);
             canteenTask = null;
         }
-        super.j();
+        super.onDestroy();
     }
 
     @Override
@@ -285,7 +285,8 @@ public class CollectsFragment extends BaseFragment implements View.OnClickListen
                     // 如果本地有搜索到数据，则直接显示，不需要在线搜索。
                     if (null != sellers && sellers.size() > 0) {
                         unlockSearch();
-                        totalText.setText(String.format(d().getString(R.string.string_record_total),
+                        progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
+                        totalText.setText(String.format(getResources().getString(R.string.string_record_total),
                                 sellers.size()));
                         totalText.setVisibility(View.VISIBLE);
                         expandableList.setVisibility(View.GONE);

@@ -54,9 +54,9 @@ final class DetailInfoHandler extends Handler
 				ProductInfo2 productInfo = (ProductInfo2) msg.obj;
 				// Items are replaced, not merged, and the list height is measured again so it
 				// matches the new row count.
-				activity.basicInfoAdapter.items = activity.getBasicItems(productInfo);
-				activity.basicInfoAdapter.notifyDataSetInvalidated();
-				AppUtils.setListViewHeightByContent(activity.basicInfoList, activity.measureSpec);
+				activity.m_BasicInfoAdapter.items = activity.getBasicInfo(productInfo);
+				activity.m_BasicInfoAdapter.notifyDataSetInvalidated();
+				AppUtils.setListViewHeightByContent(activity.m_BasicInfoListView, activity.measureSpec);
 			}
 			break;
 
@@ -67,39 +67,39 @@ final class DetailInfoHandler extends Handler
 				String jsonStr = (String) msg.obj;
 				if (TextUtils.isEmpty(jsonStr))
 				{
-					AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
+					AppUtils.showMessageDialog(activity.m_Context, "网络异常，请稍后重试！");
 					return;
 				}
 
 				List<NameValuePair> urlItems = MediaJson.parseFileUrls(jsonStr);
 				activity.viewFlipper.setVisibility(View.VISIBLE);
-				activity.dotLayout.setVisibility(View.VISIBLE);
+				activity.layout_dot.setVisibility(View.VISIBLE);
 				// Old pages are removed first so repeated messages do not stack images.
-				activity.clearFlipperItems();
+				activity.clearImageViews();
 
-				activity.sellerItems.clear();
+				activity.entRoleArray.clear();
 				int count = urlItems.size();
 				// Dots are created before the pages; dotViews.get(0) below needs at least one.
-				activity.initPageDot(count);
-				activity.sellerItems.addAll(urlItems);
+				ProductDetailInfoActivity.initDots(activity, count);
+				activity.entRoleArray.addAll(urlItems);
 
-				for (int i = 0; i < activity.sellerItems.size(); i++)
+				for (int i = 0; i < activity.entRoleArray.size(); i++)
 				{
-					imageView = new UrlImageView(activity.context);
+					imageView = new UrlImageView(activity.m_Context);
 					imageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
 					imageView.setAdjustViewBounds(true);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					// key holds the image URL here; in 6001 it is code.
-					imageView.setImageURL(activity.sellerItems.get(i).key);
+					imageView.setImageURL(activity.entRoleArray.get(i).key);
 					// The target is full width by half height, e.g. a 1080x1920 screen gives
 					// 1080x960.
 					imageView.setTargetSize(activity.displayMetrics.widthPixels, activity.displayMetrics.heightPixels / 2);
 					activity.viewFlipper.addView(imageView);
-					activity.flipperItems.add(imageView);
+					activity.imgScrollView.add(imageView);
 				}
 
 				// Auto flipping runs only with two or more images.
-				if (activity.sellerItems.size() <= 1)
+				if (activity.entRoleArray.size() <= 1)
 				{
 					activity.viewFlipper.stopFlipping();
 					activity.viewFlipper.setAutoStart(false);
@@ -111,8 +111,8 @@ final class DetailInfoHandler extends Handler
 
 				// The dot index is reset to the first page; DotPageListener compares against
 				// currentDot.
-				activity.currentDot = 0;
-				activity.dotViews.get(0).setImageResource(R.drawable.ic_dot_f);
+				activity.item_index = 0;
+				activity.pointArray.get(0).setImageResource(R.drawable.ic_dot_f);
 				// Only the seller image set gets a tap handler.
 				activity.viewFlipper.setOnClickListener(new CertImageOpenListener(this));
 			}
@@ -125,7 +125,7 @@ final class DetailInfoHandler extends Handler
 				String jsonStr = (String) msg.obj;
 				if (TextUtils.isEmpty(jsonStr))
 				{
-					AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
+					AppUtils.showMessageDialog(activity.m_Context, "网络异常，请稍后重试！");
 					return;
 				}
 
@@ -134,17 +134,17 @@ final class DetailInfoHandler extends Handler
 				// hides.
 				if (summaryList != null && summaryList.size() > 0)
 				{
-					activity.sellerText.setVisibility(View.GONE);
-					activity.sellerArrow.setVisibility(View.VISIBLE);
+					activity.m_SellerText.setVisibility(View.GONE);
+					activity.m_SellerArrow.setVisibility(View.VISIBLE);
 				} else
 				{
-					activity.sellerText.setVisibility(View.VISIBLE);
-					activity.sellerArrow.setVisibility(View.GONE);
+					activity.m_SellerText.setVisibility(View.VISIBLE);
+					activity.m_SellerArrow.setVisibility(View.GONE);
 				}
 
-				activity.sellerAdapter.items = activity.getSellerItems(summaryList);
-				activity.sellerAdapter.notifyDataSetInvalidated();
-				AppUtils.setListViewHeightByContent(activity.sellerList, activity.measureSpec);
+				activity.m_SellerAdapter.items = ProductDetailInfoActivity.getSellerList(activity, summaryList);
+				activity.m_SellerAdapter.notifyDataSetInvalidated();
+				AppUtils.setListViewHeightByContent(activity.m_SellerListView, activity.measureSpec);
 			}
 			break;
 
@@ -154,24 +154,24 @@ final class DetailInfoHandler extends Handler
 				String jsonStr = (String) msg.obj;
 				if (TextUtils.isEmpty(jsonStr))
 				{
-					AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
+					AppUtils.showMessageDialog(activity.m_Context, "网络异常，请稍后重试！");
 					return;
 				}
 
 				List<EnterpriseSummary> summaryList = EnterpriseJson.parseEnterpriseList(jsonStr);
 				if (summaryList != null && summaryList.size() > 0)
 				{
-					activity.supplierText.setVisibility(View.GONE);
-					activity.supplierArrow.setVisibility(View.VISIBLE);
+					activity.m_SupplierText.setVisibility(View.GONE);
+					activity.m_SupplierArrow.setVisibility(View.VISIBLE);
 				} else
 				{
-					activity.supplierText.setVisibility(View.VISIBLE);
-					activity.supplierArrow.setVisibility(View.GONE);
+					activity.m_SupplierText.setVisibility(View.VISIBLE);
+					activity.m_SupplierArrow.setVisibility(View.GONE);
 				}
 
-				activity.supplierAdapter.items = activity.getSupplierItems(summaryList);
-				activity.supplierAdapter.notifyDataSetInvalidated();
-				AppUtils.setListViewHeightByContent(activity.supplierList, activity.measureSpec);
+				activity.m_SupplierAdapter.items = ProductDetailInfoActivity.getSupplierList(activity, summaryList);
+				activity.m_SupplierAdapter.notifyDataSetInvalidated();
+				AppUtils.setListViewHeightByContent(activity.m_SupplierListView, activity.measureSpec);
 			}
 			break;
 
@@ -180,33 +180,33 @@ final class DetailInfoHandler extends Handler
 				String jsonStr = (String) msg.obj;
 				if (TextUtils.isEmpty(jsonStr))
 				{
-					AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
+					AppUtils.showMessageDialog(activity.m_Context, "网络异常，请稍后重试！");
 					return;
 				}
 
 				List<CodeHolder> urlItems = MediaJson.parseProductImages(jsonStr);
 				activity.viewFlipper.setVisibility(View.VISIBLE);
-				activity.dotLayout.setVisibility(View.VISIBLE);
-				activity.clearFlipperItems();
+				activity.layout_dot.setVisibility(View.VISIBLE);
+				activity.clearImageViews();
 
-				activity.supplierItems.clear();
+				activity.supplierArray.clear();
 				int urlSize = urlItems.size();
-				activity.initPageDot(urlSize);
-				activity.supplierItems.addAll(urlItems);
+				ProductDetailInfoActivity.initDots(activity, urlSize);
+				activity.supplierArray.addAll(urlItems);
 
-				for (int i = 0; i < activity.supplierItems.size(); i++)
+				for (int i = 0; i < activity.supplierArray.size(); i++)
 				{
-					imageView = new UrlImageView(activity.context);
+					imageView = new UrlImageView(activity.m_Context);
 					imageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
 					imageView.setAdjustViewBounds(true);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-					imageView.setImageURL(activity.supplierItems.get(i).code);
+					imageView.setImageURL(activity.supplierArray.get(i).code);
 					imageView.setTargetSize(activity.displayMetrics.widthPixels, activity.displayMetrics.heightPixels / 2);
 					activity.viewFlipper.addView(imageView);
-					activity.flipperItems.add(imageView);
+					activity.imgScrollView.add(imageView);
 				}
 
-				if (activity.supplierItems.size() <= 1)
+				if (activity.supplierArray.size() <= 1)
 				{
 					activity.viewFlipper.stopFlipping();
 					activity.viewFlipper.setAutoStart(false);
@@ -216,8 +216,8 @@ final class DetailInfoHandler extends Handler
 					activity.viewFlipper.startFlipping();
 				}
 
-				activity.currentDot = 0;
-				activity.dotViews.get(0).setImageResource(R.drawable.ic_dot_f);
+				activity.item_index = 0;
+				activity.pointArray.get(0).setImageResource(R.drawable.ic_dot_f);
 			}
 			break;
 
@@ -227,24 +227,24 @@ final class DetailInfoHandler extends Handler
 				String jsonStr = (String) msg.obj;
 				if (TextUtils.isEmpty(jsonStr))
 				{
-					AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
+					AppUtils.showMessageDialog(activity.m_Context, "网络异常，请稍后重试！");
 					return;
 				}
 
 				List<Manufacturer> manufacturers = ManufacturerJson.parseManufacturers(jsonStr);
 				if (manufacturers != null && manufacturers.size() > 0)
 				{
-					activity.manufactureText.setVisibility(View.GONE);
-					activity.manufactureArrow.setVisibility(View.VISIBLE);
+					activity.m_ManufactureText.setVisibility(View.GONE);
+					activity.m_ManufactureArrow.setVisibility(View.VISIBLE);
 				} else
 				{
-					activity.manufactureText.setVisibility(View.VISIBLE);
-					activity.manufactureArrow.setVisibility(View.GONE);
+					activity.m_ManufactureText.setVisibility(View.VISIBLE);
+					activity.m_ManufactureArrow.setVisibility(View.GONE);
 				}
 
-				activity.manufactureAdapter.items = activity.getManufactureItems(manufacturers);
-				activity.manufactureAdapter.notifyDataSetInvalidated();
-				AppUtils.setListViewHeightByContent(activity.manufactureList, activity.measureSpec);
+				activity.m_ManufactureAdapter.items = activity.getFiling(manufacturers);
+				activity.m_ManufactureAdapter.notifyDataSetInvalidated();
+				AppUtils.setListViewHeightByContent(activity.m_ManufactureListView, activity.measureSpec);
 			}
 			break;
 
@@ -254,45 +254,45 @@ final class DetailInfoHandler extends Handler
 				String jsonStr = (String) msg.obj;
 				if (TextUtils.isEmpty(jsonStr))
 				{
-					AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
+					AppUtils.showMessageDialog(activity.m_Context, "网络异常，请稍后重试！");
 					return;
 				}
 
 				List<DocNoItem> noItems = EnterpriseJson.parseDocNoList(jsonStr);
 				if (noItems != null && noItems.size() > 0)
 				{
-					activity.certificateText.setVisibility(View.GONE);
-					activity.certificateArrow.setVisibility(View.VISIBLE);
+					activity.m_CertificateText.setVisibility(View.GONE);
+					activity.m_CertificateArrow.setVisibility(View.VISIBLE);
 				} else
 				{
-					activity.certificateText.setVisibility(View.VISIBLE);
-					activity.certificateArrow.setVisibility(View.GONE);
+					activity.m_CertificateText.setVisibility(View.VISIBLE);
+					activity.m_CertificateArrow.setVisibility(View.GONE);
 				}
 
 				// The empty text is shown only when firstLevelSort is "29", whatever the list
 				// holds.
 				if (!"29".equalsIgnoreCase(activity.firstLevelSort))
-					activity.certificateText.setVisibility(View.GONE);
+					activity.m_CertificateText.setVisibility(View.GONE);
 
-				activity.certificateAdapter.items = activity.getDocNoItems(noItems);
-				activity.certificateAdapter.notifyDataSetInvalidated();
-				AppUtils.setListViewHeightByContent(activity.certificateList, activity.measureSpec);
+				activity.m_CertificateAdapter.items = ProductDetailInfoActivity.getCertificateList(activity, noItems);
+				activity.m_CertificateAdapter.notifyDataSetInvalidated();
+				AppUtils.setListViewHeightByContent(activity.m_CertificateListView, activity.measureSpec);
 			}
 			break;
 
 		case 7001:
 			activity.viewFlipper.setVisibility(View.VISIBLE);
-			activity.dotLayout.setVisibility(View.VISIBLE);
+			activity.layout_dot.setVisibility(View.VISIBLE);
 
 			// The placeholder page is appended without clearing existing pages and never flips.
-			imageView = new UrlImageView(activity.context);
+			imageView = new UrlImageView(activity.m_Context);
 			imageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
 			imageView.setAdjustViewBounds(true);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setImageResource(R.drawable.ic_no_img);
 			imageView.setTargetSize(activity.displayMetrics.widthPixels, activity.displayMetrics.heightPixels / 2);
 			activity.viewFlipper.addView(imageView);
-			activity.flipperItems.add(imageView);
+			activity.imgScrollView.add(imageView);
 			activity.viewFlipper.stopFlipping();
 			activity.viewFlipper.setAutoStart(false);
 			break;

@@ -23,11 +23,11 @@ final class DotPageListener implements IndexListener
 	{
 		// newPos must be a valid dotViews index; an unchanged index does nothing, and only the old
 		// and new dots are redrawn.
-		if (activity.currentDot != newPos)
+		if (activity.item_index != newPos)
 		{
-			((ImageView) activity.dotViews.get(activity.currentDot)).setImageResource(R.drawable.ic_dot_d);
-			((ImageView) activity.dotViews.get(newPos)).setImageResource(R.drawable.ic_dot_f);
-			activity.currentDot = newPos;
+			((ImageView) activity.pointArray.get(activity.item_index)).setImageResource(R.drawable.ic_dot_d);
+			((ImageView) activity.pointArray.get(newPos)).setImageResource(R.drawable.ic_dot_f);
+			activity.item_index = newPos;
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class EntActivity extends android.support.v4.app.FragmentActivity impleme
 	private static final String TAG = "EntActivity";
 	private Context context;
 	ViewPager viewPager;
-	private android.support.v4.app.aw pagerAdapter;
+	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 	List<BaseFragment> fragments;
 
 	private LinearLayout tabTop;

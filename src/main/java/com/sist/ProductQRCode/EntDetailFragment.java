@@ -58,7 +58,7 @@ public class EntDetailFragment extends BaseFragment
   ListView certListView;
   private ProductScanTask certTask = null;
   private int certPage = 1;
-  private int certTotal = 0;
+  int certTotal = 0;
   private ImageView invoicingArrow;
   private LinearLayout invoicingHeader;
   private TableRow invoicingHeaderRow;
@@ -165,14 +165,14 @@ public class EntDetailFragment extends BaseFragment
   }
 
   @Override
-  public final View createView(LayoutInflater inflater, ViewGroup container)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
 	    View root = inflater.inflate(R.layout.ent_detail, container, false);
-	    this.context = c();
+	    this.context = getActivity();
 
 	    // Each extra is read only when present; a missing key leaves the field at its default
 	    // (null, or 0 for EntRole).
-	    Bundle args = c().getIntent().getExtras();
+	    Bundle args = getActivity().getIntent().getExtras();
 	    if (args != null) {
 	      if (args.containsKey("MainID")) {
 	        mainId = args.getString("MainID");
@@ -190,7 +190,7 @@ public class EntDetailFragment extends BaseFragment
 	        entRole = args.getInt("EntRole");
 	      }
 	    }
-	    WindowManager wm = c().getWindowManager();
+	    WindowManager wm = getActivity().getWindowManager();
 	    this.displayMetrics = new DisplayMetrics();
 	    Display display = wm.getDefaultDisplay();
 	    display.getMetrics(this.displayMetrics);
@@ -294,8 +294,8 @@ public class EntDetailFragment extends BaseFragment
     TableRow row = new TableRow(this.context);
     for (int j = 0; j < 3; j++) {
       TextView textView = new TextView(this.context);
-      textView.setBackgroundColor(d().getColor(android.R.color.white));
-      textView.setTextColor(d().getColor(android.R.color.black));
+      textView.setBackgroundColor(getResources().getColor(android.R.color.white));
+      textView.setTextColor(getResources().getColor(android.R.color.black));
       // 17 is Gravity.CENTER.
       textView.setGravity(17);
       textView.setPadding(16, 16, 16, 16);
@@ -313,8 +313,8 @@ public class EntDetailFragment extends BaseFragment
       }
       else if (j == 2)
       {
-        textView.setText(d().getString(R.string.string_view));
-        textView.setTextColor(d().getColor(android.R.color.holo_blue_light));
+        textView.setText(getResources().getString(R.string.string_view));
+        textView.setTextColor(getResources().getColor(android.R.color.holo_blue_light));
         // The record ID is stored in the view's tag, where InvoicingClickListener reads it.
         textView.setTag(item.invoicingRecordId);
         textView.setOnClickListener(new InvoicingClickListener(this));
@@ -330,7 +330,7 @@ public class EntDetailFragment extends BaseFragment
   }
 
   @Override
-  public final void j()
+  public final void onDestroy()
   {
     // Pending handler messages are dropped first, so replies already queued are discarded before
     // the tasks are cancelled.
@@ -350,7 +350,7 @@ public class EntDetailFragment extends BaseFragment
       this.imageTask.cancel(true);
       this.imageTask = null;
     }
-    super.j();
+    super.onDestroy();
   }
 
   @Override
@@ -405,9 +405,9 @@ public class EntDetailFragment extends BaseFragment
     case R.id.imageview_workerInfo:
       // Both the worker-info header and its arrow open the epidemic report for this enterprise's
       // MainID.
-      intent = new Intent(c(), GetEpidemicInfoReportActivity.class);
+      intent = new Intent(getActivity(), GetEpidemicInfoReportActivity.class);
       intent.putExtra("MainID", mainId);
-      a(intent);
+      startActivity(intent);
     }
   }
 }

@@ -45,6 +45,8 @@ final class EntDetailHandler extends Handler
         if (!TextUtils.isEmpty(json))
         {
           List<Qualification2> certs = QualificationJson.parseQualificationList(json);
+          // The reply's Count bounds the later pages that loadCertPage asks for.
+          this.owner.certTotal = QualificationJson.parseCount(json);
           if ((certs != null) && (certs.size() > 0))
           {
             // Pages are appended rather than replaced, so the certificate list grows as each page
@@ -71,11 +73,11 @@ final class EntDetailHandler extends Handler
           if (this.owner.invoicingPage == 1) {
             this.owner.invoicingTotal = PurchaseJson.parseCount(json);
           }
-          // A null c() ends handling here, before any view is touched.
-          if (this.owner.c() == null) {
+          // A null getActivity() ends handling here, before any view is touched.
+          if (this.owner.getActivity() == null) {
             return;
           }
-          this.owner.totalText.setText(String.format(this.owner.c().getResources().getString(R.string.string_record_total), new Object[] { Integer.valueOf(this.owner.invoicingTotal) }));
+          this.owner.totalText.setText(String.format(this.owner.getActivity().getResources().getString(R.string.string_record_total), new Object[] { Integer.valueOf(this.owner.invoicingTotal) }));
           this.owner.totalText.setVisibility(0);
           // An empty page ends the chain of page requests, and search is re-enabled either way.
           if ((supforceData == null) || (supforceData.size() <= 0)) {
@@ -127,65 +129,65 @@ final class EntDetailHandler extends Handler
           InfoItem item1 = new InfoItem(this.owner);
           item1.title = "企业名称：";
           // A field equal to the text "null", in any letter case, shows the placeholder "<无>".
-          if ("null".equalsIgnoreCase(company.name))
+          if ("null".equalsIgnoreCase(company.entName))
             item1.content = "<无>";
           else {
-            item1.content = company.name;
+            item1.content = company.entName;
           }
           infoItems.add(item1);
 
           InfoItem item2 = new InfoItem(this.owner);
           item2.title = "注册号：";
           // An 18-character number is a unified social credit code
-          if ((!TextUtils.isEmpty(company.regNo)) && (company.regNo.length() == 18))
+          if ((!TextUtils.isEmpty(company.entRegNo)) && (company.entRegNo.length() == 18))
           {
             item2.title = "统一社会信用代码：";
           }
-          if ("null".equalsIgnoreCase(company.regNo))
+          if ("null".equalsIgnoreCase(company.entRegNo))
             item2.content = "<无>";
           else {
-            item2.content = company.regNo;
+            item2.content = company.entRegNo;
           }
           infoItems.add(item2);
 
           InfoItem item3 = new InfoItem(this.owner);
           item3.title = "注册地址：";
-          if ("null".equalsIgnoreCase(company.regAddress))
+          if ("null".equalsIgnoreCase(company.addr))
             item3.content = "<无>";
           else {
-            item3.content = company.regAddress;
+            item3.content = company.addr;
           }
           infoItems.add(item3);
 
           InfoItem item4 = new InfoItem(this.owner);
           item4.title = "法人名称：";
-          if ("null".equalsIgnoreCase(company.legalPerson))
+          if ("null".equalsIgnoreCase(company.leRepName))
             item4.content = "<无>";
           else {
-            item4.content = company.legalPerson;
+            item4.content = company.leRepName;
           }
           infoItems.add(item4);
 
           InfoItem item5 = new InfoItem(this.owner);
           item5.title = "成立日期：";
           // A date without a 'T' to cut at shows the placeholder instead of its raw text.
-          if ((TextUtils.isEmpty(company.foundDate)) || (company.foundDate.indexOf("T") == -1) || ("null".equalsIgnoreCase(company.foundDate)))
+          if ((TextUtils.isEmpty(company.estDate)) || (company.estDate.indexOf("T") == -1) || ("null".equalsIgnoreCase(company.estDate)))
           {
             item5.content = "<无>";
           }
           else {
-            item5.content = company.foundDate.substring(0, company.foundDate.indexOf("T"));
+            item5.content = company.estDate.substring(0, company.estDate.indexOf("T"));
           }
           infoItems.add(item5);
 
           InfoItem item6 = new InfoItem(this.owner);
           item6.title = "经营年限：";
-          if ((TextUtils.isEmpty(company.businessTerm)) || (company.businessTerm.indexOf("T") == -1) || ("null".equalsIgnoreCase(company.businessTerm)))
+          if ((TextUtils.isEmpty(company.opToDate)) || (company.opToDate.indexOf("T") == -1) || ("null".equalsIgnoreCase(company.opToDate)))
           {
             item6.content = "<无>";
           }
           else {
-            item6.content = company.businessTerm.substring(0, company.businessTerm.indexOf("T"));
+            item6.content = company.opToDate.substring(0, company.opToDate.indexOf("T"));
           }
           infoItems.add(item6);
 
@@ -211,15 +213,15 @@ final class EntDetailHandler extends Handler
           // viewer opens with the selected certificate's ID.
           if (json.contains(".pdf")) {
             String url = ((NameValuePair)MediaJson.parseFileUrls(json).get(0)).key;
-            Intent intent = new Intent(this.owner.c(), CertPDFWebViewActivity.class);
+            Intent intent = new Intent(this.owner.getActivity(), CertPDFWebViewActivity.class);
             intent.putExtra("PDFImageURL", url);
-            this.owner.a(intent);
+            this.owner.startActivity(intent);
           } else {
-            Intent intent = new Intent(this.owner.c(), CertImageViewActivity.class);
+            Intent intent = new Intent(this.owner.getActivity(), CertImageViewActivity.class);
             intent.putExtra("ObjectID", this.owner.selectedCertId);
             intent.putExtra("EntName", this.owner.entName);
             intent.putExtra("ObjectImageType", 1);
-            this.owner.a(intent);
+            this.owner.startActivity(intent);
           }
         }
         else

@@ -18,14 +18,14 @@ final class EntItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id){
-        Intent entIntent = new Intent(owner.c(), EntActivity.class);
+        Intent entIntent = new Intent(owner.getActivity(), EntActivity.class);
         // position must match the adapter's current items, which are the ones the list last
         // displayed.
         EnterpriseInfo2 info = (EnterpriseInfo2) owner.adapter.getItem(position);
         entIntent.putExtra("EntName", info.entName);
         entIntent.putExtra("MainID", info.mainId);
         entIntent.putExtra("EntRole", 3);
-        owner.a(entIntent);
+        owner.startActivity(entIntent);
 
     }
 }

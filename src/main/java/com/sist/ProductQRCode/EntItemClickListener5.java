@@ -19,13 +19,13 @@ final class EntItemClickListener5 implements AdapterView.OnItemClickListener {
 
 		// Opens EntActivity for the tapped entry with its name, main ID and a fixed role of 11.
 		// The position indexes the adapter's items.
-		Intent i = new Intent(this.activity.c(),
+		Intent i = new Intent(this.activity.getActivity(),
 				com.sist.ProductQRCode.EntActivity.class);
 		EnterpriseInfo2 item = (EnterpriseInfo2) this.activity.adapter
 				.getItem(position);
 		i.putExtra("EntName", item.entName);
 		i.putExtra("MainID", item.mainId);
 		i.putExtra("EntRole", 11);
-		this.activity.a(i);
+		this.activity.startActivity(i);
 	}
 }

@@ -21,13 +21,13 @@ final class EntItemClickListener6 implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view,
                                   int position, long id) {
-        Intent intent = new Intent(handler.fragment.c(), EntActivity.class);
+        Intent intent = new Intent(handler.fragment.getActivity(), EntActivity.class);
         EntListAdapter4 entListAdapter = handler.fragment.adapter;
         // position is used directly as an index into the adapter's items.
         CanteenInfo info = (CanteenInfo) entListAdapter.getItem(position);
-        intent.putExtra("EntName", info.name);
+        intent.putExtra("EntName", info.entName);
         intent.putExtra("MainID", info.mainId);
-        handler.fragment.c().setResult(-1, intent);
-        handler.fragment.c().finish();
+        handler.fragment.getActivity().setResult(-1, intent);
+        handler.fragment.getActivity().finish();
     }
 }

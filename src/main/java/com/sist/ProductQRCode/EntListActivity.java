@@ -24,7 +24,7 @@ public class EntListActivity extends android.support.v4.app.FragmentActivity imp
 	private Context context;
 	ViewPager viewPager;
 	
-	private android.support.v4.app.aw pagerAdapter;
+	private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 	List<BaseFragment> fragments;
 	
 	private LinearLayout tabTop;

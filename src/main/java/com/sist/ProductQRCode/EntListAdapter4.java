@@ -58,7 +58,7 @@ public final class EntListAdapter4 extends BaseAdapter {
         TextView textView = (TextView) view
                 .findViewById(R.id.label_name);
         view.setBackgroundResource(R.drawable.rect_white_bg);
-        textView.setText(items.get(position).name);
+        textView.setText(items.get(position).entName);
         // mainId is kept as the label's tag next to the shown name.
         textView.setTag(items.get(position).mainId);
 

@@ -134,14 +134,14 @@ public class EntListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(
 				com.sun.androidapp.R.layout.activity_collects, container, false);
-		this.context = c();
+		this.context = getActivity();
 
 		// Falls back to 0 when the intent carries no UserRight extra.
 		this.userRight = 0;
-		Bundle extras = c().getIntent().getExtras();
+		Bundle extras = getActivity().getIntent().getExtras();
 		if ((extras != null) && (extras.containsKey("UserRight"))) {
 			this.userRight = extras.getInt("UserRight");
 		}
@@ -187,18 +187,18 @@ public class EntListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void a(boolean visible) {
-		super.a(visible);
+	public final void onHiddenChanged(boolean visible) {
+		super.onHiddenChanged(visible);
 		AppUtils.hideKeyboardForView(this.context, this.searchInput);
 	}
 
 	@Override
-	public final void h() {
-		super.h();
+	public final void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public final void j() {
+	public final void onDestroy() {
 		// Pending replies are dropped first, so a finished request cannot update views after
 		// teardown. All three tasks are then cancelled.
 		this.handler.removeCallbacksAndMessages(null);
@@ -214,7 +214,7 @@ public class EntListFragment extends BaseFragment implements
 			this.localLoadTask.cancel(true);
 			this.localLoadTask = null;
 		}
-		super.j();
+		super.onDestroy();
 	}
 
 	@Override
@@ -259,7 +259,8 @@ public class EntListFragment extends BaseFragment implements
 					.querySmallShops(this.context, key);
 			if ((list != null) && (list.size() > 0)) {
 				enableSearchInput();
-				this.totalText.setText(String.format(d().getString(
+				progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
+				this.totalText.setText(String.format(getResources().getString(
 						com.sun.androidapp.R.string.string_record_total), list
 						.size()));
 

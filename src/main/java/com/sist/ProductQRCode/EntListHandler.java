@@ -59,7 +59,7 @@ final class EntListHandler extends Handler {
                                 owner.progressBar.setVisibility(View.VISIBLE);
                             }
                             owner.totalText.setText(
-                                    String.format(owner.d().getString(R.string.string_record_total), sellers.size()));
+                                    String.format(owner.getResources().getString(R.string.string_record_total), sellers.size()));
                             owner.totalText.setVisibility(View.VISIBLE);
                             owner.expandableList.setVisibility(View.GONE);
                             owner.listView.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ final class EntListHandler extends Handler {
                             // No records shows a total of 0, and the list views keep their
                             // previous visibility.
                             owner.totalText.setText(
-                                    String.format(owner.d().getString(R.string.string_record_total), 0));
+                                    String.format(owner.getResources().getString(R.string.string_record_total), 0));
                             owner.totalText.setVisibility(View.VISIBLE);
                             owner.progressBar.setVisibility(View.GONE);
                         }

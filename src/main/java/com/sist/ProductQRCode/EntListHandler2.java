@@ -52,7 +52,7 @@ final class EntListHandler2 extends Handler {
 					this.activity.progressBar.setVisibility(View.VISIBLE);
 				}
 				this.activity.totalText.setText(String.format(
-						this.activity.d().getString(
+						this.activity.getResources().getString(
 								R.string.string_record_total), list.size()));
 				this.activity.totalText.setVisibility(View.VISIBLE);
 				this.activity.expandableList.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ final class EntListHandler2 extends Handler {
 				// An empty reply shows a total of 0. The list views stay hidden from the earlier
 				// load.
 				this.activity.totalText.setText(String.format(
-						this.activity.d().getString(
+						this.activity.getResources().getString(
 								R.string.string_record_total), 0));
 				this.activity.totalText.setVisibility(View.VISIBLE);
 				this.activity.progressBar.setVisibility(View.GONE);

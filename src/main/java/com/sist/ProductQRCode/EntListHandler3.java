@@ -41,7 +41,7 @@ final class EntListHandler3 extends Handler {
                 if (entans != null && entans.size() > 0) {
                     // string_record_total must hold exactly one integer format specifier for the
                     // count.
-                    fragment.totalView.setText(String.format(fragment.d().getString(R.string.string_record_total), entans.size()));
+                    fragment.totalView.setText(String.format(fragment.getResources().getString(R.string.string_record_total), entans.size()));
                     fragment.totalView.setVisibility(View.VISIBLE);
 
                     fragment.expandableListView.setVisibility(View.GONE);
@@ -57,7 +57,7 @@ final class EntListHandler3 extends Handler {
 
                 } else {
                     // No rows: the total reads 0 and the list stays hidden from hideResults.
-                    fragment.totalView.setText(String.format(fragment.d().getString(R.string.string_record_total), 0));
+                    fragment.totalView.setText(String.format(fragment.getResources().getString(R.string.string_record_total), 0));
                     fragment.totalView.setVisibility(View.VISIBLE);
                     fragment.progressBar.setVisibility(View.GONE);
                 }

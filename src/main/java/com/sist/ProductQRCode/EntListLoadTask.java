@@ -43,7 +43,8 @@ final class EntListLoadTask extends AsyncTask<Object, Object, Object> {
 		// A null or empty result falls through to a server fetch.
 		if ((list != null) && (list.size() > 0)) {
 			this.activity.enableSearchInput();
-			this.activity.totalText.setText(String.format(this.activity.d()
+			this.activity.progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
+			this.activity.totalText.setText(String.format(this.activity.getResources()
 					.getString(R.string.string_record_total), list.size()));
 
 			this.activity.totalText.setVisibility(View.VISIBLE);

@@ -44,7 +44,8 @@ final class EntLoadTask extends AsyncTask<Void, Void, List<EnterpriseInfo2>> {
         // A null or empty result counts as nothing cached and goes to the server branch.
         if (products != null && products.size() > 0) {
         	this.fragment.enableSearch();
-            this.fragment.totalText.setText(String.format(this.fragment.d().getString(R.string.string_record_total), products.size()));
+        	this.fragment.progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
+            this.fragment.totalText.setText(String.format(this.fragment.getResources().getString(R.string.string_record_total), products.size()));
             this.fragment.totalText.setVisibility(View.VISIBLE);
             
             this.fragment.expandableListView.setVisibility(View.GONE);
@@ -58,15 +59,15 @@ final class EntLoadTask extends AsyncTask<Void, Void, List<EnterpriseInfo2>> {
         else {
         	// Any running search is cancelled first, so only one request posts results to the
         	// fragment's handler.
-        	if (this.fragment.searchTask != null){ 
-        		this.fragment.searchTask.cancel(true);
-        		this.fragment.searchTask = null;
+        	if (this.fragment.requestTask != null){ 
+        		this.fragment.requestTask.cancel(true);
+        		this.fragment.requestTask = null;
         	}
         	// nothing cached locally, load the list from the server
-        	this.fragment.searchTask = new ProductScanTask(this.fragment.context, this.fragment.handler,
+        	this.fragment.requestTask = new ProductScanTask(this.fragment.context, this.fragment.handler,
         			1000, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetGSEntList", "");
         	// The server reply arrives through fragment.handler, not through this task.
-        	this.fragment.searchTask.execute(new Void[0]);
+        	this.fragment.requestTask.execute(new Void[0]);
         }
     }
 }

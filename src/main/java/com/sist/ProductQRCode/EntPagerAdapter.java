@@ -5,16 +5,16 @@ import android.support.v4.app.Fragment;
 /**
  * Each page is the fragment at the same index in activity.fragments.
  */
-final class EntPagerAdapter extends android.support.v4.app.aw {
+final class EntPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final EntActivity activity; //外部类实例
     
-    EntPagerAdapter(EntActivity activity, android.support.v4.app.af fragmentManager) {
+    EntPagerAdapter(EntActivity activity, android.support.v4.app.FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = activity;
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return (Fragment) this.activity.fragments.get(position);
     }
     @Override

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
  * Pages come straight from the activity's fragments list. Positions and count follow that list, so
  * it must not change while shown.
  */
-final class EntPagerAdapter3 extends android.support.v4.app.aw {
+final class EntPagerAdapter3 extends android.support.v4.app.FragmentPagerAdapter {
     final SsEntListActivity activity;
 
     EntPagerAdapter3(SsEntListActivity activity, FragmentManager fragmentManager) {
@@ -16,7 +16,7 @@ final class EntPagerAdapter3 extends android.support.v4.app.aw {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return (Fragment) this.activity.fragments.get(position);
     }
 

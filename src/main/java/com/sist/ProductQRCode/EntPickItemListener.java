@@ -20,11 +20,11 @@ final class EntPickItemListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view,
                                   int position, long id) {
 
-        Intent i = new Intent(this.handler.fragment.getOwnerActivity(), EntActivity.class);
+        Intent i = new Intent(this.handler.fragment.getActivity(), EntActivity.class);
         // position indexes the adapter items that the handler filled before this listener was set.
         EnterpriseInfo2 seller = (EnterpriseInfo2) this.handler.fragment.adapter.getItem(position);
         i.putExtra("EntName", seller.entName);
         i.putExtra("MainID", seller.mainId);
-        this.handler.fragment.openActivity(i);
+        this.handler.fragment.startActivity(i);
     }
 }

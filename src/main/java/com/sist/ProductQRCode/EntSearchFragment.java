@@ -112,7 +112,7 @@ public class EntSearchFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.activity_collects, container, false);
         this.context = getActivity();
         // userRight stays 0 when the launching intent has no "UserRight" extra.
@@ -148,8 +148,8 @@ public class EntSearchFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public final void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         AppUtils.hideKeyboardForView(this.context, this.searchInput);
     }
 
@@ -210,6 +210,7 @@ public class EntSearchFragment extends BaseFragment implements View.OnClickListe
             // A local hit shows the results directly without a handler message, so search must be
             // re-enabled here.
             enableSearch();
+            progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
             this.totalText.setText(String.format(getContext().getString(R.string.string_record_total), new Object[]{Integer.valueOf(b.size())}));
             this.totalText.setVisibility(View.VISIBLE);
             this.expandableListView.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.sist.ProductQRCode;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -78,13 +79,13 @@ public class EntSearchFragment2 extends BaseFragment
 
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_collects, parent,
                 false);
 
         // context and objectId must be set before search() runs below, since the request uses
         // both.
-        this.context = this.getOwnerActivity();
+        this.context = this.getActivity();
         this.objectId = AppUtils.getStringPref(this.context, "UserInfo",
                 "ObjectID");
 
@@ -124,8 +125,8 @@ public class EntSearchFragment2 extends BaseFragment
     }
 
     @Override
-    public final void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public final void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         // Runs on both show and hide, so the keyboard is dismissed either way.
         AppUtils.hideKeyboardForView(this.context, this.searchInput);
     }

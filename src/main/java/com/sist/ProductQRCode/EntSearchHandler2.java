@@ -48,7 +48,7 @@ final class EntSearchHandler2 extends Handler {
                 if(sellers!=null&&sellers.size()>0)
                 {
                     // With 3 sellers the record-total string is formatted with 3.
-                    this.fragment.totalText.setText(String.format(this.fragment.getOwnerResources().getString(R.string.string_record_total), sellers.size()));
+                    this.fragment.totalText.setText(String.format(this.fragment.getResources().getString(R.string.string_record_total), sellers.size()));
                     this.fragment.totalText.setVisibility(View.VISIBLE);
                     this.fragment.expandableList.setVisibility(View.GONE);
                     this.fragment.listView.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ final class EntSearchHandler2 extends Handler {
                 {
                     // An empty or unparsable result shows a total of 0 and leaves the list as it
                     // was.
-                    this.fragment.totalText.setText(String.format(this.fragment.getOwnerResources().getString(R.string.string_record_total), 0));
+                    this.fragment.totalText.setText(String.format(this.fragment.getResources().getString(R.string.string_record_total), 0));
                     this.fragment.totalText.setVisibility(View.VISIBLE);
                     this.fragment.progressBar.setVisibility(View.GONE);
                 }

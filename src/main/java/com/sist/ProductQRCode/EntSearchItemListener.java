@@ -27,7 +27,7 @@ final class EntSearchItemListener implements AdapterView.OnItemClickListener {
         intent.putExtra("EntName", seller.entName);
         intent.putExtra("MainID", seller.mainId);
         // The result must be set before finish() for the caller to receive it.
-        this.handler.fragment.getOwnerActivity().setResult(Activity.RESULT_OK, intent);
-        this.handler.fragment.getOwnerActivity().finish();
+        this.handler.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+        this.handler.fragment.getActivity().finish();
     }
 }

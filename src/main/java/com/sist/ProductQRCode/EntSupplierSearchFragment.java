@@ -3,6 +3,7 @@ package com.sist.ProductQRCode;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -50,11 +51,11 @@ public class EntSupplierSearchFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is shared with other search screens. Only the flat list is used here; the
         // expandable list stays hidden.
         View view = (View) inflater.inflate(R.layout.activity_collects, container, false);
-        context = c();
+        context = getActivity();
         // Owner id sent with every search request.
         objectId = AppUtils.getStringPref(context, "UserInfo", "ObjectID");
         expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
@@ -85,8 +86,8 @@ public class EntSupplierSearchFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         AppUtils.hideKeyboardForView(context, searchInput);
     }
 

@@ -3,6 +3,7 @@ package com.sist.ProductQRCode;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -50,10 +51,10 @@ public class EntSupplySearchFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Shared layout: only the flat list is used, and the expandable list stays hidden.
         View view = (View) inflater.inflate(R.layout.activity_collects, container, false);
-        context = c();
+        context = getActivity();
         // Owner id included in every request.
         objectId = AppUtils.getStringPref(context, "UserInfo", "ObjectID");
         expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
@@ -84,8 +85,8 @@ public class EntSupplySearchFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         AppUtils.hideKeyboardForView(context, searchInput);
     }
 

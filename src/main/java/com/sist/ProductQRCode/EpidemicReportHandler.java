@@ -73,10 +73,10 @@ final class EpidemicReportHandler extends Handler {
 							EpidemicReportHandler.this.activity.entAddress.setText(model.entAddress);
 						}
 						
-						if ("null".equalsIgnoreCase(model.certNo)) {
+						if ("null".equalsIgnoreCase(model.entCertNo)) {
 							EpidemicReportHandler.this.activity.certNo.setText("");
 						} else {
-							EpidemicReportHandler.this.activity.certNo.setText(model.certNo);
+							EpidemicReportHandler.this.activity.certNo.setText(model.entCertNo);
 						}
 						
 						if ("null".equalsIgnoreCase(model.legalRepName)) {

@@ -31,19 +31,19 @@ final class FoldingStateListener implements FoldListener {
         // Start shows the up arrow and end the down arrow; both leave the header clickable.
         clickableView.setClickable(true);
         arrowView.setBackgroundResource(R.drawable.service_arrow_up);
-        ProductRiskActivity.access$2900(activity, foldingLayout, progress, contentView);
+        ProductRiskActivity.applyFoldOffset(activity, foldingLayout, progress, contentView);
     }
 
     @Override
     public final void onFoldProgress(float progress) {
         // Every callback forwards its progress with the same folding layout and content view.
-        ProductRiskActivity.access$2900(activity, foldingLayout, progress, contentView);
+        ProductRiskActivity.applyFoldOffset(activity, foldingLayout, progress, contentView);
     }
 
     @Override
     public final void onFoldEnd(float progress) {
         clickableView.setClickable(true);
         arrowView.setBackgroundResource(R.drawable.service_arrow_down);
-        ProductRiskActivity.access$2900(activity, foldingLayout, progress, contentView);
+        ProductRiskActivity.applyFoldOffset(activity, foldingLayout, progress, contentView);
     }
 }

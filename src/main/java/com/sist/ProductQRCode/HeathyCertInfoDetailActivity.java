@@ -24,7 +24,7 @@ import com.sist.ProductQRCode.Custom.CustomViewFlipper;
 import com.sist.ProductQRCode.Custom.IndexListener;
 import com.sist.ProductQRCode.Custom.UrlImageView;
 import com.sist.ProductQRCode.DataModel.MediaJson;
-import com.sist.ProductQRCode.DataModel.ObjectImgItem;
+import com.sist.ProductQRCode.DataModel.NameValuePair;
 import com.sist.ProductQRCode.task.ProductScanTask;
 import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
@@ -43,7 +43,7 @@ public class HeathyCertInfoDetailActivity extends BaseActivity implements View.O
     List<UrlImageView> flipItems;
 
     private String foodEntHealthyCertInfoId;        //健康证信息ID
-    List<ObjectImgItem> dataItems;
+    List<NameValuePair> dataItems;
 
     /**
      * 图片指示器

@@ -28,7 +28,7 @@ import com.sist.ProductQRCode.Custom.UrlImageView;
 import com.sist.ProductQRCode.DataModel.Manufacturer;
 import com.sist.ProductQRCode.DataModel.ProductApiJson;
 import com.sist.ProductQRCode.DataModel.ProductDetail;
-import com.sist.ProductQRCode.DataModel.SellerInfo;
+import com.sist.ProductQRCode.DataModel.EnterpriseSummary;
 import com.sist.ProductQRCode.DataModel.TextHolder;
 import com.sist.ProductQRCode.task.ProductScanTask;
 import com.sist.ProductQRCode.task.SoapQueryTask;
@@ -57,7 +57,7 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 	ImageView supplierArrow;
 	
 	private TextView sellerLabel;
-	private TextView supplierText;
+	TextView supplierText;
 	TextView supplierLabel;
 	private ImageView supplierDivider;
 	
@@ -124,7 +124,7 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 	 * before row1. With a null product only the barcode and name rows get values, taken from the
 	 * intent extras.
 	 */
-	private List<InfoRow> buildProductRows(ProductDetail product) {
+	List<InfoRow> buildProductRows(ProductDetail product) {
 		List<InfoRow> items = new ArrayList<InfoRow>();
 		
 		InfoRow row1 = new InfoRow(this);
@@ -191,7 +191,7 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 	 * Builds one row per organization; an empty or null list gives an empty list. barCode must be
 	 * non-null here.
 	 */
-	private List<InfoRow> buildCompanyRows(List<Manufacturer> organizations) {
+	List<InfoRow> buildCompanyRows(List<Manufacturer> organizations) {
 		List<InfoRow> items = new ArrayList<InfoRow>();
 		if (organizations != null && organizations.size() > 0) {
 			int size = organizations.size();
@@ -215,7 +215,7 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 						row.secondLabel = "总代理商：";
 					}
 					
-					row.secondValue = organization.name;
+					row.secondValue = organization.entName;
 					row.hasThird = true;
 					row.thirdLabel = "地址：";
 					row.thirdValue = organization.address;
@@ -225,7 +225,7 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 					} else {
 						row.label = "总代理商：";
 					}
-					row.value = organization.name;
+					row.value = organization.entName;
 					row.hasSecond = true;
 					row.secondLabel = "地址：";
 					row.secondValue = organization.address;
@@ -243,7 +243,7 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 	/**
 	 * 重建圆点指示器
 	 */
-	private void initDots(int count) {
+	void initDots(int count) {
 		// Both the list and the layout are cleared so that repeated calls don't pile up dots. Each
 		// dot's tag holds its 0-based page index.
 		dotViews.clear();
@@ -265,12 +265,12 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 	 * Seller rows have no first label and are clickable. objectId holds the seller id for the item
 	 * click listener.
 	 */
-	private List<InfoRow> buildSellerRows(List<SellerInfo> sellers) {
+	List<InfoRow> buildSellerRows(List<EnterpriseSummary> sellers) {
 		List<InfoRow> items = new ArrayList<InfoRow>();
 		if (sellers != null && sellers.size() > 0) {
 			int size = sellers.size();
 			for (int i = 0; i < size; i++) {
-				SellerInfo seller = sellers.get(i);
+				EnterpriseSummary seller = sellers.get(i);
 				InfoRow row = new InfoRow(this);
 				row.label = "";
 				row.value = seller.name;
@@ -286,12 +286,12 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 		return items;
 	}
 	
-	private List<InfoRow> buildSupplierRows(List<SellerInfo> suppliers) {
+	List<InfoRow> buildSupplierRows(List<EnterpriseSummary> suppliers) {
 		List<InfoRow> items = new ArrayList<InfoRow>();
 		if (suppliers != null && suppliers.size() > 0) {
 			int size = suppliers.size();
 			for (int i = 0; i < size; i++) {
-				SellerInfo supplier = suppliers.get(i);
+				EnterpriseSummary supplier = suppliers.get(i);
 				InfoRow row = new InfoRow(this);
 				row.label = "";
 				row.value = supplier.name;
@@ -742,7 +742,7 @@ public class HkProductDetailInfoActivity extends BaseActivity implements View.On
 			ArrayList<Manufacturer> organizations = new ArrayList<Manufacturer>();
 			// Built without a licence number, so buildCompanyRows takes its two-line branch.
 			Manufacturer organization = new Manufacturer();
-			organization.name = proEntName;
+			organization.entName = proEntName;
 			organization.address = proAddress;
 			organizations.add(organization);
 

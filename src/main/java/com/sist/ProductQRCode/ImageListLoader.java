@@ -43,6 +43,6 @@ final class ImageListLoader implements Runnable {
             message.what = 6001;
             message.obj = callSoapService2;
         }
-        activity.handler.sendMessage(message);
+        activity.baseHandler.sendMessage(message);
     }
 }

@@ -51,13 +51,13 @@ final class ImportHandler extends Handler {
                     }
                     // Upload the next photo until all selected photos are sent
                     if (message.arg1 < activity.selectedMedia.size() - 1) {
-                        activity.setJiayouzhan(message.arg1 + 1, i2);
+                        ProductInfoImportActivity.uploadImage(activity, message.arg1 + 1, i2);
                         return;
                     } else {
                         // Failures are derived from the count. For example, 6 selected with 4
                         // successes reports 4 uploaded and 2 failed.
                         Toast.makeText(activity.appContext, "图片上传成功" + i2 + "张，失败" + (activity.selectedMedia.size() - i2) + "张", 1).show();
-                        activity.onPhotoUploadFinished();
+                        ProductInfoImportActivity.importProductInfo(activity);
                         return;
                     }
                 }
@@ -126,7 +126,7 @@ final class ImportHandler extends Handler {
                     }
                     activity.imageBase = str2;
                     // The upload chain starts at index 0 with 0 successes.
-                    activity.setJiayouzhan(0, 0);
+                    ProductInfoImportActivity.uploadImage(activity, 0, 0);
                     return;
                 }
                 return;

@@ -63,28 +63,28 @@ public final class InfoAdapter extends BaseAdapter {
         }
         InfoRow row = items.get(position);
         TextView tvTitle = (TextView) localView.findViewById(R.id.tv_title);
-        tvTitle.setText(row.title);
+        tvTitle.setText(row.label);
         // The literal text "null", in any case, hides the title just like an empty one.
-        if (TextUtils.isEmpty(row.title) || "null".equalsIgnoreCase(row.title)) {
+        if (TextUtils.isEmpty(row.label) || "null".equalsIgnoreCase(row.label)) {
             tvTitle.setVisibility(View.GONE);
         } else {
             tvTitle.setVisibility(View.VISIBLE);
         }
         TextView tvContent = (TextView) localView.findViewById(R.id.tv_content);
-        tvContent.setText(row.content);
+        tvContent.setText(row.value);
         ImageView imageArrow = (ImageView) localView.findViewById(R.id.imageview_arrow);
         LinearLayout layoutSub = (LinearLayout) localView.findViewById(R.id.layout_second);
         // Every optional part is set both visible and hidden. A recycled convertView keeps the
         // visibility left by its previous row.
-        if (row.hasSub) {
+        if (row.hasSecond) {
             layoutSub.setVisibility(View.VISIBLE);
             TextView tvSubTitle = (TextView) localView.findViewById(R.id.tv_sub_title);
-            tvSubTitle.setText(row.subTitle);
+            tvSubTitle.setText(row.secondLabel);
             TextView tvSubContent = (TextView) localView.findViewById(R.id.tv_sub_content);
-            tvSubContent.setText(row.subContent);
-            // subId goes into a view so the item click listeners can read it back from the row.
+            tvSubContent.setText(row.secondValue);
+            // objectId goes into a view so the item click listeners can read it back from the row.
             TextView tvSubId = (TextView) localView.findViewById(R.id.tv_sub_id);
-            tvSubId.setText(row.subId);
+            tvSubId.setText(row.objectId);
         } else {
             layoutSub.setVisibility(View.GONE);
         }
@@ -92,13 +92,13 @@ public final class InfoAdapter extends BaseAdapter {
         if (row.hasThird) {
             layoutThird.setVisibility(View.VISIBLE);
             TextView tvThirdTitle = (TextView) localView.findViewById(R.id.tv_third_title);
-            tvThirdTitle.setText(row.thirdTitle);
+            tvThirdTitle.setText(row.thirdLabel);
             TextView tvThirdContent = (TextView) localView.findViewById(R.id.tv_third_content);
-            tvThirdContent.setText(row.thirdContent);
+            tvThirdContent.setText(row.thirdValue);
         } else {
             layoutThird.setVisibility(View.GONE);
         }
-        if (row.arrowVisible) {
+        if (row.clickable) {
             imageArrow.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the arrow's space, so content width matches across

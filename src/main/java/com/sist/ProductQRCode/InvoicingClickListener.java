@@ -22,10 +22,10 @@ final class InvoicingClickListener implements View.OnClickListener
 	    String invoicingRecordId = (String)v.getTag();
 	    Intent intent;
 	    if (this.owner.entRole == 11)
-	      intent = new Intent(this.owner.c(), SsInvoicingDetailActivity.class);
+	      intent = new Intent(this.owner.getActivity(), SsInvoicingDetailActivity.class);
 	    else
-	      intent = new Intent(this.owner.c(), InvoicingDetailActivity.class);
+	      intent = new Intent(this.owner.getActivity(), InvoicingDetailActivity.class);
 	    intent.putExtra("InvoicingRecordID", invoicingRecordId);
-	    this.owner.a(intent);
+	    this.owner.startActivity(intent);
   }
 }

@@ -111,17 +111,17 @@ public class InvoicingDetailActivity extends BaseActivity
                 text.setText(String.valueOf(pos + 1));
             } else if (i == 1) {
                 weight = 2;
-                text.setText(invoicingItem.name);
+                text.setText(invoicingItem.productName);
             } else if (i == 2) {
                 weight = 2;
-                text.setText(invoicingItem.detail);
+                text.setText(invoicingItem.measure);
             } else if (i == 3) {
                 weight = 1;
                 text.setText(getResources().getString(R.string.string_view));
                 text.setTextColor(getResources().getColor(android.R.color.holo_blue_light));
                 // The tag carries the item id, and a click hands the whole item to
                 // InvoicingItemShareListener.
-                text.setTag(invoicingItem.id);
+                text.setTag(invoicingItem.invoicingInfoId);
                 text.setOnClickListener(new InvoicingItemShareListener(this, invoicingItem));
             }
             // A width of 0 lets the weights split the row 1:2:2:1. On a 1080 px row that gives

@@ -56,7 +56,7 @@ final class InvoicingHandler extends Handler {
                     // them.
                     this.activity.productInfoLayout.setVisibility(View.VISIBLE);
                     this.activity.productNameInput.setEnabled(true);
-                    this.activity.productNameInput.setText(product.name);
+                    this.activity.productNameInput.setText(product.productName);
                     this.activity.productNetContentInput.setEnabled(true);
                     this.activity.productNetContentInput.setText(product.netContent);
                 }

@@ -22,13 +22,13 @@ final class InvoicingItemDetailClickListener implements View.OnClickListener {
         view.getTag();
         // String concatenation prints a null field as "null" rather than failing.
         StringBuilder sb = new StringBuilder();
-        sb.append("商品编码：" + this.item.productCode);
+        sb.append("商品编码：" + this.item.barCode);
         sb.append("\n商品名称：" + this.item.productName);
-        sb.append("\n商品数量：" + this.item.quantity);
+        sb.append("\n商品数量：" + this.item.measure);
         sb.append("\n供应商名称：" + this.item.supplierName);
         sb.append("\n进货日期：" + this.item.purchaseDate);
         sb.append("\n批次/生产日期：" + this.item.batchDate);
-        sb.append("\n保质期：" + this.item.shelfLife);
+        sb.append("\n保质期：" + this.item.expirationDateText);
         sb.append("\n备注：" + this.item.remark);
         AppUtils.showProductDetailDialog(this.activity.context, sb.toString());
     }

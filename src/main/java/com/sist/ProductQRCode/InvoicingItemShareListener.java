@@ -22,9 +22,9 @@ final class InvoicingItemShareListener implements View.OnClickListener {
     public final void onClick(View v) {
         v.getTag();
         StringBuilder sb = new StringBuilder();
-        sb.append("商品编码：" + this.item.productCode);
+        sb.append("商品编码：" + this.item.barCode);
         sb.append("\n商品名称：" + this.item.productName);
-        sb.append("\n商品数量：" + this.item.quantity);
+        sb.append("\n商品数量：" + this.item.measure);
         sb.append("\n供应商名称：" + this.item.supplierName);
         sb.append("\n进货日期：" + this.item.purchaseDate);
         sb.append("\n批次/生产日期：" + this.item.batchDate);

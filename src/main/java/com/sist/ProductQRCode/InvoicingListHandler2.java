@@ -68,7 +68,7 @@ final class InvoicingListHandler2 extends Handler {
                             textView.setText(String.valueOf(rowIndex + 1));
                             weight = 0.75F;
                         } else if (column == 1) {
-                            String date = purchase.invoicingDate;
+                            String date = purchase.purchaseDate;
                             // keep only the date part of an ISO date-time
                             if (!TextUtils.isEmpty(date) && date.indexOf("T") != -1) {
                                 date = date.substring(0, date.indexOf("T"));

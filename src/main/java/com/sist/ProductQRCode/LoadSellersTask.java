@@ -47,6 +47,7 @@ final  class LoadSellersTask extends AsyncTask {
 		// re-enables it when the reply arrives.
 		if (list != null && list.size() > 0) {
 			fragment.enableInput();
+			fragment.progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
 			fragment.listView.setVisibility(View.GONE);
 			fragment.groupListView.setVisibility(View.VISIBLE);
 			fragment.groupAdapter.setData(list);

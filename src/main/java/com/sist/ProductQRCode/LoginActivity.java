@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             activity.requestTask = null;
         }
 
-        String json = AccountJson.buildAccountInfoJson(account);
+        String json = AccountJson.buildMobileJson(account);
         activity.requestTask = new ProductScanTask(activity.context, activity.handler, what,
                 AppUtils.getServerUrl(0), "urn:APPAPI/", "GetUserAccountInfo", json);
         activity.requestTask.execute();
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         activity.passwordDialog.show();
 
         activity.passwordDialog.getButton(AlertDialog.BUTTON_POSITIVE)
-                .setOnClickListener(new ResetPasswordSubmitListener(activity));
+                .setOnClickListener(new LoginPasswordClickListener(activity));
     }
 
     /**
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             activity.resetTask = null;
         }
 
-        String json = AccountJson.buildResetPasswordJson(activity.userInfo.account, activity.userInfo.mobile,
+        String json = AccountJson.buildRegisterJson(activity.userInfo.account, activity.userInfo.mobile,
                 CryptoUtils.encode(activity.userInfo.password.getBytes()));
         activity.resetTask = new ProductScanTask(activity.context, activity.handler, 3001,
                 AppUtils.getServerUrl(0), "urn:APPAPI/", "ResetUserPassword", json);

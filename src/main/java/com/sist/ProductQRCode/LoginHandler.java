@@ -54,6 +54,11 @@ final class LoginHandler extends Handler {
 					} else {
 						count++;
 					}
+					// 第10次失败时记下时间，锁定1小时
+					if (count >= 10) {
+						AppUtils.putLongPref(activity.context, "LoginFail",
+								"FailTime", System.currentTimeMillis());
+					}
 					message = "用户名或密码错误，您已登录失败" + count + "次，还剩下" + (10 - count) + "次重试机会。";
 				}
 				AppUtils.putIntPref(activity.context, "LoginFail",
@@ -72,9 +77,9 @@ final class LoginHandler extends Handler {
 			}
 		} else if (msg.what == -3) {
 			String msgFlag = "";
-			if (!TextUtils.isEmpty(activity.userInfo.failReason)
-					&& !"null".equalsIgnoreCase(activity.userInfo.failReason)) {
-				msgFlag = "原因：" + activity.userInfo.failReason + ",";
+			if (!TextUtils.isEmpty(activity.userInfo.reservedCol)
+					&& !"null".equalsIgnoreCase(activity.userInfo.reservedCol)) {
+				msgFlag = "原因：" + activity.userInfo.reservedCol + ",";
 			}
 			msgFlag = "您的企业主体身份验证未通过," + msgFlag + "请重新填写！";
 			AppUtils.showAlertWithOk(activity.context, msgFlag,

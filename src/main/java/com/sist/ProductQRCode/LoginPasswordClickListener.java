@@ -93,7 +93,7 @@ final class LoginPasswordClickListener implements View.OnClickListener
 		    nextPwImg.setImageResource(R.drawable.ic_has);
 		    
 			loginActivity.userInfo.password = pwdEdit.getText().toString();
-			LoginActivity.submitRegistration(loginActivity);
+			LoginActivity.resetPassword(loginActivity);
 		}
 	}
 }

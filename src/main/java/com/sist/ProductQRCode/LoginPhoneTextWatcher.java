@@ -28,7 +28,7 @@ final class LoginPhoneTextWatcher implements TextWatcher {
             String mobile = activity.accountInput.getText().toString();
             if (Pattern.compile("[0-9]*").matcher(mobile).matches() && mobile.length() <= 11) {
                 if (AppUtils.isValidPhone(mobile)) {
-                    activity.startVerification(mobile, 2001);
+                    LoginActivity.requestUserAccountInfo(activity, mobile, 2001);
                 }
             } else {
                 Toast.makeText(activity.context, "请输入正确的手机号", Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import com.sist.ProductQRCode.DataModel.AccountJson;
 import com.sist.ProductQRCode.DataModel.CompanyInfo;
 import com.sist.ProductQRCode.DataModel.EnterpriseJson;
 import com.sist.ProductQRCode.DataModel.EnterpriseParser;
-import com.sist.ProductQRCode.DataModel.UserAccountInfo;
+import com.sist.ProductQRCode.DataModel.UserInfo;
 import com.sist.ProductQRCode.task.RemoteApi;
 import com.sist.ProductQRCode.util.AppUtils;
 import com.sist.ProductQRCode.util.CryptoUtils;
@@ -118,12 +118,12 @@ final class LoginThread extends Thread {
                 AppUtils.putStringPref(ctx, "EntInfo", "LeRepName", companyInfo.leRepName);
                 AppUtils.putStringPref(ctx, "EntInfo", "EntRegNo", companyInfo.entRegNo);
                 AppUtils.putStringPref(ctx, "EntInfo", "EntOrgCode", companyInfo.entOrgCode);
-                AppUtils.putStringPref(ctx, "EntInfo", "Addr", companyInfo.address);
+                AppUtils.putStringPref(ctx, "EntInfo", "Addr", companyInfo.addr);
                 AppUtils.putStringPref(ctx, "EntInfo", "EstDate", companyInfo.estDate);
                 AppUtils.putStringPref(ctx, "EntInfo", "OpToDate", companyInfo.opToDate);
                 AppUtils.putIntPref(ctx, "EntInfo", "EntRole", companyInfo.entRole);
-                AppUtils.putStringPref(ctx, "EntInfo", "ProvinceID", companyInfo.provinceId);
-                AppUtils.putStringPref(ctx, "EntInfo", "CityID", companyInfo.cityId);
+                AppUtils.putStringPref(ctx, "EntInfo", "ProvinceID", String.valueOf(companyInfo.provinceId));
+                AppUtils.putStringPref(ctx, "EntInfo", "CityID", String.valueOf(companyInfo.cityId));
 
                 if (activity.destroyed) {
                     return;
@@ -153,7 +153,7 @@ final class LoginThread extends Thread {
 
             // 保存用户信息
             Context context = activity.context;
-            UserAccountInfo userInfo = activity.userInfo;
+            UserInfo userInfo = activity.userInfo;
             // userId and objectId are written only when usable. Otherwise their keys are not
             // written.
             if (!TextUtils.isEmpty(userInfo.userId) && !"null".equalsIgnoreCase(userInfo.userId)) {

@@ -51,7 +51,7 @@ final class MobileFocusListener implements View.OnFocusChangeListener {
 						mobileIndicator.setVisibility(View.VISIBLE);
 					} else {
 						if (input.length() == 11 && AppUtils.isValidPhone(input)) {
-							activity.validPhone(editText.getText().toString(),
+							LoginActivity.requestUserAccountInfo(activity, editText.getText().toString(),
 									2002);
 						} else {
 							errorView.setText("请输入正确的手机号！");

@@ -98,7 +98,7 @@ public class ProductChainDetailActivity  extends BaseActivity {
 
 					node.type = 0;
 					node.label = role;
-					node.text = entNameList[i];
+					node.content = entNameList[i];
 
 					node.subText = "";
 					// The first node shows the supplier relation unless the name string carries
@@ -111,7 +111,7 @@ public class ProductChainDetailActivity  extends BaseActivity {
 
 					node.type = 1;
 					node.label = role;
-					node.text = entNameList[i].substring(1);
+					node.content = entNameList[i].substring(1);
 					node.subText = sellerRelation;
 
 				} else {
@@ -119,7 +119,7 @@ public class ProductChainDetailActivity  extends BaseActivity {
 
 					node.type = 2;
 					node.label = role;
-					node.text = entNameList[i];
+					node.content = entNameList[i];
 
 					if (i == entNameList.length - 2)
 						node.subText = supplierRelation;
@@ -172,8 +172,8 @@ public class ProductChainDetailActivity  extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("请选择商超");
 			builder.setIcon(R.drawable.ic_launcher);
-			builder.setItems(names, new SellerCertClickListener(activity, certs, names));
-			builder.setPositiveButton("关闭", new CloseDialogListener(activity));
+			builder.setItems(names, new EntClickListener(activity, certs, names));
+			builder.setPositiveButton("关闭", new NoOpClickListener(activity));
 			builder.create();
 			builder.show();
 			return;

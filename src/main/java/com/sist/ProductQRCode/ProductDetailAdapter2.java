@@ -65,35 +65,35 @@ public final class ProductDetailAdapter2 extends BaseAdapter {
         }
         InfoItem2 infoItem = items.get(position);
         TextView textViewTitle = (TextView) convertView.findViewById(R.id.tv_title);
-        textViewTitle.setText(infoItem.title);
+        textViewTitle.setText(infoItem.label);
         // Empty titles are hidden, and so is the literal text "null" in any case.
-        if (TextUtils.isEmpty(infoItem.title) || "null".equalsIgnoreCase(infoItem.title)) {
+        if (TextUtils.isEmpty(infoItem.label) || "null".equalsIgnoreCase(infoItem.label)) {
             textViewTitle.setVisibility(View.GONE);
         } else {
             textViewTitle.setVisibility(View.VISIBLE);
         }
-        ((TextView) convertView.findViewById(R.id.tv_content)).setText(infoItem.content);
+        ((TextView) convertView.findViewById(R.id.tv_content)).setText(infoItem.value);
         ImageView imageViewArrow = (ImageView) convertView.findViewById(R.id.imageview_arrow);
         LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.layout_second);
         // tv_sub_id is written only here. A hidden second section keeps whatever sub id a recycled
         // row held.
         if (infoItem.hasSecond) {
             linearLayout.setVisibility(View.VISIBLE);
-            ((TextView) convertView.findViewById(R.id.tv_sub_title)).setText(infoItem.subTitle);
-            ((TextView) convertView.findViewById(R.id.tv_sub_content)).setText(infoItem.subContent);
-            ((TextView) convertView.findViewById(R.id.tv_sub_id)).setText(infoItem.subId);
+            ((TextView) convertView.findViewById(R.id.tv_sub_title)).setText(infoItem.secondLabel);
+            ((TextView) convertView.findViewById(R.id.tv_sub_content)).setText(infoItem.secondValue);
+            ((TextView) convertView.findViewById(R.id.tv_sub_id)).setText(infoItem.itemId);
         } else {
             linearLayout.setVisibility(View.GONE);
         }
         LinearLayout linearLayout2 = (LinearLayout) convertView.findViewById(R.id.layout_third);
         if (infoItem.hasThird) {
             linearLayout2.setVisibility(View.VISIBLE);
-            ((TextView) convertView.findViewById(R.id.tv_third_title)).setText(infoItem.thirdTitle);
-            ((TextView) convertView.findViewById(R.id.tv_third_content)).setText(infoItem.thirdContent);
+            ((TextView) convertView.findViewById(R.id.tv_third_title)).setText(infoItem.thirdLabel);
+            ((TextView) convertView.findViewById(R.id.tv_third_content)).setText(infoItem.thirdValue);
         } else {
             linearLayout2.setVisibility(View.GONE);
         }
-        if (infoItem.showArrow) {
+        if (infoItem.clickable) {
             imageViewArrow.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the arrow's space, so content stays aligned across

@@ -22,14 +22,14 @@ import android.widget.TextView;
 
 import com.sist.ProductQRCode.Custom.CustomViewFlipper;
 import com.sist.ProductQRCode.Custom.IndexListener;
-import com.sist.ProductQRCode.Custom.ImageScrollView;
-import com.sist.ProductQRCode.DataModel.CertificateInfo;
-import com.sist.ProductQRCode.DataModel.CompanyInfo;
-import com.sist.ProductQRCode.DataModel.ManufactureInfo;
+import com.sist.ProductQRCode.Custom.UrlImageView;
+import com.sist.ProductQRCode.DataModel.CodeHolder;
+import com.sist.ProductQRCode.DataModel.DocNoItem;
+import com.sist.ProductQRCode.DataModel.EnterpriseSummary;
+import com.sist.ProductQRCode.DataModel.Manufacturer;
+import com.sist.ProductQRCode.DataModel.NameValuePair;
 import com.sist.ProductQRCode.DataModel.ProductApiJson;
-import com.sist.ProductQRCode.DataModel.ProductInfo;
-import com.sist.ProductQRCode.DataModel.SellerInfo;
-import com.sist.ProductQRCode.DataModel.SupplierInfo;
+import com.sist.ProductQRCode.DataModel.ProductInfo2;
 import com.sist.ProductQRCode.task.ProductScanTask;
 import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
@@ -125,9 +125,9 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
  	private String m_ShopCode = null;
 	
     CustomViewFlipper viewFlipper = null;
-	List<SellerInfo> entRoleArray  = null;
-	List<SupplierInfo> supplierArray = null;
-	List<ImageScrollView> imgScrollView = null;
+	List<NameValuePair> entRoleArray  = null;
+	List<CodeHolder> supplierArray = null;
+	List<UrlImageView> imgScrollView = null;
 	
 	List<ImageView> pointArray = null;
 	RelativeLayout layout_dot = null;
@@ -155,7 +155,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 	 * intent extras, brand, spec and shelf life stay unset, and the indicator icons are left as
 	 * they are.
 	 */
-	private List<InfoItem2> getBasicInfo(ProductInfo mPro)
+	List<InfoItem2> getBasicInfo(ProductInfo2 mPro)
 	{
 		List<InfoItem2> alist = new ArrayList<InfoItem2>();
 		
@@ -211,7 +211,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 		
 		item = new InfoItem2(this);
 		item.label = "净含量/规格：";
-		if(mPro != null) item.value = mPro.spec;
+		if(mPro != null) item.value = mPro.netContent;
 		item.hasSecond = false;
 		item.hasThird = false;
 		item.clickable = false;
@@ -345,7 +345,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 	 * One row per record. With no licence number a record takes two lines (company name and
 	 * address). With a licence number it takes three, and the company moves to the second line.
 	 */
-	private List<InfoItem2> getFiling(List<ManufactureInfo> data)
+	List<InfoItem2> getFiling(List<Manufacturer> data)
 	{
 		List<InfoItem2> alist = new ArrayList<InfoItem2>();
 		
@@ -354,7 +354,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 			int size = data.size();
 			for (int i = 0; i < size; i++)
 			{
-				ManufactureInfo rec = data.get(i);
+				Manufacturer rec = data.get(i);
 				
 				InfoItem2 item = new InfoItem2(this);
 				if (TextUtils.isEmpty(rec.licenseNo)
@@ -426,7 +426,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 	 * The empty label makes the company name the row's headline. The record id is kept on the row
 	 * for the click listener, and rows are clickable.
 	 */
-	static List<InfoItem2> getSellerList(ProductDetailInfoActivity activity, List<CompanyInfo> data)
+	static List<InfoItem2> getSellerList(ProductDetailInfoActivity activity, List<EnterpriseSummary> data)
 	{
 		List<InfoItem2> alist = new ArrayList<InfoItem2>();
 		
@@ -435,7 +435,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 			int size = data.size();
 			for (int i = 0; i < size; i++)
 			{
-				CompanyInfo rec = data.get(i);
+				EnterpriseSummary rec = data.get(i);
 				
 				InfoItem2 item = new InfoItem2(activity);
 				item.label = "";
@@ -452,7 +452,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 		return alist;
 	}
 	
-	static List<InfoItem2> getSupplierList(ProductDetailInfoActivity activity, List<CompanyInfo> data)
+	static List<InfoItem2> getSupplierList(ProductDetailInfoActivity activity, List<EnterpriseSummary> data)
 	{
 		List<InfoItem2> alist = new ArrayList<InfoItem2>();
 		
@@ -461,7 +461,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 			int size = data.size();
 			for (int i = 0; i < size; i++)
 			{
-				CompanyInfo rec = data.get(i);
+				EnterpriseSummary rec = data.get(i);
 				
 				InfoItem2 item = new InfoItem2(activity);
 				item.label = "";
@@ -481,7 +481,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 	/**
 	 * Certificate rows show only the number and are clickable.
 	 */
-	static List<InfoItem2> getCertificateList(ProductDetailInfoActivity activity, List<CertificateInfo> data)
+	static List<InfoItem2> getCertificateList(ProductDetailInfoActivity activity, List<DocNoItem> data)
 	{
 		List<InfoItem2> alist = new ArrayList<InfoItem2>();
 		
@@ -490,11 +490,11 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 			int size = data.size();
 			for (int i = 0; i < size; i++)
 			{
-				CertificateInfo rec = data.get(i);
+				DocNoItem rec = data.get(i);
 				
 				InfoItem2 item = new InfoItem2(activity);
 				item.label = "出库证明编号：";
-				item.value = rec.number;
+				item.value = rec.docNo;
 				item.hasSecond = false;
 				item.hasThird = false;
 				item.clickable = true;
@@ -505,7 +505,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 	}
 	
 	/**
-	 * Each scroll view is released before it is removed from the flipper. Expects imgScrollView to
+	 * Each image view stops its download before it is removed from the flipper. Expects imgScrollView to
 	 * have been created in onCreate.
 	 */
 	public final void clearImageViews()
@@ -513,17 +513,17 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 		int size = imgScrollView.size();
 		for (int i = 0; i < size; i++)
 		{
-			imgScrollView.get(i).release();
+			imgScrollView.get(i).cancelLoad();
 		}
 		viewFlipper.removeAllViews();
 		imgScrollView.clear();
 	}
 
-	private AdapterView.OnItemClickListener onEntRoleItemClickListener = new EntRoleItemClickListener(this);
+	private AdapterView.OnItemClickListener onEntRoleItemClickListener = new EntRoleItemClickListener2(this);
 	
-	private AdapterView.OnItemClickListener onSupplierItemClickListener = new SupplierItemClickListener(this);
+	private AdapterView.OnItemClickListener onSupplierItemClickListener = new EntItemClickListener4(this);
 
-	private AdapterView.OnItemClickListener onCertificateItemClickListener = new CertificateItemClickListener(this);
+	private AdapterView.OnItemClickListener onCertificateItemClickListener = new DocItemClickListener(this);
 
 	@Override
 	public void onClick(View v)
@@ -658,9 +658,9 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 		int headWidth = displayMetrics.widthPixels - AppUtils.dpToPx(m_Context, 20.0F);
 		measureSpec = View.MeasureSpec.makeMeasureSpec(headWidth, View.MeasureSpec.AT_MOST);
 		
-		imgScrollView = new ArrayList<ImageScrollView>();
-		entRoleArray = new ArrayList<SellerInfo>();
-		supplierArray = new ArrayList<SupplierInfo>();
+		imgScrollView = new ArrayList<UrlImageView>();
+		entRoleArray = new ArrayList<NameValuePair>();
+		supplierArray = new ArrayList<CodeHolder>();
 		pointArray = new ArrayList<ImageView>();
 
         viewFlipper = (CustomViewFlipper)findViewById(R.id.ViewFlipper);
@@ -985,11 +985,11 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 		// When the intent already carries the enterprise name, no manufacturer request is sent.
 		if (!TextUtils.isEmpty(m_ProductEntName) && !"null".equalsIgnoreCase(m_ProductEntName))
 		{
-			List<ManufactureInfo> list = new ArrayList<>();
-			ManufactureInfo rec = new ManufactureInfo();
+			List<Manufacturer> list = new ArrayList<>();
+			Manufacturer rec = new Manufacturer();
 			rec.entName = m_ProductEntName;
 			rec.address = m_ProductAddress;
-			
+			list.add(rec);
 			m_ManufactureAdapter.items = getFiling(list);
 			m_ManufactureAdapter.notifyDataSetChanged();
 			AppUtils.setListViewHeightByContent(m_ManufactureListView, measureSpec);

@@ -89,7 +89,7 @@ public class ProductEditActivity extends BaseActivity {
 			}
 			// The adapter already holds this list. Reassigning it and notifying makes the grid
 			// redraw with the added items.
-			mediaAdapter.items = mediaList;
+			mediaAdapter.mediaList = mediaList;
 			mediaAdapter.notifyDataSetChanged();
 		}
 	}
@@ -147,7 +147,7 @@ public class ProductEditActivity extends BaseActivity {
 		recycler.setLayoutManager(manager);
 
 		mediaAdapter = new PictureGridAdapter(this, pickerCallback);
-		mediaAdapter.items = mediaList;
+		mediaAdapter.mediaList = mediaList;
 		// A limit of 20 pictures is handed to the grid adapter.
 		mediaAdapter.maxCount = maxCount;
 		recycler.setAdapter(mediaAdapter);

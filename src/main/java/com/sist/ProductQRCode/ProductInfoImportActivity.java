@@ -64,7 +64,8 @@ public class ProductInfoImportActivity extends BaseActivity implements View.OnCl
 
     String scNo, manufacturer, manufacturerAddress;
     String entName, entRegNo;
-    private String sessionToken, apiAccount, dataSource, entCode, entRegion, entCategory, entGroup, certType, certNo;
+    String sessionToken;
+    private String apiAccount, dataSource, entCode, entRegion, entCategory, entGroup, certType, certNo;
     String scan, imageBase;
     Context appContext;
 
@@ -225,12 +226,12 @@ public class ProductInfoImportActivity extends BaseActivity implements View.OnCl
             byte[] buffer=new byte[(int) file.length()];
             stream.read(buffer);
             stream.close();
-            String encodedData=new String(org.a.a.a.a.a_2.a(buffer));
+            String encodedData=new String(org.apache.commons.codec.binary.Base64.encodeBase64(buffer));
             // Keeps the text after the last '/', so "/sdcard/DCIM/a.jpg" gives "a.jpg". With no
             // '/', lastIndexOf returns -1 and the whole path is kept.
             String fileName=path.substring(path.lastIndexOf("/")+1);
             // The upload runs on its own thread so the network call stays off the UI thread.
-            new Thread(new ImageUploader(activity,fileName,encodedData,index,total)).start();
+            new Thread(new CertificateImageUploader(activity,fileName,encodedData,index,total)).start();
         }
         catch(Exception e)
         {
@@ -293,7 +294,7 @@ public class ProductInfoImportActivity extends BaseActivity implements View.OnCl
             activity.productImportTask.cancel(true);
             activity.productImportTask=null;
         }
-        String importParams=ProductApiJson.buildProductJson(barcode,targetMainId,productName,productBrand,netContent,
+        String importParams=ProductApiJson.buildProductSubmitRequest(barcode,targetMainId,productName,productBrand,netContent,
                 activity.companyName,activity.supplierName,activity.supplierAddress,activity.supplierPhone,
                 activity.supplierCode,activity.isImported,activity.isChecked,activity.isRegistered,
                 activity.isCertified,activity.isVerified,activity.scNo,activity.manufacturer,
@@ -326,7 +327,7 @@ public class ProductInfoImportActivity extends BaseActivity implements View.OnCl
                         media.getPath();
                         selectedMedia.add(media);
                     }
-                    photoAdapter.list = selectedMedia;
+                    photoAdapter.mediaList = selectedMedia;
                     photoAdapter.notifyDataSetChanged();
                     break;
                 case 201:
@@ -387,7 +388,7 @@ public class ProductInfoImportActivity extends BaseActivity implements View.OnCl
                 }
             }
             break;
-            case R.id.imageView_choose_cert:
+            case R.id.imageView_choose_product_img:
                 Intent intent=new Intent(this,CustomPictureSelectorActivity.class);
                 startActivity(intent);
                 break;
@@ -448,15 +449,15 @@ public class ProductInfoImportActivity extends BaseActivity implements View.OnCl
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         photoAdapter = new PictureGridAdapter(this, pictureListener);
-        photoAdapter.list = selectedMedia;
+        photoAdapter.mediaList = selectedMedia;
         // Caps the adapter's selection at maxImageCount (20).
-        photoAdapter.selectMax = maxImageCount;
+        photoAdapter.maxCount = maxImageCount;
         recyclerView.setAdapter(photoAdapter);
         photoAdapter.setOnPreviewListener(new ImportPreviewListener(this));
 
         RxPermissions rxPermissions = new RxPermissions(ProductInfoImportActivity.this);
         // Storage permission is requested as soon as the screen opens, before any image is picked.
-        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new ImportPermissionObserver(this));
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new ImportPermissionObserver(this));
     }
 
     @Override
@@ -492,11 +493,11 @@ public class ProductInfoImportActivity extends BaseActivity implements View.OnCl
             finish();
         } else if (itemId == R.id.action_qrcode) {
             // 检查是否有系统权限
-            if (android.support.v4.content.d.a(this, Manifest.permission.CAMERA)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 // 申请调用系统权限
-                android.support.v4.app.f.a(this, new String[]{Manifest.permission.CAMERA}, 1);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
             } else {
                 // The scanned code comes back through onActivityResult under request code 201.
                 startActivityForResult(new Intent(this, CaptureActivity.class), 201);
@@ -510,14 +511,14 @@ public class ProductInfoImportActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onPause() {
         // The tracker is notified before super runs; onResume below does the same.
-        LifecycleTracker.getInstance().onActivityPaused(this);
+        ActivityTracker.getInstance().trackActivity(this);
         super.onPause();
     }
 
 
     @Override
     protected void onResume() {
-        LifecycleTracker.getInstance().onActivityResumed();
+        ActivityTracker.getInstance().removeLastTask();
         super.onResume();
     }
     //endregion

@@ -31,28 +31,28 @@ final class ProductLabelLoader implements Runnable {
         ProductInfo2 parseProductInfo = ProductApiJson.parseProductInfo(callSoapService);
         ProductLabel parseBrandInfo = ProductApiJson.parseBrandInfo(callSoapService2);
         // Fill missing label fields from the GTIN lookup
-        if (!(parseBrandInfo == null || !(parseProductInfo.note == "null" || parseProductInfo.netContent == "null"))) {
+        if (!(parseBrandInfo == null || !("null".equals(parseProductInfo.shelfLife) || "null".equals(parseProductInfo.netContent)))) {
             // The brand comes from the GTIN result's productId field, with its unicode escapes
             // decoded.
             parseProductInfo.brand = AppUtils.decodeUnicodeEscapes(parseBrandInfo.productId);
-            if (parseProductInfo.netContent == "null") {
-                if (parseBrandInfo.labelCode == "null") {
+            if ("null".equals(parseProductInfo.netContent)) {
+                if ("null".equals(parseBrandInfo.labelCode)) {
                     parseProductInfo.netContent = parseBrandInfo.productName;
                 } else {
                     parseProductInfo.netContent = parseBrandInfo.labelCode;
                 }
             }
-            // The note is replaced by the GTIN label note. The placeholder text is used only when
+            // The shelf life is replaced by the GTIN label note. The placeholder text is used only when
             // that is also "null".
-            parseProductInfo.note = parseBrandInfo.labelNote;
-            if (parseProductInfo.note == "null" && parseBrandInfo.labelNote == "null") {
-                parseProductInfo.note = "暂无信息";
+            parseProductInfo.shelfLife = parseBrandInfo.labelNote;
+            if ("null".equals(parseProductInfo.shelfLife) && "null".equals(parseBrandInfo.labelNote)) {
+                parseProductInfo.shelfLife = "暂无信息";
             }
         }
         Message message = new Message();
         // Code 2001 tells the handler that obj is a ProductInfo2.
         message.what = 2001;
         message.obj = parseProductInfo;
-        activity.handler.sendMessage(message);
+        activity.baseHandler.sendMessage(message);
     }
 }

@@ -3,7 +3,7 @@ package com.sist.ProductQRCode;
 import android.os.Message;
 
 import com.sist.ProductQRCode.DataModel.MediaJson;
-import com.sist.ProductQRCode.DataModel.ObjectImage;
+import com.sist.ProductQRCode.DataModel.NameValuePair;
 import com.sist.ProductQRCode.DataModel.ProductApiJson;
 import com.sist.ProductQRCode.DataModel.ProductInfo2;
 import com.sist.ProductQRCode.task.RemoteApi;
@@ -46,7 +46,7 @@ final class ProductLabelLoader2 implements Runnable {
         String imgReq = MediaJson.buildObjectQuery(activity.sessionToken, 0);
         resp = RemoteApi.callSoapService(AppUtils.getServerUrl(0), "urn:APPAPI/", "GetObjectImgList", imgReq, null);
 
-        List<ObjectImage> paths = MediaJson.parseFileUrls(resp);
+        List<NameValuePair> paths = MediaJson.parseFileUrls(resp);
         if (paths != null && paths.size() > 0) {
             msg = new Message();
             msg.what = 5001;

@@ -183,7 +183,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_products, container,
 				false);
 		context = getActivity();

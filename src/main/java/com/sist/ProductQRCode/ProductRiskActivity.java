@@ -254,7 +254,7 @@ public class ProductRiskActivity extends BaseActivity {
 		// sections first render with their detail hidden and every count at 0.
 		labelItems = new ArrayList<RiskItem>();
 		qualyItems = new ArrayList<RiskItem>();
-		String message = SampleQuery.buildSampleQuery(riskInfo.barcode, riskInfo.productName, riskInfo.batchNo);
+		String message = SampleQuery.buildSampleQuery(riskInfo.productId, riskInfo.barcode, riskInfo.supplierMainId);
 		// Any earlier task is cancelled first, so at most one query runs for this page.
 		if (queryTask != null) {
 			queryTask.cancel(true);
@@ -658,7 +658,7 @@ public class ProductRiskActivity extends BaseActivity {
 		// The arrow is found by the "service_arrow" tag inside the bar. The listener is replaced
 		// on every toggle, so only the latest one is attached.
 		ImageView arrowView = (ImageView) barView.findViewWithTag(activity.arrowTag);
-		foldingLayout.setFoldListener(new SectionFoldListener(activity, detailView, arrowView, foldingLayout, nextView));
+		foldingLayout.setFoldListener(new FoldingStateListener(activity, detailView, arrowView, foldingLayout, nextView));
 		animateFold(foldingLayout);
 	}
 
@@ -759,14 +759,14 @@ public class ProductRiskActivity extends BaseActivity {
 	
 	@Override
 	protected void onPause() {
-		LifecycleTracker.getInstance().trackActivity(this);
+		ActivityTracker.getInstance().trackActivity(this);
 		super.onPause();
 	}
 	
 	@Override
 	protected void onResume() {
 		//删除最后一个activity
-		LifecycleTracker.getInstance().removeLastTask();
+		ActivityTracker.getInstance().removeLastTask();
 		super.onResume();
 	}
 }

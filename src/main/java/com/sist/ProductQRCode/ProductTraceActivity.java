@@ -41,7 +41,7 @@ public class ProductTraceActivity extends BaseActivity implements View.OnClickLi
 	 * The handler holds this activity; onDestroy clears its queue before the tasks are cancelled.
 	 */
 	@SuppressLint("HandlerLeak")
-	Handler handler = new ProductTraceHandler(this); 
+	Handler handler = new TraceHandler(this); 
 	
 	public final void loadCommentScore() {
 		// Any earlier comment score request is cancelled first, so only one can be running at a
@@ -72,7 +72,7 @@ public class ProductTraceActivity extends BaseActivity implements View.OnClickLi
 				AppUtils.getServerUrl(0), "urn:APPAPI/", "GetProductTraceCount", barcoderequest);
 		activity.traceCountTask.execute();
 		
-		String pagerequest = ProductApiJson.buildProductPageRequest(activity.supplierMainId, activity.productId, activity.barCode,
+		String pagerequest = ProductApiJson.buildProductListRequest(activity.supplierMainId, activity.productId, activity.barCode,
 				activity.userType, activity.entRole, "1", "10");
 		if(activity.riskScoreTask != null) {
 			activity.riskScoreTask.cancel(true);
@@ -102,7 +102,7 @@ public class ProductTraceActivity extends BaseActivity implements View.OnClickLi
 			activity.traceChainTask.cancel(true);
 			activity.traceChainTask = null;
 		}
-		String chainrequest = SampleApiJson.buildTraceChainRequest(activity.shopMainId, activity.supplierMainId, activity.productId,
+		String chainrequest = SampleApiJson.buildShopProductRequest(activity.shopMainId, activity.supplierMainId, activity.productId,
 				activity.barCode, activity.userType, activity.entRole, "1", "10");
 		activity.traceChainTask = new ProductScanTask(activity.context, activity.handler, 4001,
 				AppUtils.getServerUrl(0), "urn:APPAPI/", "GetProductTraceChain", chainrequest);
@@ -119,10 +119,10 @@ public class ProductTraceActivity extends BaseActivity implements View.OnClickLi
 				AppUtils.getServerUrl(0), "urn:APPAPI/", "GetProductTestReport", pagerequest);
 		activity.testReportTask.execute();
 		
-		String tracekeyrequest = SampleApiJson.buildTraceKeyRequest(activity.barCode, activity.traceKey);
+		String tracekeyrequest = SampleApiJson.buildProducerBarcodeRequest(activity.barCode, activity.traceKey);
 		// This request runs on a bare thread that no field keeps, so onDestroy cannot cancel it;
 		// only the handler cleanup there stops its result from reaching this activity.
-		new Thread(new TraceKeyRequestRunnable(activity, tracekeyrequest)).start();
+		new Thread(new DecodeRunnable(activity, tracekeyrequest)).start();
 		
 		if(activity.invoicingTask != null) {
 			activity.invoicingTask.cancel(true);
@@ -156,7 +156,7 @@ public class ProductTraceActivity extends BaseActivity implements View.OnClickLi
 		// ID. Every other case passes shopMainId, even when it is empty.
 		String shopId = (activity.userType != 2 || activity.entRole != 3 || !TextUtils.isEmpty(activity.shopMainId))
 				? activity.shopMainId : userId;
-		String invoicingrequest = PurchaseJson.buildInvoicingListRequest(shopId, activity.productId, activity.barCode, null,
+		String invoicingrequest = PurchaseJson.buildPurchaseQuery(shopId, activity.productId, activity.barCode, null,
 				enddate, activity.userType, activity.entRole, 1);
 		activity.invoicingTask = new ProductScanTask(activity.context, activity.handler, 8001,
 				AppUtils.getServerUrl(0), "urn:APPAPI/", "GetInvoicingList", invoicingrequest);
@@ -206,6 +206,7 @@ public class ProductTraceActivity extends BaseActivity implements View.OnClickLi
 	private String proEntName;
 	private String proAddress;
 	String firLevelSort;
+	String secLevelSort;
 	String shopCode;
 	private MyAlarmView alarmView;
 	int userType;

@@ -181,7 +181,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 	 * 显示分类
 	 * 
 	 * */
-	private void showCategories(HashMap<String, String> categoryMap)
+	void showCategories(HashMap<String, String> categoryMap)
 	{
 		int total = categoryMap.size();
 

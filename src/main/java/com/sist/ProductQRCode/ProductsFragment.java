@@ -79,7 +79,7 @@ public class ProductsFragment extends BaseFragment implements View.OnClickListen
 	
 	
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_products, container, false);
 		this.context = getActivity();
 		// Extras come from the hosting activity's intent. Missing keys leave the defaults: entRole
@@ -93,7 +93,7 @@ public class ProductsFragment extends BaseFragment implements View.OnClickListen
 				entRole =  bundle.getInt("EntRole");
 			}
 			if (bundle.containsKey("EntType")) {
-				entType = bundle.getString("EntType");
+				entType = String.valueOf(bundle.getInt("EntType"));
 			}
 			
 			if (bundle.containsKey("ParentMainID")) {
@@ -186,8 +186,8 @@ public class ProductsFragment extends BaseFragment implements View.OnClickListen
 
 
 	@Override
-	public final void a(boolean isVisibleToUser) {
-		super.a(isVisibleToUser);
+	public final void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// The keyboard is hidden on every call, whatever isVisibleToUser is.
 		AppUtils.hideKeyboardForView(context, searchEditText);
 	}
@@ -279,7 +279,7 @@ public class ProductsFragment extends BaseFragment implements View.OnClickListen
 	private Handler handler = new ResultHandler(this);
 
 	@Override
-	public final void j() {
+	public final void onDestroy() {
 		productAdapter.clearItems();
 		handler.removeCallbacksAndMessages(null);
 		if (productTask != null) {
@@ -290,7 +290,7 @@ public class ProductsFragment extends BaseFragment implements View.OnClickListen
 			entProductTask.cancel(true);
 			entProductTask = null;
 		}
-		super.j();
+		super.onDestroy();
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class ProductsFragment extends BaseFragment implements View.OnClickListen
 		case R.id.imageView_qrcode:
 			// Without camera permission, this tap only requests it (request code 1). The scanner
 			// opens only when permission is already granted.
-			if (android.support.v4.content.d.a(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.CAMERA}, 1);
             } else {		
 				startActivityForResult(new Intent(getActivity(), CaptureActivity.class),100);				

@@ -55,7 +55,7 @@ final class ProductsHandler extends Handler {
         } else if(message.what == 1002) {   // 标签显示
             activity.progressBar.setVisibility(View.GONE);
             activity.categoryFlowLayout.setVisibility(View.VISIBLE);
-            activity.refreshCategories(ProductCategory.queryCategories(activity.context));
+            activity.showCategories(ProductCategory.queryCategories(activity.context));
 
         } else if (message.what == 2001) {  // 获取商品列表
             if(message.obj == null || TextUtils.isEmpty((String)message.obj)) {

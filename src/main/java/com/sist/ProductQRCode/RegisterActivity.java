@@ -243,18 +243,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             this.errorText.setVisibility(0);
                             this.confirmPasswordIndicator.setTag(getString(R.string.string_password_valid));
                             this.confirmPasswordIndicator.setImageResource(R.drawable.ic_no);
-                            this.emailValid = false;
+                            this.confirmValid = false;
                         } else if (text.equals(pswd)) {
                             this.errorText.setVisibility(4);
                             this.confirmPasswordIndicator.setTag("");
                             this.confirmPasswordIndicator.setImageResource(R.drawable.ic_has);
-                            this.emailValid = true;
+                            this.confirmValid = true;
                         } else {
                             this.errorText.setText("密码不一致，请重新输入！");
                             this.errorText.setVisibility(0);
                             this.confirmPasswordIndicator.setTag("密码不一致，请重新输入！");
                             this.confirmPasswordIndicator.setImageResource(R.drawable.ic_no);
-                            this.emailValid = false;
+                            this.confirmValid = false;
                         }
                         this.confirmPasswordIndicator.setVisibility(0);
                         break;

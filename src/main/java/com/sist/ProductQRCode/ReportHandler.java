@@ -78,30 +78,30 @@ final class ReportHandler extends Handler {
                             activity.returnWorkDate.setText(info.returnWorkDate);
                         }
                         // A count of "0" clears the field instead of showing 0.
-                        if ("0".equalsIgnoreCase(info.workerCount)) {
+                        if ("0".equalsIgnoreCase(info.workerAmount)) {
                             activity.workerCountInput.setText("");
                         } else {
-                            activity.workerCountInput.setText(info.workerCount);
+                            activity.workerCountInput.setText(info.workerAmount);
                         }
-                        if ("0".equalsIgnoreCase(info.postWorkerCount)) {
+                        if ("0".equalsIgnoreCase(info.returnWorkerAmount)) {
                             activity.postWorkerCountInput.setText("");
                         } else {
-                            activity.postWorkerCountInput.setText(info.postWorkerCount);
+                            activity.postWorkerCountInput.setText(info.returnWorkerAmount);
                         }
                         // This count is shown as received, even when it is "0" or "null".
-                        activity.reportedWorkerCountInput.setText(info.reportedWorkerCount);
+                        activity.reportedWorkerCountInput.setText(info.reportedWorkerAmount);
 
                         // 获取上报日期
-                        if ("null".equalsIgnoreCase(info.reportDateAlt)) {
-                            // This branch is reached only when reportDateAlt is "null", so
-                            // reportDateAlt always takes priority over reportDate.
-                            if ("null".equalsIgnoreCase(info.reportDate)) {
+                        if ("null".equalsIgnoreCase(info.reportDate)) {
+                            // This branch is reached only when reportDate is "null", so
+                            // reportDate always takes priority over reportDateFallback.
+                            if ("null".equalsIgnoreCase(info.reportDateFallback)) {
                                 activity.reportDate.setText("");
                             } else {
-                                activity.reportDate.setText(info.reportDate);
+                                activity.reportDate.setText(info.reportDateFallback);
                             }
                         } else {
-                            activity.reportDate.setText(info.reportDateAlt);
+                            activity.reportDate.setText(info.reportDate);
                         }
 
                         if ("null".equalsIgnoreCase(info.entName)) {

@@ -58,7 +58,7 @@ final class ResultHandler extends Handler{
 						fragment.productListView.setVisibility(View.VISIBLE);
 						fragment.totalText.setVisibility(View.GONE);
 						if(fragment.totalCount > 0){
-							fragment.totalText.setText(String.format(fragment.d().getString(R.string.string_record_total), fragment.totalCount));
+							fragment.totalText.setText(String.format(fragment.getResources().getString(R.string.string_record_total), fragment.totalCount));
 							fragment.totalText.setVisibility(View.VISIBLE);
 						}
 						// Results are appended, so search() clears the adapter before asking for
@@ -96,7 +96,7 @@ final class ResultHandler extends Handler{
 						
 						fragment.totalText.setVisibility(View.GONE);
 						if(fragment.totalCount>0){
-							fragment.totalText.setText(String.format(fragment.d().getString(R.string.string_record_total), fragment.totalCount));
+							fragment.totalText.setText(String.format(fragment.getResources().getString(R.string.string_record_total), fragment.totalCount));
 							fragment.totalText.setVisibility(View.VISIBLE);
 						}
 						fragment.productAdapter.addItems(products);

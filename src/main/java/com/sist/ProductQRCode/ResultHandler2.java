@@ -57,7 +57,7 @@ final class ResultHandler2 extends Handler {
                 activity.dataItems.clear();
                 // One dot per image. dotViews is indexed by flipper page, which FlipChangeListener
                 // relies on.
-                activity.createDots(holders.size());
+                activity.initDots(holders.size());
                 activity.dataItems.addAll(holders);
                 UrlImageView iv;
                 // Each page fills the flipper and asks for full screen width by half screen

@@ -28,7 +28,7 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("EntName", item.entName);
         intent.putExtra("MainID", item.mainId);
         intent.putExtra("EntRole", 3);
-        this.owner.getHostActivity().setResult(-1, intent);
-        this.owner.getHostActivity().finish();
+        this.owner.getActivity().setResult(-1, intent);
+        this.owner.getActivity().finish();
     }
 }

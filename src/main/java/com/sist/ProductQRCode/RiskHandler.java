@@ -13,7 +13,7 @@ import com.sun.androidapp.R;
 import java.util.List;
 
 /**
- * 2001 fills the label and quality item lists, then schedules 1001, which calls access$2500.
+ * 2001 fills the label and quality item lists, then schedules 1001, which calls foldAllSections.
  */
 final class RiskHandler extends Handler {
     final ProductRiskActivity activity;
@@ -27,7 +27,7 @@ final class RiskHandler extends Handler {
         int i;
         switch (msg.what) {
             case 1001:
-                ProductRiskActivity.access$2500(activity);
+                ProductRiskActivity.foldAllSections(activity);
                 break;
             case 2001:
                 if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
@@ -44,7 +44,7 @@ final class RiskHandler extends Handler {
                             // null category, go to qualyItems.
                             for (i = 0; i < items.size(); i++) {
                                 RiskItem item = items.get(i);
-                                if ("标签".equalsIgnoreCase(item.category)) {
+                                if ("标签".equalsIgnoreCase(item.itemType)) {
                                     // The lists are appended to and never cleared here, so a
                                     // repeated 2001 adds to the earlier entries.
                                     activity.labelItems.add(items.get(i));
@@ -54,8 +54,8 @@ final class RiskHandler extends Handler {
                             }
                         }
                         String countTxt = activity.getString(R.string.string_risk_item);
-                        activity.supervisionLabelScore.setText(countTxt + String.valueOf(ProductRiskActivity.access$7000(activity)));
-                        activity.supervisionQualyScore.setText(countTxt + String.valueOf(ProductRiskActivity.access$7200(activity)));
+                        activity.supervisionLabelScore.setText(countTxt + String.valueOf(ProductRiskActivity.calculateLabelScore(activity)));
+                        activity.supervisionQualyScore.setText(countTxt + String.valueOf(ProductRiskActivity.calculateQualyScore(activity)));
                         activity.fillSupervisionLabel();
                         activity.fillSupervisionQualy();
                         // The follow-up 1001 runs 100 ms later, after the texts and sections above

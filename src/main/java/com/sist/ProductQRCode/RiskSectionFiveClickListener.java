@@ -12,8 +12,8 @@ final class RiskSectionFiveClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Hands the supervision label section's layouts, plus the supervision quality layout after
-        // it, to access$3000.
-        ProductRiskActivity.access$3000(activity, view, activity.supervisionLabelFoldingLayout,
+        // it, to toggleSection.
+        ProductRiskActivity.toggleSection(activity, view, activity.supervisionLabelFoldingLayout,
                 activity.supervisionLabelLayout, activity.supervisionQualyLayout);
     }
 }

@@ -12,8 +12,8 @@ final class RiskSectionFourClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Hands the trace cert section's folding and content layouts, plus the supervision label
-        // layout after it, to access$3000.
-        ProductRiskActivity.access$3000(activity, view, activity.traceCertFoldingLayout,
+        // layout after it, to toggleSection.
+        ProductRiskActivity.toggleSection(activity, view, activity.traceCertFoldingLayout,
                 activity.traceCertLayout, activity.supervisionLabelLayout);
     }
 }

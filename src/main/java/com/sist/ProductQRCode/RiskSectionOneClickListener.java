@@ -12,8 +12,8 @@ final class RiskSectionOneClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Hands the product section's folding and content layouts, plus the check report layout
-        // after it, to access$3000.
-        ProductRiskActivity.access$3000(activity, view, activity.productFoldingLayout,
+        // after it, to toggleSection.
+        ProductRiskActivity.toggleSection(activity, view, activity.productFoldingLayout,
                 activity.productLayout, activity.checkReportLayout);
     }
 }

@@ -12,8 +12,8 @@ final class RiskSectionSixClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Hands the supervision quality section's layouts, plus the bottom view after it, to
-        // access$3000 as the last section.
-        ProductRiskActivity.access$3000(activity, view, activity.supervisionQualyFoldingLayout,
+        // toggleSection as the last section.
+        ProductRiskActivity.toggleSection(activity, view, activity.supervisionQualyFoldingLayout,
                 activity.supervisionQualyLayout, activity.bottomView);
     }
 }

@@ -12,8 +12,8 @@ final class RiskSectionThreeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Hands the trace chain section's folding and content layouts, plus the trace cert layout
-        // after it, to access$3000.
-        ProductRiskActivity.access$3000(activity, view, activity.traceChainFoldingLayout,
+        // after it, to toggleSection.
+        ProductRiskActivity.toggleSection(activity, view, activity.traceChainFoldingLayout,
                 activity.traceChainLayout, activity.traceCertLayout);
     }
 }

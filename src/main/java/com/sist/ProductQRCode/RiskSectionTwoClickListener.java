@@ -12,8 +12,8 @@ final class RiskSectionTwoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Hands the check report section's folding and content layouts, plus the trace chain
-        // layout after it, to access$3000.
-        ProductRiskActivity.access$3000(activity, view, activity.checkReportFoldingLayout,
+        // layout after it, to toggleSection.
+        ProductRiskActivity.toggleSection(activity, view, activity.checkReportFoldingLayout,
                 activity.checkReportLayout, activity.traceChainLayout);
     }
 }

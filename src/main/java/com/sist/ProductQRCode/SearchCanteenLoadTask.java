@@ -48,7 +48,8 @@ final class SearchCanteenLoadTask extends AsyncTask {
         // from the server, and its reply arrives at responseHandler.
         if (canteens != null && canteens.size() > 0) {
             this.owner.enableInput();
-            this.owner.totalText.setText(String.format(this.owner.getHostContext().getString(R.string.string_record_total), new Object[]{Integer.valueOf(canteens.size())}));
+            this.owner.progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
+            this.owner.totalText.setText(String.format(this.owner.getActivity().getString(R.string.string_record_total), new Object[]{Integer.valueOf(canteens.size())}));
             this.owner.totalText.setVisibility(View.VISIBLE);
             this.owner.expandableList.setVisibility(8);
             this.owner.listView.setVisibility(0);

@@ -146,11 +146,11 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
      * before loadInitialData, which depends on both.
      */
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_collects, container, false);
-        this.context = this.getHostActivity();
+        this.context = this.getActivity();
         this.userRight = 0;
-        Bundle extras = this.getHostActivity().getIntent().getExtras();
+        Bundle extras = this.getActivity().getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("UserRight")) {
                 this.userRight = extras.getInt("UserRight");
@@ -182,8 +182,8 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public final void setUserVisible(boolean visible) {
-        super.setUserVisible(visible);
+    public final void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         AppUtils.hideKeyboardForView(this.context, this.searchInput);
     }
 
@@ -265,7 +265,8 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
                 // returns without starting any request.
                 if (canteens != null && canteens.size() > 0) {
                     this.enableInput();
-                    this.totalText.setText(String.format(this.getHostContext().getString(R.string.string_record_total), new Object[]{Integer.valueOf(canteens.size())}));
+                    this.progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
+                    this.totalText.setText(String.format(this.getActivity().getString(R.string.string_record_total), new Object[]{Integer.valueOf(canteens.size())}));
                     this.totalText.setVisibility(View.VISIBLE);
                     this.expandableList.setVisibility(8);
                     this.listView.setVisibility(0);

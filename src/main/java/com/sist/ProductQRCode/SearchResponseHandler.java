@@ -58,14 +58,14 @@ final class SearchResponseHandler extends Handler {
                     }
 
 
-                    this.owner.totalText.setText(String.format(this.owner.getHostContext().getString(R.string.string_record_total), new Object[]{Integer.valueOf(list.size())}));
+                    this.owner.totalText.setText(String.format(this.owner.getActivity().getString(R.string.string_record_total), new Object[]{Integer.valueOf(list.size())}));
                     this.owner.totalText.setVisibility(View.VISIBLE);
                     this.owner.expandableList.setVisibility(8);
                     this.owner.listView.setVisibility(0);
                     this.owner.adapter.setItems(list);
                     this.owner.listView.setAdapter(this.owner.adapter);
                 } else {
-                    this.owner.totalText.setText(String.format(this.owner.getHostContext().getString(R.string.string_record_total), new Object[]{Integer.valueOf(0)}));
+                    this.owner.totalText.setText(String.format(this.owner.getActivity().getString(R.string.string_record_total), new Object[]{Integer.valueOf(0)}));
                     this.owner.totalText.setVisibility(View.VISIBLE);
                     this.owner.progressBar.setVisibility(8);
                 }

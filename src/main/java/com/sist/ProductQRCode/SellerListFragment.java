@@ -90,7 +90,7 @@ public class SellerListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_collects, container,
 				false);
 		context = getActivity();
@@ -137,8 +137,8 @@ public class SellerListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void onVisibilityChanged(boolean visible) {
-		super.onVisibilityChanged(visible);
+	public final void onHiddenChanged(boolean visible) {
+		super.onHiddenChanged(visible);
 		AppUtils.hideKeyboardForView(context, searchInput);
 	}
 
@@ -251,6 +251,7 @@ public class SellerListFragment extends BaseFragment implements
 							.querySellers(context, key);
 					if (infoList != null && infoList.size() > 0) {
 						enableSearch();
+						progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
 						String str = "共有 " + infoList.size() + " 条记录";
 						totalText.setText(str);
 						totalText.setVisibility(View.VISIBLE);

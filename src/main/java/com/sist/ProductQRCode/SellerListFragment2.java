@@ -191,7 +191,7 @@ public final class SellerListFragment2 extends BaseFragment implements
 	}
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_collects, container, false);
 
 		context = getActivity();
@@ -251,8 +251,8 @@ public final class SellerListFragment2 extends BaseFragment implements
 	}
 
 	@Override
-	public final void onVisibleChanged(boolean visible) {
-		super.onVisibleChanged(visible);
+	public final void onHiddenChanged(boolean visible) {
+		super.onHiddenChanged(visible);
 
 		// The keyboard is hidden on every visibility change, whether the fragment is shown or
 		// hidden.
@@ -343,6 +343,7 @@ public final class SellerListFragment2 extends BaseFragment implements
 						this.context, sp);
 				if (list != null && list.size() > 0) {
 					enableInput();
+					progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
 					String str = "共有 " + list.size() + " 条记录";
 					totalText.setText(str);
 					totalText.setVisibility(View.VISIBLE);

@@ -47,6 +47,7 @@ final class SellerLoadTask extends AsyncTask
 		super.onPostExecute(list);
 	    if (list != null && ((List) list).size() > 0) {
 					this.owner.enableSearch();
+					this.owner.progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
 					this.owner.listView.setVisibility(View.GONE);
 					this.owner.groupListView.setVisibility(View.VISIBLE);
 					this.owner.groupAdapter.setData((List)list);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.aw;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class SsEntListActivity extends FragmentActivity  implements View.OnClickListener{
     ViewPager viewPager;
-    private aw pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     List<BaseFragment> fragments;
     private LinearLayout tabTopLayout;
     private LinearLayout sellerTab, canteenTab;

@@ -25,10 +25,10 @@ import android.widget.TextView;
 import com.sist.ProductQRCode.Custom.CustomViewFlipper;
 import com.sist.ProductQRCode.Custom.IndexListener;
 import com.sist.ProductQRCode.Custom.UrlImageView;
-import com.sist.ProductQRCode.DataModel.DeleteJson;
 import com.sist.ProductQRCode.DataModel.InvoicingItem;
 import com.sist.ProductQRCode.DataModel.MediaJson;
-import com.sist.ProductQRCode.DataModel.ObjectImage;
+import com.sist.ProductQRCode.DataModel.NameValuePair;
+import com.sist.ProductQRCode.DataModel.ProductApiJson;
 import com.sist.ProductQRCode.task.ProductScanTask;
 import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
@@ -135,7 +135,7 @@ public class SsInvoicingDetailActivity extends BaseActivity implements View.OnCl
 			activity.deleteTask.cancel(true);
 			activity.deleteTask = null;
 		}
-		String deleteQuery = DeleteJson.buildDeleteQuery(recordId);
+		String deleteQuery = ProductApiJson.buildInvoicingInfoRequest(recordId);
 		activity.deleteTask = new ProductScanTask(activity.context, activity.handler, 1003, AppUtils.getServerUrl(0),
 				"urn:APPAPI/", "DeleteInvoicingInfoByID", deleteQuery);
 		activity.deleteTask.execute();
@@ -153,7 +153,7 @@ public class SsInvoicingDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	String invoicingRecordId;
-	List<ObjectImage> invoicingItems;
+	List<NameValuePair> invoicingItems;
 	String pendingId;
 
 	/**
@@ -179,20 +179,20 @@ public class SsInvoicingDetailActivity extends BaseActivity implements View.OnCl
 			}
 				break;
 			case 1: {
-				text.setText(item.name);
+				text.setText(item.productName);
 				weight = 2;
 			}
 				break;
 			case 2: {
 
-				text.setText(item.amount);
+				text.setText(item.measure);
 			}
 				break;
 			case 3: {
 
 				text.setText(getResources().getString(R.string.string_view));
 				text.setTextColor(getResources().getColor(android.R.color.holo_blue_light));
-				text.setTag(item.recordId);
+				text.setTag(item.invoicingInfoId);
 				// Every added row overwrites purchaseDate, so once the table is filled it holds
 				// the last added row's date. The add menu action passes that value on.
 				purchaseDate = item.purchaseDate;
@@ -202,7 +202,7 @@ public class SsInvoicingDetailActivity extends BaseActivity implements View.OnCl
 			case 4: {
 				text.setText(getResources().getString(R.string.string_worker_info_delete));
 				text.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
-				text.setTag(item.recordId);
+				text.setTag(item.invoicingInfoId);
 				text.setOnClickListener(new DeleteInvoicingClickListener(this));
 			}
 				break;

@@ -17,7 +17,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.sist.ProductQRCode.DataModel.DeleteJson;
+import com.sist.ProductQRCode.DataModel.ProductApiJson;
 import com.sist.ProductQRCode.DataModel.SearchJson;
 import com.sist.ProductQRCode.task.ProductScanTask;
 import com.sist.ProductQRCode.util.AppUtils;
@@ -84,7 +84,7 @@ public class SsSupplierListActivity extends Activity implements View.OnClickList
 			activity.deleteTask.cancel(true);
 			activity.deleteTask = null;
 		}
-		String deleteQuery = DeleteJson.buildSupplierDeleteQuery(activity.shopMainId, supplierId);
+		String deleteQuery = ProductApiJson.buildSupplierRequest(activity.shopMainId, supplierId);
 		activity.deleteTask = new ProductScanTask(activity.context, activity.handler, 2001, AppUtils.getServerUrl(0),
 				"urn:APPAPI/", "DeleteEntSupplier", deleteQuery);
 		activity.deleteTask.execute();

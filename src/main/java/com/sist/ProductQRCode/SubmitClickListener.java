@@ -85,11 +85,11 @@ final class SubmitClickListener implements View.OnClickListener {
 				switch (id) {
 				case R.id.tv_finder_username:
 					AppUtils.showMessageDialog(activity.context, "您的用户名是："
-							+ activity.userInfo.username);
+							+ activity.userInfo.account);
 					break;
 
 				case R.id.tv_reset_password:
-					activity.resetPassword();
+					LoginActivity.showResetPasswordDialog(activity);
 				default:
 					break;
 				}

@@ -77,7 +77,7 @@ public class SupervisionReportActivity extends BaseActivity {
 		progressBar = findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.VISIBLE);
 		
-		Thread loadThread = new Thread(new SupervisionReportLoader(this));
+		Thread loadThread = new Thread(new SupervisionReportFetchRunnable(this));
 		loadThread.start();
 		
 		noIcon = getDrawable(R.drawable.ic_no);

@@ -36,9 +36,9 @@ final class TraceHandler extends Handler {
                     data = (String) msg.obj;
                     if (TextUtils.isEmpty(data)) {
                         AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
-                        activity.goodsLayout.setClickable(false);
-                        activity.goodsTabImage.setClickable(false);
-                        activity.goodsTabImage.setImageResource(R.drawable.ic_btn_goods);
+                        activity.productLayout.setClickable(false);
+                        activity.productTabImage.setClickable(false);
+                        activity.productTabImage.setImageResource(R.drawable.ic_btn_goods);
                         return;
                     }
                     ProductInfo2 info = ProductApiJson.parseProductInfo(data);
@@ -46,9 +46,9 @@ final class TraceHandler extends Handler {
                     // icon.
                     if (info == null) {
                         AppUtils.showMessageDialog(activity.context, "暂无商品信息！");
-                        activity.goodsLayout.setClickable(false);
-                        activity.goodsTabImage.setClickable(false);
-                        activity.goodsTabImage.setImageResource(R.drawable.ic_btn_goods);
+                        activity.productLayout.setClickable(false);
+                        activity.productTabImage.setClickable(false);
+                        activity.productTabImage.setImageResource(R.drawable.ic_btn_goods);
                         return;
                     }
                     // An empty name leaves the title and saved history untouched, while the id and
@@ -58,19 +58,19 @@ final class TraceHandler extends Handler {
                         activity.productNameText.setText(activity.productName);
                     }
                     activity.productId = info.productId;
-                    activity.firLevelSort = info.firLevelSort;
-                    activity.secLevelSort = info.secLevelSort;
+                    activity.firLevelSort = info.firstLevelSort;
+                    activity.secLevelSort = info.secondLevelSort;
                     if (!TextUtils.isEmpty(activity.productName)) {
-                        // The name is remembered per product code under the key
-                        // History_ProductName@<code> in the History preferences.
+                        // The name goes into this visit's history slot, History_ProductName@<n>,
+                        // which MyHistoryListActivity reads.
                         AppUtils.putStringPref(activity.context, "History",
-                                "History_ProductName@" + activity.productCode, activity.productName);
+                                "History_ProductName@" + activity.historyCount, activity.productName);
                     }
-                    activity.goodsLayout.setClickable(true);
-                    activity.goodsTabImage.setClickable(true);
-                    activity.goodsTabImage.setImageResource(R.drawable.ic_btn_goods_p);
-                    // access$8700 runs only after a successful parse.
-                    ProductTraceActivity.access$8700(activity);
+                    activity.productLayout.setClickable(true);
+                    activity.productTabImage.setClickable(true);
+                    activity.productTabImage.setImageResource(R.drawable.ic_btn_goods_p);
+                    // requestProductDetails runs only after a successful parse.
+                    ProductTraceActivity.requestProductDetails(activity);
                 }
                 break;
             case 2001:
@@ -100,13 +100,13 @@ final class TraceHandler extends Handler {
                         // disables it.
                         if (ProductApiJson.parseTotalCount(data) > 0) {
                             activity.traceInfoText.setText("有");
-                            activity.traceInfoText.setCompoundDrawables(activity.hasDrawable, null, null, null);
+                            activity.traceInfoText.setCompoundDrawables(activity.hasIcon, null, null, null);
                             activity.traceLayout.setClickable(true);
                             activity.traceTabImage.setClickable(true);
                             activity.traceTabImage.setImageResource(R.drawable.ic_trace_p);
                         } else {
                             activity.traceInfoText.setText("无");
-                            activity.traceInfoText.setCompoundDrawables(activity.noneDrawable, null, null, null);
+                            activity.traceInfoText.setCompoundDrawables(activity.noneIcon, null, null, null);
                             activity.traceLayout.setClickable(false);
                             activity.traceTabImage.setClickable(false);
                             activity.traceTabImage.setImageResource(R.drawable.ic_trace);
@@ -125,7 +125,7 @@ final class TraceHandler extends Handler {
                     }
                     if (ProductApiJson.parseTotalCount(data) > 0) {
                         activity.checkText.setText("有");
-                        activity.checkText.setCompoundDrawables(activity.hasDrawable, null, null, null);
+                        activity.checkText.setCompoundDrawables(activity.hasIcon, null, null, null);
                         // && binds tighter than ||: user type 3, or type 2 with entRole from 0 to
                         // 4. Other users see 有, but the tab's state and icon stay as they were.
                         if (activity.userType == 3 || activity.userType == 2 && activity.entRole >= 0 && activity.entRole <= 4) {
@@ -138,7 +138,7 @@ final class TraceHandler extends Handler {
                         activity.checkTabImage.setClickable(false);
                         activity.checkTabImage.setImageResource(R.drawable.ic_check);
                         activity.checkText.setText("无");
-                        activity.checkText.setCompoundDrawables(activity.noneDrawable, null, null, null);
+                        activity.checkText.setCompoundDrawables(activity.noneIcon, null, null, null);
                     }
                 }
                 break;
@@ -163,7 +163,7 @@ final class TraceHandler extends Handler {
                         activity.supervisionTotalText.setText(String.valueOf(total));
                         activity.supervisionQualiText.setText(String.valueOf(qualy));
                         activity.supervisionUnqualiText.setText(String.valueOf(unqualy));
-                        ProductTraceActivity.access$10500(activity);
+                        ProductTraceActivity.updateWarnVisibility(activity);
                         activity.supervisionLayout.setClickable(true);
                         activity.supervisionTabImage.setClickable(true);
                         activity.supervisionTabImage.setImageResource(R.drawable.ic_supervision_p);
@@ -172,7 +172,7 @@ final class TraceHandler extends Handler {
                         activity.supervisionTabImage.setClickable(false);
                         activity.supervisionTabImage.setImageResource(R.drawable.ic_supervision);
                         activity.supervisionTotalText.setText("0");
-                        ProductTraceActivity.access$10500(activity);
+                        ProductTraceActivity.updateWarnVisibility(activity);
                     }
                 }
                 break;
@@ -218,11 +218,11 @@ final class TraceHandler extends Handler {
                         // The plant share is what remains after the six chart parts: a score of 40
                         // with parts summing to 25 leaves 15.
                         double plantScore = score - chart.labelScore - chart.qualityScore - chart.samplingScore
-                                - chart.traceScore - chart.certScore - chart.checkScore;
+                                - chart.traceChainScore - chart.traceCertScore - chart.checkReportScore;
                         // Label, quality and sampling parts are combined into one supervision
                         // share.
                         double supervisionScore = chart.labelScore + chart.qualityScore + chart.samplingScore;
-                        activity.riskScoreView.setValues(chart.traceScore, plantScore, chart.certScore, chart.checkScore, supervisionScore);
+                        activity.riskScoreView.setValues(chart.traceChainScore, plantScore, chart.traceCertScore, chart.checkReportScore, supervisionScore);
                     }
                     activity.riskScoreView.invalidate();
                     if (activity.userType == 3 || activity.userType == 2 && activity.entRole >= 0 && activity.entRole <= 4) {
@@ -328,7 +328,7 @@ final class TraceHandler extends Handler {
                     } else if (ScoreJson.parseSuccess(data)) {
                         // Only a successful result reloads the rating; a failed one leaves the
                         // progress bar as it is.
-                        activity.reloadRating();
+                        activity.loadCommentScore();
                     }
                 }
                 break;

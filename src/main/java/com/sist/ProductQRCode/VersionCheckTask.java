@@ -34,8 +34,8 @@ final class VersionCheckTask implements Runnable
     {
         try
         {
-            String address = "http://" + "203.0.113.10" + ":"
-                + "8001" + "/" + "fsUpdate.json";
+            String address = "http://" + AppConfig.serverHost
+                + "/" + "fsUpdate.json";
 
             final URL url = new URL(address);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -50,9 +50,20 @@ public class CustomViewFlipper extends ViewFlipper {
 		indexListener = listener;
 	}
 
+	/** Automatic flipping comes here too. */
 	@Override
-	public void setDisplayedChild(int whichChild) {
-		super.setDisplayedChild(whichChild);
+	public void showNext() {
+		super.showNext();
+		reportIndex();
+	}
+
+	@Override
+	public void showPrevious() {
+		super.showPrevious();
+		reportIndex();
+	}
+
+	private void reportIndex() {
 		if (indexListener != null && getChildCount() > 0) {
 			indexListener.onIndex(getDisplayedChild());
 		}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileInputStream;
 
+import org.apache.commons.codec.binary.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,7 +34,7 @@ public final class CertJson
             byte[] fileBytes = new byte[(int) fileLength];
             fis.read(fileBytes);
             fis.close();
-            String base64_fileBytes = new String(org.a.a.a.a.a_2.a(fileBytes));
+            String base64_fileBytes = new String(Base64.encodeBase64(fileBytes));
 
             // Keeps the text after the last "/". For example "/sdcard/x/cert.jpg" gives
             // "cert.jpg", and a name with no "/" is kept whole.

@@ -34,12 +34,12 @@ public final class DetectionItemParser {
       for (int i = 0; i < jsonArray.length(); i++) {
         jsonObject = jsonArray.getJSONObject(i);
         DetectionItem item = new DetectionItem();
-        item.name = jsonObject.getString("detectionItemName");
+        item.itemName = jsonObject.getString("detectionItemName");
         item.unit = jsonObject.getString("detectionUnit");
-        item.standard = jsonObject.getString("standard");
-        item.result = jsonObject.getString("detectionResult");
+        item.standardValue = jsonObject.getString("standard");
+        item.measuredValue = jsonObject.getString("detectionResult");
         item.standardMaxLimit = jsonObject.getString("standardMaxLimit");
-        item.conclusion = jsonObject.getString("conclusion");
+        item.judgement = jsonObject.getString("conclusion");
         item.standardName = jsonObject.getString("detectionStandardName");
 
         items.add(item);

@@ -175,15 +175,15 @@ public final class EnterpriseJson
             {
                 JSONObject j2 = ja.getJSONObject(i);
                 EnterpriseSummary enterpriseSummary = new EnterpriseSummary();
-                enterpriseSummary.mainId = j2.getString("MainID");
-                if ("null".equalsIgnoreCase(enterpriseSummary.mainId))
+                enterpriseSummary.id = j2.getString("MainID");
+                if ("null".equalsIgnoreCase(enterpriseSummary.id))
                 {
-                    enterpriseSummary.mainId = "";
+                    enterpriseSummary.id = "";
                 }
-                enterpriseSummary.entName = j2.getString("EntName");
+                enterpriseSummary.name = j2.getString("EntName");
                 enterpriseSummary.entRegNo = j2.getString("EntRegNo");
                 // EntName, EntRegNo and OfficeAddress may still hold the text "null".
-                enterpriseSummary.officeAddress = j2.getString("OfficeAddress");
+                enterpriseSummary.address = j2.getString("OfficeAddress");
 
 
                 listEnterprise.add(enterpriseSummary);

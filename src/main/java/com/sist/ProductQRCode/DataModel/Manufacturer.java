@@ -4,7 +4,7 @@ package com.sist.ProductQRCode.DataModel;
  * One row of parseManufacturers, holding the server strings unchanged.
  */
 public final class Manufacturer {
-    public String qsNo;
-    public String manufacturerName;
-    public String manufacturerAddress;
+    public String licenseNo;
+    public String entName;
+    public String address;
 }

@@ -25,9 +25,9 @@ public final class ManufacturerJson {
             for (int i = 0; i < data.length(); ++i) {
                 JSONObject item = data.getJSONObject(i);
                 Manufacturer manufacturer = new Manufacturer();
-                manufacturer.qsNo = item.getString("QSNO");
-                manufacturer.manufacturerName = item.getString("ManufacturerName");
-                manufacturer.manufacturerAddress = item.getString("ManufacturerAddress");
+                manufacturer.licenseNo = item.getString("QSNO");
+                manufacturer.entName = item.getString("ManufacturerName");
+                manufacturer.address = item.getString("ManufacturerAddress");
                 manufacturers.add(manufacturer);
             }
 

@@ -2,6 +2,8 @@ package com.sist.ProductQRCode.DataModel;
 
 import android.text.TextUtils;
 
+import com.sist.ProductQRCode.AppConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,10 +37,10 @@ public final class MediaJson {
      * key holds FileUrl and value holds BriefFileUrl. JSON nulls become "". Any bad item makes the
      * whole list null.
      */
-    public static List<FileUrlPair> parseFileUrls(String json) {
-        List<FileUrlPair> files = new ArrayList<>();
+    public static List<NameValuePair> parseFileUrls(String json) {
+        List<NameValuePair> files = new ArrayList<>();
 
-        List<FileUrlPair> result;
+        List<NameValuePair> result;
         try {
             JSONArray data = (new JSONObject(json)).getJSONArray("data");
             if (data == null) {
@@ -47,7 +49,7 @@ public final class MediaJson {
 
             for (int i = 0; i < data.length(); ++i) {
                 JSONObject item = data.getJSONObject(i);
-                FileUrlPair file = new FileUrlPair();
+                NameValuePair file = new NameValuePair();
                 file.key = item.getString("FileUrl");
                 if ("null".equalsIgnoreCase(file.key)) {
                     file.key = "";
@@ -139,8 +141,8 @@ public final class MediaJson {
 
     /**
      * "result" holds an array as a string. Only its first element is used, and that element's
-     * "data" is another array as a string. Each imgfile is appended to a fixed resource URL
-     * prefix.
+     * "data" is another array as a string. Each imgfile is appended to the resource URL
+     * prefix on AppConfig.serverHost.
      */
     public static List<TextHolder> parseBarcodeImages(String json) {
         List<TextHolder> images = new ArrayList<>();
@@ -154,7 +156,7 @@ public final class MediaJson {
             for (int i = 0; i < items.length(); ++i) {
                 JSONObject item = items.getJSONObject(i);
                 TextHolder image = new TextHolder();
-                image.text = "https://www.barcodeplus.com.hk/eid/resource/libx/dfile/gtin:" + item.getString("imgfile");
+                image.text = "http://" + AppConfig.serverHost + "/eid/resource/libx/dfile/gtin:" + item.getString("imgfile");
                 if ("null".equalsIgnoreCase(image.text)) {
                     image.text = "";
                 }

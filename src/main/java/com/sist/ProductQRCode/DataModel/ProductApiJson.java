@@ -512,7 +512,7 @@ public final class ProductApiJson {
                 detail.barCode = data.getString("gtin");
             }
             if (data.has("pdnetcont")) {
-                detail.netContent = data.getString("pdnetcont");
+                detail.spec = data.getString("pdnetcont");
             }
             if (data.has("pddeep")) {
                 detail.depth = data.getString("pddeep");
@@ -528,12 +528,12 @@ public final class ProductApiJson {
             if (data.has("pdbrndname_ml")) {
                 String brandTemp = data.getString("pdbrndname_ml");
                 JSONObject brandObject = new JSONObject(brandTemp);
-                detail.brandName = brandObject.getString("zh_CN");
+                detail.brand = brandObject.getString("zh_CN");
             }
             if (data.has("pdname_ml")) {
                 String nameTemp = data.getString("pdname_ml");
                 JSONObject nameObject = new JSONObject(nameTemp);
-                detail.productName = nameObject.getString("zh_CN");
+                detail.name = nameObject.getString("zh_CN");
             }
             if (data.has("pddesc_ml")) {
                 String descTemp = data.getString("pddesc_ml");
@@ -559,7 +559,7 @@ public final class ProductApiJson {
 
             // ManufactureArea is read from the outer object, not from data.
             if (root.has("ManufactureArea")) {
-                productData.manufactureArea = root.getString("ManufactureArea");
+                productData.origin = root.getString("ManufactureArea");
             }
 
             JSONObject data = new JSONObject(dataText);
@@ -583,11 +583,11 @@ public final class ProductApiJson {
             }
 
             if (data.has("ExpirationDateText")) {
-                productData.expirationDateText = data.getString("ExpirationDateText");
+                productData.shelfLife = data.getString("ExpirationDateText");
             }
 
             if (data.has("ProductContent")) {
-                productData.productContent = data.getString("ProductContent");
+                productData.ingredients = data.getString("ProductContent");
             }
 
             if (data.has("StorageCondition")) {
@@ -595,7 +595,7 @@ public final class ProductApiJson {
             }
 
             if (data.has("NutritionTable")) {
-                productData.nutritionTable = data.getString("NutritionTable");
+                productData.nutrition = data.getString("NutritionTable");
             }
 
             // A flag is set only when it is present, non-empty and not the text "null". getBoolean
@@ -603,30 +603,30 @@ public final class ProductApiJson {
             if (data.has("IsGreenFood")
                     && !TextUtils.isEmpty(data.getString("IsGreenFood"))
                     && !data.getString("IsGreenFood").equalsIgnoreCase("null")) {
-                productData.isGreenFood = data.getBoolean("IsGreenFood");
+                productData.isGreen = data.getBoolean("IsGreenFood");
             }
             if (data.has("IsHealthFood")
                     && !TextUtils.isEmpty(data.getString("IsHealthFood"))
                     && !data.getString("IsHealthFood").equalsIgnoreCase("null")) {
-                productData.isHealthFood = data.getBoolean("IsHealthFood");
+                productData.isHealth = data.getBoolean("IsHealthFood");
             }
 
             if (data.has("IsOrganicFood")
                     && !TextUtils.isEmpty(data.getString("IsOrganicFood"))
                     && !data.getString("IsOrganicFood").equalsIgnoreCase("null")) {
-                productData.isOrganicFood = data.getBoolean("IsOrganicFood");
+                productData.isOrganic = data.getBoolean("IsOrganicFood");
             }
 
             if (data.has("IsTransgeneFood")
                     && !TextUtils.isEmpty(data.getString("IsTransgeneFood"))
                     && !data.getString("IsTransgeneFood").equalsIgnoreCase("null")) {
-                productData.isTransgeneFood = data.getBoolean("IsTransgeneFood");
+                productData.isTransgene = data.getBoolean("IsTransgeneFood");
             }
 
             if (data.has("IsImportFood")
                     && !TextUtils.isEmpty(data.getString("IsImportFood"))
                     && !data.getString("IsImportFood").equalsIgnoreCase("null")) {
-                productData.isImportFood = data.getBoolean("IsImportFood");
+                productData.isImport = data.getBoolean("IsImportFood");
             }
 
             if (data.has("FirLevelSort")) {
@@ -642,7 +642,7 @@ public final class ProductApiJson {
             }
 
             if (data.has("ShopCode")) {
-                productData.shopCode = data.getString("ShopCode");
+                productData.selfCode = data.getString("ShopCode");
             }
         } catch (JSONException e) {
             e.printStackTrace();

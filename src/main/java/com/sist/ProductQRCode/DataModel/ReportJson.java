@@ -36,11 +36,11 @@ public final class ReportJson {
                 datePart = startDate;
             }
 
-            info.startDate = datePart;
+            info.returnWorkDate = datePart;
             // The counts stay as strings and are not parsed to numbers.
             info.workerAmount = data.getString("WorkerAmount");
-            info.curDutyAmount = data.getString("CurDutyAmount");
-            info.reportedAmount = data.getString("ReportedAmount");
+            info.returnWorkerAmount = data.getString("CurDutyAmount");
+            info.reportedWorkerAmount = data.getString("ReportedAmount");
             String time = data.getString("CreateTime");
             if (!TextUtils.isEmpty(time) && time.indexOf("T") != -1) {
                 datePart = time.substring(0, time.indexOf("T"));
@@ -48,7 +48,7 @@ public final class ReportJson {
                 datePart = time;
             }
 
-            info.createTime = datePart;
+            info.reportDateFallback = datePart;
             time = data.getString("LastModiTime");
             if (!TextUtils.isEmpty(time) && time.indexOf("T") != -1) {
                 datePart = time.substring(0, time.indexOf("T"));
@@ -56,11 +56,11 @@ public final class ReportJson {
                 datePart = time;
             }
 
-            info.lastModiTime = datePart;
-            info.entAddr = data.getString("EntAddr");
+            info.reportDate = datePart;
+            info.entAddress = data.getString("EntAddr");
             info.entCertNo = data.getString("EntCertNo");
-            info.leRepName = data.getString("LeRepName");
-            info.leRepTel = data.getString("LeRepTel");
+            info.legalRepName = data.getString("LeRepName");
+            info.legalRepTel = data.getString("LeRepTel");
             info.contactName = data.getString("ContactName");
             info.contactTel = data.getString("ContactTel");
             result = info;
@@ -106,12 +106,12 @@ public final class ReportJson {
     }
 
     /**
-     * Returns "" when mainId is empty. AnimalType and FowlType go out as JSON numbers. The two
+     * Returns "" when mainId is empty. AnimalType and FowlType go out as JSON numbers. The three
      * amounts are left out when empty, and otherwise must hold plain int digits: "12" becomes 12.
      * Other text throws NumberFormatException, which is not caught here. The place and both prices
      * are sent unchanged as strings.
      */
-    public static String buildSlaughterReport(String mainId, String reportDate, int animalType, int fowlType, String butcherAmount, String otherProvinceAmount, String mainPlace, String avgBuyPrice, String avgSellPrice) {
+    public static String buildSlaughterReport(String mainId, String reportDate, int animalType, int fowlType, String butcherAmount, String gdProvinceAmount, String otherProvinceAmount, String mainPlace, String avgBuyPrice, String avgSellPrice) {
         String result = "";
         if (!TextUtils.isEmpty(mainId)) {
             try {
@@ -124,8 +124,8 @@ public final class ReportJson {
                     body.put("ButcherAmount", Integer.parseInt(butcherAmount));
                 }
 
-                if (!TextUtils.isEmpty(otherProvinceAmount)) {
-                    body.put("OtherProvinceAmount", Integer.parseInt(otherProvinceAmount));
+                if (!TextUtils.isEmpty(gdProvinceAmount)) {
+                    body.put("GDProvinceAmount", Integer.parseInt(gdProvinceAmount));
                 }
 
                 if (!TextUtils.isEmpty(otherProvinceAmount)) {

@@ -31,7 +31,7 @@ public final class RiskDetailParser {
       chartData.productRiskDetailInfoId = jsonObject.getString("ProductRiskDetailInfoID");
       chartData.productId = jsonObject.getString("ProductID");
       chartData.productName = jsonObject.getString("ProductName");
-      chartData.barCode = jsonObject.getString("BarCode");
+      chartData.barcode = jsonObject.getString("BarCode");
       chartData.brand = jsonObject.getString("Brand");
       chartData.supplierMainId = jsonObject.getString("SupplierMainID");
       chartData.supplierName = jsonObject.getString("SupplierName");
@@ -39,21 +39,21 @@ public final class RiskDetailParser {
 
       // Scores use getDouble, so each must be a number or numeric text. The tips and the expiry
       // time stay as strings.
-      chartData.completeBaseInfoScore = jsonObject.getDouble("CompleteProductBaseInfoScore");
-      chartData.completeBaseInfoTips = jsonObject.getString("CompleteProductBaseInfoTips");
-      chartData.completeImagesScore = jsonObject.getDouble("CompleteProductImagesScore");
-      chartData.completeImagesTips = jsonObject.getString("CompleteProductImagesTips");
-      chartData.completeManufactureScore = jsonObject.getDouble("CompleteProductManufactureInfoScore");
-      chartData.completeManufactureTips = jsonObject.getString("CompleteProductManufactureInfoTips");
+      chartData.baseScore = jsonObject.getDouble("CompleteProductBaseInfoScore");
+      chartData.baseResult = jsonObject.getString("CompleteProductBaseInfoTips");
+      chartData.imageScore = jsonObject.getDouble("CompleteProductImagesScore");
+      chartData.imageResult = jsonObject.getString("CompleteProductImagesTips");
+      chartData.manufactureScore = jsonObject.getDouble("CompleteProductManufactureInfoScore");
+      chartData.manufactureResult = jsonObject.getString("CompleteProductManufactureInfoTips");
 
       chartData.checkReportExpireTime = jsonObject.getString("CheckReportExpireTime");
       chartData.checkReportScore = jsonObject.getDouble("CheckReportScore");
-      chartData.checkReportTips = jsonObject.getString("CheckReportTips");
+      chartData.checkReportResult = jsonObject.getString("CheckReportTips");
 
       chartData.traceChainScore = jsonObject.getDouble("TraceChainScore");
-      chartData.traceChainTips = jsonObject.getString("TraceChainTips");
+      chartData.traceChainText = jsonObject.getString("TraceChainTips");
       chartData.traceCertScore = jsonObject.getDouble("TraceCertScore");
-      chartData.traceCertTips = jsonObject.getString("TraceCertTips");
+      chartData.traceCertText = jsonObject.getString("TraceCertTips");
     } catch (JSONException e) {
       e.printStackTrace();
       chartData = null;

@@ -68,16 +68,16 @@ public final class SampleQuery {
         sample.productId = jsonObject.getString("ProductID");
         sample.barCode = jsonObject.getString("BarCode");
         sample.supplierMainId = jsonObject.getString("SupplierMainID");
-        sample.sampleReportId = jsonObject.getString("SampleReportID");
-        sample.sampleOrderId = jsonObject.getString("SampleOrderID");
+        sample.supervisionNo = jsonObject.getString("SampleReportID");
+        sample.fallbackNo = jsonObject.getString("SampleOrderID");
         sample.sampleDate = jsonObject.getString("SampleDate");
-        sample.manufacturerDate = jsonObject.getString("ManufacturerDate");
-        sample.supervisionResult = jsonObject.getString("SupervisionResult");
-        sample.sampleItem = jsonObject.getString("SampleItem");
+        sample.batchDate = jsonObject.getString("ManufacturerDate");
+        sample.result = jsonObject.getString("SupervisionResult");
+        sample.itemType = jsonObject.getString("SampleItem");
         sample.unqualifiedItem = jsonObject.getString("UnqualifiedItem");
-        sample.unqualifiedItemResult = jsonObject.getString("UnqualifiedItemResult");
-        sample.correctiveState = jsonObject.getString("CorrectiveState");
-        sample.foodSupervisionRefInfoId = jsonObject.getString("FoodSupervisionRefInfoID");
+        sample.unqualifiedResult = jsonObject.getString("UnqualifiedItemResult");
+        sample.correctiveStatus = jsonObject.getString("CorrectiveState");
+        sample.correctiveId = jsonObject.getString("FoodSupervisionRefInfoID");
 
         samples.add(sample);
       }

@@ -267,14 +267,14 @@ public class ShopDataStore {
       for (int i = 0; i < jsonArray.length(); i++) {
         jsonObject = jsonArray.getJSONObject(i);
         CanteenInfo canteen = new CanteenInfo();
-        canteen.fatherMainId = jsonObject.getString("FatherMainID");
-        canteen.fatherEntName = jsonObject.getString("FatherEntName");
+        canteen.mainId = jsonObject.getString("FatherMainID");
+        canteen.entName = jsonObject.getString("FatherEntName");
         if (jsonObject.has("SonMainID")) {
           canteen.sonMainId = jsonObject.getString("SonMainID");
         }
-        canteen.entRegNo = jsonObject.getString("EntRegNo");
-        canteen.address = jsonObject.getString("Addr");
-        canteen.contactPerson = jsonObject.getString("ContactPerson");
+        canteen.regNo = jsonObject.getString("EntRegNo");
+        canteen.addr = jsonObject.getString("Addr");
+        canteen.contacter = jsonObject.getString("ContactPerson");
         canteen.contactPhone = jsonObject.getString("ContactPhone");
         canteen.fatherId = jsonObject.getString("FatherID");
 

@@ -233,7 +233,7 @@ public class AddEpidemicWorkerInfoActivity extends BaseActivity implements View.
 				
 				// The adapter already holds this same list object, so the reassignment keeps them
 				// shared. notifyDataSetChanged is still needed to redraw the grid.
-				this.pictureAdapter.pictureList = selectedMedia;
+				this.pictureAdapter.mediaList = selectedMedia;
 				this.pictureAdapter.notifyDataSetChanged();
 				break;
 			}
@@ -342,7 +342,7 @@ public class AddEpidemicWorkerInfoActivity extends BaseActivity implements View.
 		FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(manager);
 		this.pictureAdapter = new PictureGridAdapter(this, pictureItemListener);
-		this.pictureAdapter.pictureList = selectedMedia;
+		this.pictureAdapter.mediaList = selectedMedia;
 		this.pictureAdapter.maxCount = maxPictureCount; //允许添加20个文件
 		recyclerView.setAdapter(this.pictureAdapter);
 		
@@ -351,7 +351,7 @@ public class AddEpidemicWorkerInfoActivity extends BaseActivity implements View.
 		// Storage write permission is requested on every creation of this screen.
 		RxPermissions rxPermission = new RxPermissions(this);
         rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-			.a(new WorkerPermissionObserver(this));
+			.subscribe(new WorkerPermissionObserver(this));
 	}
  	
  	@Override

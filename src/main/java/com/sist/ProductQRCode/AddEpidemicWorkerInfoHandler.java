@@ -62,7 +62,7 @@ final class AddEpidemicWorkerInfoHandler extends Handler {
                     // Failures are the selected count minus the successes, e.g. 5 selected and 3
                     // uploaded reports 2 failed.
                     Toast.makeText(this.activity.context, "图片上传成功" + uploadedCount + "张，失败" + (this.activity.selectedMedia.size() - uploadedCount) + "张", Toast.LENGTH_LONG).show();
-                    this.activity.updateDatas();
+                    AddEpidemicWorkerInfoActivity.saveHealthCertInfo(this.activity);
                     return;
                 }
                 return;

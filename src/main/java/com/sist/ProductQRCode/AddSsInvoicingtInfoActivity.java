@@ -244,8 +244,7 @@ public class AddSsInvoicingtInfoActivity extends BaseActivity implements
 		reportDate = (EditTextWithDate) findViewById(R.id.editText_reportDate);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 0);
-		// The pattern ends with a space, so the default date text carries a trailing space.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd ");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		todayDate = df.format(c.getTime());
 
 		// When a PurchaseDate is passed, even an empty one, the date row is hidden and that value

@@ -75,7 +75,7 @@ public class CertAddActivity extends BaseActivity implements View.OnClickListene
      * Receives the results of the tasks started here; the submit task reports with code 1001.
      */
     @SuppressLint("HandlerLeak")
-    Handler handler = new CertAddHandler(this);
+    Handler handler = new CertUploadHandler(this);
 
     private void submitCertificate() {
 
@@ -160,7 +160,7 @@ public class CertAddActivity extends BaseActivity implements View.OnClickListene
             String fileName = path.substring(path.lastIndexOf("/") + 1);
             // The network upload runs off the UI thread. Index and count go along so the runnable
             // can tell which picture of how many it is.
-            new Thread(new CertImageUploadRunnable(activity, fileName, encoded, index, count)).start();
+            new Thread(new UploadCertImageTask(activity, fileName, encoded, index, count)).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,10 +340,10 @@ public class CertAddActivity extends BaseActivity implements View.OnClickListene
         pictureAdapter = new PictureGridAdapter(this, pictureListener);
         pictureAdapter.mediaList = selectedMedia;
         // The adapter is limited to 20 pictures.
-        pictureAdapter.selectMax = maxPictures;
+        pictureAdapter.maxCount = maxPictures;
         pictureRecycler.setAdapter(pictureAdapter);
 
-        pictureAdapter.setOnItemClickListener(new PicturePreviewListener(this));
+        pictureAdapter.setOnPreviewListener(new PicturePreviewListener(this));
 
         RxPermissions rxPermission = new RxPermissions(this);
         // Write-storage permission is requested on every start; the observer handles the answer.

@@ -44,7 +44,7 @@ final class CertImageHandler2 extends Handler {
 						
 						// There is one dot per image. Dots must exist before dotImageViews.get(0)
 						// further down.
-						CertImageHandler2.this.activity.setupDots(pairs.size());
+						HeathyCertInfoDetailActivity.addDotViews(CertImageHandler2.this.activity, pairs.size());
 						
 						CertImageHandler2.this.activity.dataItems.addAll(pairs);
 						

@@ -96,11 +96,12 @@ public class CertImageViewActivity extends BaseActivity implements View.OnClickL
                 pageItems.get(currentIndex).alpha = a == 360.0f ? 0.0f : a;
                 break;
             case R.id.imageView_pre:
-                pageItems.get(currentIndex).dotView.setImageResource(R.drawable.ic_dot);
+                // the dot is dimmed only when the page really changes (onPageSelected lights the new one)
+                if (currentIndex > 0) pageItems.get(currentIndex).dotView.setImageResource(R.drawable.ic_dot);
                 viewPager.setCurrentItem(currentIndex-1);
                 break;
             case R.id.imageView_next:
-                pageItems.get(currentIndex).dotView.setImageResource(R.drawable.ic_dot);
+                if (currentIndex < pageItems.size() - 1) pageItems.get(currentIndex).dotView.setImageResource(R.drawable.ic_dot);
                 viewPager.setCurrentItem(currentIndex+1);
                 break;
             case R.id.imageView_showorhide:

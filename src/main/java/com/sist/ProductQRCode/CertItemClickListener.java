@@ -37,7 +37,7 @@ final class CertItemClickListener implements AdapterView.OnItemClickListener {
           activity.imageTask = null;
         }
 
-        String param = MediaJson.buildObjectQuery(activity.certId, activity.userId);
+        String param = MediaJson.buildObjectQuery(activity.certId, 1);
         activity.imageTask = new ProductScanTask(activity.context, 
         		activity.handler, 1001, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetObjectImgList", param); 
         // Runs on the thread pool, so it is not queued behind tasks on the serial AsyncTask

@@ -61,6 +61,8 @@ public class CertListActivity extends BaseActivity {
     int objectImageType = 0;
     
     ProductScanTask pendingTask = null;
+    // id of the tapped certificate/report, read by CertListHandler 3001
+    String pendingValue;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new CertListHandler(this);
@@ -76,9 +78,9 @@ public class CertListActivity extends BaseActivity {
         page = pageIndex;
         String json = ProductApiJson.buildProductListRequest(mainId, productId, barCode,
                 userType, entRole, String.valueOf(page), "10");
-        if (loadEntCertTask != null){
-            loadEntCertTask.cancel(true);
-            loadEntCertTask = null;
+        if (loadReportTask != null){
+            loadReportTask.cancel(true);
+            loadReportTask = null;
         }
         loadReportTask = new ProductScanTask(context, handler, 2001,  
                 AppUtils.getServerUrl(0), "urn:APPAPI/", 

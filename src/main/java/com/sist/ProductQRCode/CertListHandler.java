@@ -56,7 +56,7 @@ final class CertListHandler extends Handler {
 				activity.progressBar.setVisibility(8);
 				// Results are appended, not replaced, so each reply adds to the certificate items
 				// already listed.
-				activity.adapter.certItems.addAll(qualifications);
+				activity.adapter.certList.addAll(qualifications);
 				activity.adapter.notifyDataSetChanged();
 				break;
 			}
@@ -84,9 +84,9 @@ final class CertListHandler extends Handler {
 				}
 				activity.listView.setVisibility(0);
 				activity.progressBar.setVisibility(8);
-				// Reports go to reportItems, a separate list from certItems, and are also
+				// Reports go to productList, a separate list from certList, and are also
 				// appended.
-				activity.adapter.reportItems.addAll(qualificationList);
+				activity.adapter.productList.addAll(qualificationList);
 				activity.adapter.notifyDataSetChanged();
 				break;
 			}

@@ -68,7 +68,7 @@ final class CertUploadHandler2 extends  Handler{
 								+ "张", Toast.LENGTH_LONG).show();
 
 				// Runs after the last picture whatever the number of failures.
-				activity.checkAndSubmit();
+				activity.saveCertificate();
 			}
 			break;
 

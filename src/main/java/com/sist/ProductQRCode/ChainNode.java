@@ -18,9 +18,12 @@ public final class ChainNode {
 	public String label;
 	/** The enterprise name shown on the row. */
 	public String content;
-	public String subText;
 	public boolean expanded;
 
+	/**
+	 * The enterprise's MainID. Until ChainDetailHandler fills it, it holds the node's entry of the
+	 * chain's relation string (for the shops node the "$"-separated shop MainIDs).
+	 */
 	public String mainId;
 	public String entId;
 

@@ -259,7 +259,7 @@ public class CollectsActivity extends BaseActivity implements
 		expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
 		expandableListView.setVisibility(View.GONE);
 		expandableListView
-				.setOnGroupClickListener(new CollectsGroundClickListener(this));
+				.setOnGroupClickListener(new CollectsGroupClickListener(this));
 
 		expandableListView
 				.setOnChildClickListener(new CollectsChildClickListener(this));

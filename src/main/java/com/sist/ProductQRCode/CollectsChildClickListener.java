@@ -20,15 +20,15 @@ final class CollectsChildClickListener implements ExpandableListView.OnChildClic
      * with request code 1002. Returning true marks the click as handled.
      */
     public final boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i2, long j) {
-        this.activity.selectedEnterprise = (com.sist.ProductQRCode.DataModel.EnterpriseInfo2) this.activity.groupAdapter.getChild(i, i2);
-        AppUtils.putStringPref(this.activity.context, "Collection", "Supermarket_MainID", this.activity.selectedEnterprise.mainId);
-        if (this.activity.selectedView != null) {
-            this.activity.selectedView.setBackgroundResource(R.drawable.round_default);
+        this.activity.sessionInfo = (com.sist.ProductQRCode.DataModel.EnterpriseInfo2) this.activity.expandableAdapter.getChild(i, i2);
+        AppUtils.putStringPref(this.activity.context, "Collection", "Supermarket_MainID", this.activity.sessionInfo.mainId);
+        if (this.activity.clickedView != null) {
+            this.activity.clickedView.setBackgroundResource(R.drawable.round_default);
         }
-        this.activity.selectedView = view;
-        this.activity.selectedView.setBackgroundResource(R.drawable.round_checked);
-        this.activity.selectedGroup = i;
-        this.activity.selectedPosition = i2;
+        this.activity.clickedView = view;
+        this.activity.clickedView.setBackgroundResource(R.drawable.round_checked);
+        this.activity.groupPosition = i;
+        this.activity.childPosition = i2;
         this.activity.startActivityForResult(new Intent(this.activity, CaptureActivity.class), 1002);
         return true;
     }

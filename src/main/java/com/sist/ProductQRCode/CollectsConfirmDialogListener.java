@@ -10,9 +10,9 @@ final class CollectsConfirmDialogListener implements DialogInterface.OnClickList
     }
 
     /**
-     * Opens the customer dialog for the barcode last scanned, as held on the activity.
+     * Asks the server whether the barcode last scanned is collected (queryProductRecord), as held on the activity.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.showCustomerDialog(this.activity.barCode);
+        CollectsActivity.queryProductRecord(this.activity, this.activity.scanResult);
     }
 }

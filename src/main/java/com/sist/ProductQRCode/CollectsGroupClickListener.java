@@ -19,7 +19,7 @@ final class CollectsGroupClickListener implements ExpandableListView.OnGroupClic
         String str = CollectsActivity.TAG;
         new StringBuilder("onGroupClick: groupPosition:").append(i).append(", id:").append(j);
         boolean isGroupExpanded = expandableListView.isGroupExpanded(i);
-        this.activity.groupAdapter.setGroupExpanded(i, isGroupExpanded);
+        this.activity.expandableAdapter.setArrowState(i, isGroupExpanded);
         return false;
     }
 }

@@ -22,7 +22,7 @@ final class CollectsHandler extends Handler {
 
     public final void handleMessage(Message message) {
         this.activity.progressBar.setVisibility(View.GONE);
-        this.activity.finishLoading();
+        CollectsActivity.enableSearch(this.activity);
         // 1000 and 1001 carry seller lists, shown grouped or flat. 1003 and 1005 are scan-code
         // checks. A null or empty obj ends the case silently.
         switch (message.what) {
@@ -43,20 +43,20 @@ final class CollectsHandler extends Handler {
                     }
                     // Only one save task runs at a time. The earlier one is cancelled before the
                     // new list is saved in the background.
-                    if (this.activity.saveTask != null) {
-                        this.activity.saveTask.cancel(true);
-                        this.activity.saveTask = null;
+                    if (this.activity.pendingTask != null) {
+                        this.activity.pendingTask.cancel(true);
+                        this.activity.pendingTask = null;
                     }
-                    this.activity.saveTask = new SaveEntListTask(this.activity, this.activity.context, parseSellers);
-                    this.activity.saveTask.execute(new Void[0]);
+                    this.activity.pendingTask = new SaveEntListTask(this.activity, this.activity.context, parseSellers);
+                    this.activity.pendingTask.execute(new Void[0]);
                     // The grouped view replaces the flat one. After either list case only one of
                     // the two list views is visible.
-                    this.activity.entListView.setVisibility(View.GONE);
-                    this.activity.groupListView.setVisibility(View.VISIBLE);
-                    this.activity.groupAdapter.setData(parseSellers);
-                    this.activity.groupListView.setAdapter(this.activity.groupAdapter);
+                    this.activity.listView.setVisibility(View.GONE);
+                    this.activity.expandableListView.setVisibility(View.VISIBLE);
+                    this.activity.expandableAdapter.setData(parseSellers);
+                    this.activity.expandableListView.setAdapter(this.activity.expandableAdapter);
                     // Passing null removes the default expand indicator.
-                    this.activity.groupListView.setGroupIndicator(null);
+                    this.activity.expandableListView.setGroupIndicator(null);
                     return;
                 }
             case 1001:
@@ -70,20 +70,20 @@ final class CollectsHandler extends Handler {
                     }
                     List<com.sist.ProductQRCode.DataModel.EnterpriseInfo2> parseSellers2 = com.sist.ProductQRCode.DataModel.ShopDataStore.parseSellers(str2);
                     if (parseSellers2 == null || parseSellers2.size() <= 0) {
-                        AppUtils.showMessageDialog(this.activity.context, "暂无证照信息！");
+                        AppUtils.showMessageDialog(this.activity.context, "暂无商超信息！");
                         this.activity.progressBar.setVisibility(View.GONE);
                         return;
                     }
-                    this.activity.groupListView.setVisibility(View.GONE);
-                    this.activity.entListView.setVisibility(View.VISIBLE);
-                    EntListAdapter entListAdapter = this.activity.entListAdapter;
+                    this.activity.expandableListView.setVisibility(View.GONE);
+                    this.activity.listView.setVisibility(View.VISIBLE);
+                    EntListAdapter entListAdapter = this.activity.listAdapter;
                     // The adapter's items are replaced rather than appended to, so a reload never
                     // duplicates rows.
                     entListAdapter.items.clear();
                     for (com.sist.ProductQRCode.DataModel.EnterpriseInfo2 enterpriseInfo2 : parseSellers2) {
                         entListAdapter.items.add(enterpriseInfo2);
                     }
-                    this.activity.entListView.setAdapter(this.activity.entListAdapter);
+                    this.activity.listView.setAdapter(this.activity.listAdapter);
                     return;
                 }
             case 1003:
@@ -99,19 +99,19 @@ final class CollectsHandler extends Handler {
                         return;
                     }
                     // For 1003, code 0 records the relation as true and 1 as false, and 3 offers a
-                    // retry. Any other code does nothing. Every prompt reuses rescanListener,
+                    // retry. Any other code does nothing. Every prompt reuses scanRetryListener,
                     // which reopens the scanner.
                     switch (com.sist.ProductQRCode.DataModel.ScanJson.parseScanCode(str3)) {
                         case 0:
-                            this.activity.putRelation(true);
-                            AppUtils.showAlertWithOkCancel(this.activity.context, "条码" + this.activity.barCode + "已采集并关联，继续扫码？", this.activity.rescanListener, null);
+                            CollectsActivity.increaseCollectCount(this.activity, true);
+                            AppUtils.showAlertWithOkCancel(this.activity.context, "条码" + this.activity.scanResult + "已采集并关联，继续扫码？", this.activity.scanRetryListener, null);
                             return;
                         case 1:
-                            this.activity.putRelation(false);
-                            AppUtils.showAlertWithOkCancel(this.activity.context, "条码" + this.activity.barCode + "商品信息未采集，继续扫码？", this.activity.rescanListener, null);
+                            CollectsActivity.increaseCollectCount(this.activity, false);
+                            AppUtils.showAlertWithOkCancel(this.activity.context, "条码" + this.activity.scanResult + "商品信息未采集，继续扫码？", this.activity.scanRetryListener, null);
                             return;
                         case 3:
-                            AppUtils.showAlertWithOkCancel(this.activity.context, "网络异常，确定后重试。", this.activity.rescanListener, null);
+                            AppUtils.showAlertWithOkCancel(this.activity.context, "网络异常，确定后重试。", this.activity.scanRetryListener, null);
                             return;
                         default:
                             return;
@@ -127,19 +127,19 @@ final class CollectsHandler extends Handler {
                         AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
                         return;
                     }
-                    // For 1005 the codes differ: 0 asks for confirmation through confirmListener
+                    // For 1005 the codes differ: 0 asks for confirmation through scanCancelListener
                     // and 1 records the relation as true. Keep the two switches separate.
                     int parseScanCode = com.sist.ProductQRCode.DataModel.ScanJson.parseScanCode(str4);
                     switch (parseScanCode) {
                         case 0:
-                            AppUtils.showCustomConfirmDialog(this.activity.context, "扫码结果为：" + this.activity.barCode, "关联验证", "继续扫码", this.activity.confirmListener, this.activity.rescanListener);
+                            AppUtils.showCustomConfirmDialog(this.activity.context, "扫码结果为：" + this.activity.scanResult, "关联验证", "继续扫码", this.activity.scanCancelListener, this.activity.scanRetryListener);
                             return;
                         case 1:
-                            this.activity.putRelation(true);
-                            AppUtils.showAlertWithOkCancel(this.activity.context, "条码" + this.activity.barCode + "已采集并关联，继续扫描？", this.activity.rescanListener, null);
+                            CollectsActivity.increaseCollectCount(this.activity, true);
+                            AppUtils.showAlertWithOkCancel(this.activity.context, "条码" + this.activity.scanResult + "已采集并关联，继续扫描？", this.activity.scanRetryListener, null);
                             return;
                         case 3:
-                            AppUtils.showAlertWithOkCancel(this.activity.context, "网络异常，确定后重试。", this.activity.rescanListener, null);
+                            AppUtils.showAlertWithOkCancel(this.activity.context, "网络异常，确定后重试。", this.activity.scanRetryListener, null);
                             return;
                         default:
                             return;

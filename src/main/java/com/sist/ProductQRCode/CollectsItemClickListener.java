@@ -20,14 +20,14 @@ final class CollectsItemClickListener implements AdapterView.OnItemClickListener
      * recorded.
      */
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.activity.selectedEnterprise = (com.sist.ProductQRCode.DataModel.EnterpriseInfo2) this.activity.entListAdapter.getItem(i);
-        AppUtils.putStringPref(this.activity.context, "Collection", "Supermarket_MainID", this.activity.selectedEnterprise.mainId);
-        if (this.activity.selectedView != null) {
-            this.activity.selectedView.setBackgroundResource(R.drawable.rect_white_bg);
+        this.activity.sessionInfo = (com.sist.ProductQRCode.DataModel.EnterpriseInfo2) this.activity.listAdapter.getItem(i);
+        AppUtils.putStringPref(this.activity.context, "Collection", "Supermarket_MainID", this.activity.sessionInfo.mainId);
+        if (this.activity.clickedView != null) {
+            this.activity.clickedView.setBackgroundResource(R.drawable.rect_white_bg);
         }
-        this.activity.selectedView = view;
-        this.activity.selectedView.setBackgroundResource(R.drawable.round_checked);
-        this.activity.selectedPosition = i;
+        this.activity.clickedView = view;
+        this.activity.clickedView.setBackgroundResource(R.drawable.round_checked);
+        this.activity.childPosition = i;
         this.activity.startActivityForResult(new Intent(this.activity, CaptureActivity.class), 1002);
     }
 }

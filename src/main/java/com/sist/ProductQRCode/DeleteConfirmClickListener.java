@@ -16,6 +16,6 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        EpidemicWorkerListActivity.deleteWorker(this.parent.activity, this.workerId);
+        EpidemicWorkerListActivity.deleteWorkerInfo(this.parent.activity, this.workerId);
     }
 }

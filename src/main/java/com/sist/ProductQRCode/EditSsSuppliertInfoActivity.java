@@ -43,7 +43,7 @@ public class EditSsSuppliertInfoActivity extends BaseActivity implements
 	private EditText supplierPhoneInput;
 
 	private TextView certButton;
-	private ProgressBar progressBar;
+	ProgressBar progressBar;
 	private ListView certListView;
 	CertListAdapter2 certAdapter;
 	
@@ -59,7 +59,7 @@ public class EditSsSuppliertInfoActivity extends BaseActivity implements
 	
 	String keyword;
 	int currentPage;
-	private int totalCount = 0;
+	int totalCount = 0;
 	private int pageNo = 1;
 
 	private CityPickerView helper = new CityPickerView();
@@ -74,6 +74,10 @@ public class EditSsSuppliertInfoActivity extends BaseActivity implements
 	private ProductScanTask submitTask = null;
 	ProductScanTask saveTask = null;
 	private ProductScanTask certListTask = null;
+	ProductScanTask imageTask = null;
+
+	/** 当前点击的证照ID */
+	String certId;
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new SupplierInfoHandler(this);
@@ -121,6 +125,13 @@ public class EditSsSuppliertInfoActivity extends BaseActivity implements
 				"GetEntCertList", reqJson);
 		certListTask.execute();
 
+	}
+
+	/**
+	 * 查询证照文件期间显示进度条，SupplierInfoHandler 收到 1001 应答时隐藏
+	 */
+	final void showLoading() {
+		progressBar.setVisibility(View.VISIBLE);
 	}
 
 	/**

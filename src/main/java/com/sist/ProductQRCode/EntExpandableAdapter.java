@@ -126,7 +126,7 @@ public final class EntExpandableAdapter extends BaseExpandableListAdapter {
         
         // The highlight applies only when both the group and child positions match the ones held
         // by the activity.
-        if (activity.selectedGroupPosition == groupPosition && activity.selectedPosition  == childPosition) {
+        if (activity.groupPosition == groupPosition && activity.childPosition  == childPosition) {
         	convertView.setBackgroundResource(R.drawable.round_checked);	
         }
         

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Flat enterprise list. The row whose index equals activity.selectedPosition gets the checked
+ * Flat enterprise list. The row whose index equals activity.childPosition gets the checked
  * background.
  */
 public final class EntListAdapter extends BaseAdapter {
@@ -52,7 +52,7 @@ public final class EntListAdapter extends BaseAdapter {
         }
         
         TextView label = (TextView)view.findViewById(R.id.label_name);    	  
-        if (activity.selectedPosition == index) {
+        if (activity.childPosition == index) {
         	view.setBackgroundResource(R.drawable.round_checked);	
         }
         

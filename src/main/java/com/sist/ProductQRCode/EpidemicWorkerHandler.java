@@ -83,10 +83,6 @@ final class EpidemicWorkerHandler extends Handler {
 									break;
 								case 1:
 									String workerName = models.get(i).workerName;
-									// 截取"T"
-									if (!TextUtils.isEmpty(workerName) && workerName.indexOf("T") != -1) {
-										workerName = workerName.substring(0, workerName.indexOf("T"));
-									}
 									textView.setText(workerName);
 									weight = 0.8f;
 									break;

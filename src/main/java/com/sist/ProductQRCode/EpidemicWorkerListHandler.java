@@ -88,10 +88,6 @@ final class EpidemicWorkerListHandler extends Handler {
                                     break;
                                 case 1: {
                                     String name = record.workerName;
-                                    // keep only the part before the first "T"
-                                    if (!TextUtils.isEmpty(name) && name.indexOf("T") != -1) {
-                                        name = name.substring(0, name.indexOf("T"));
-                                    }
                                     cell.setText(name);
                                     weight = 1.0F;
                                     break;

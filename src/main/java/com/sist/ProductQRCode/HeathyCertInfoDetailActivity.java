@@ -37,12 +37,12 @@ import java.util.List;
 public class HeathyCertInfoDetailActivity extends BaseActivity implements View.OnClickListener {
 
     private final static String TAG = "HeathyCertInfoDetailActivity";
-    private Context context;
-    private DisplayMetrics displayMetrics;
+    Context context;
+    DisplayMetrics displayMetrics;
     CustomViewFlipper viewFlipper;
     List<UrlImageView> flipItems;
 
-    private String foodEntHealthyCertInfoId;        //健康证信息ID
+    String foodEntHealthyCertInfoId;        //健康证信息ID
     List<NameValuePair> dataItems;
 
     /**

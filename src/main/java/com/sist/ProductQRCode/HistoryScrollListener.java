@@ -18,7 +18,7 @@ final class HistoryScrollListener implements AbsListView.OnScrollListener
             if(view.getLastVisiblePosition() >= view.getCount() - 5)
             {
                 int page = view.getCount() / 10 + 1;
-                MyHistoryListActivity.loadHistoryPage(activity, page);
+                MyHistoryListActivity.goToPage(activity, page);
             }
         }
     }

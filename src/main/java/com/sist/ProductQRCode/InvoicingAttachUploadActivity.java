@@ -48,7 +48,7 @@ public class InvoicingAttachUploadActivity extends BaseActivity
 
     String objectId;
     String userId;
-    String userName;
+    String attachmentJson;
     String recordId;
 
     private ProgressBar consumerProgressBar;
@@ -110,7 +110,7 @@ public class InvoicingAttachUploadActivity extends BaseActivity
 
     /**
      * Static and given the activity explicitly, so it reads that instance's recordId, objectId,
-     * userName and userId. Any save task still held is cancelled first.
+     * attachmentJson and userId. Any save task still held is cancelled first.
      */
     static void saveCertificate(InvoicingAttachUploadActivity activity) {
         if (activity.saveTask != null) {
@@ -119,7 +119,7 @@ public class InvoicingAttachUploadActivity extends BaseActivity
         }
 
         String saveRequest = SaveCertificateJson.build(activity.recordId, activity.objectId,
-                activity.userName, activity.userId);
+                activity.attachmentJson, activity.userId);
         activity.saveTask = new ProductScanTask(activity.context, activity.handler, 2001,
                 AppUtils.getServerUrl(0), "urn:APPAPI/", "SaveCertificate", saveRequest);
         activity.saveTask.execute();
@@ -156,7 +156,9 @@ public class InvoicingAttachUploadActivity extends BaseActivity
     public void onClick(View view){
         switch (view.getId()){
             case R.id.btn_submit:
-                // Uploading always starts from the first picked item.
+                // Uploading always starts from the first picked item, with no files from an
+                // earlier try.
+                attachmentArray = new JSONArray();
                 uploadAttachment(0, 0);
                 break;
             default:
@@ -205,9 +207,9 @@ public class InvoicingAttachUploadActivity extends BaseActivity
         recyclerView.setLayoutManager(manager);
         pictureAdapter = new PictureGridAdapter(this, pictureListener);
         pictureAdapter.mediaList = selectedMedia;
-        pictureAdapter.maxSelectNum = maxSelectCount;
+        pictureAdapter.maxCount = maxSelectCount;
         recyclerView.setAdapter(pictureAdapter);
-        pictureAdapter.setOnItemClickListener(new ImagePreviewListener(this));
+        pictureAdapter.setOnPreviewListener(new ImagePreviewListener(this));
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)

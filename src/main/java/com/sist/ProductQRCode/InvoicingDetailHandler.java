@@ -83,7 +83,7 @@ final class InvoicingDetailHandler extends Handler {
                         activity.detailItems.clear();
                         // The dots are sized to the new URL count. Since urlList is non-empty
                         // here, at least one dot is requested.
-                        InvoicingDetailActivity.setupDots(activity, urlList.size()); // 初始化指示器
+                        InvoicingDetailActivity.initDots(activity, urlList.size()); // 初始化指示器
 
                         activity.detailItems.addAll(urlList);
                         int k = 0;

@@ -17,7 +17,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 			listView.getLastVisiblePosition() >= listView.getCount() - 5) {
         	//接近底部时加载下一页
         	int page = listView.getCount() / 10 + 1;
-    		activity.loadCertList(activity.queryKey, activity.queryType, page);
+    		activity.loadCertPage(activity.supplierMainId, activity.keyword, page);
         }
     }
 

@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	public DrawerLayout drawerLayout;
 	private ListView menuListView;
-	private HomeMenuAdapter menuAdapter;
+	private MainMenuAdapter menuAdapter;
 	private RelativeLayout drawerContent;
 	private ImageView userImage;
 	private ImageView logoutImage;
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private ImageView scanImage;
 	private ImageView gridImage;
 
-	private android.support.v4.app.a_2 dialogFragment;
+	private android.support.v4.app.ActionBarDrawerToggle dialogFragment;
 
 	Context context;
 	String barCode;
@@ -133,8 +133,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	/** build menu items */
-	private List<HomeMenuEntry> buildMenuItems() {
-		List<HomeMenuEntry> menuItems = new ArrayList<HomeMenuEntry>();
+	private List<MainListItem> buildMenuItems() {
+		List<MainListItem> menuItems = new ArrayList<MainListItem>();
 		int userType = AppUtils.getIntPref(this, "UserInfo", "UserType");
 
 		if (userType == 2) {
@@ -144,49 +144,49 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// ones. Roles 7, 8 and 9 each get a single report entry. Role 11 gets its own set. Any
 			// other role adds nothing here.
 			if ((entRole >= 0 && entRole <= 3) || entRole == 6) {
-				HomeMenuEntry menuEntry = new HomeMenuEntry(this);
+				MainListItem menuEntry = new MainListItem(this);
 				menuEntry.iconResId = R.drawable.ic_check_p;
 				menuEntry.title = getResources().getString(R.string.string_my_cert_list);
 				menuEntry.id = R.id.my_cert_list;
 				menuItems.add(menuEntry);
 
-				menuEntry = new HomeMenuEntry(this);
+				menuEntry = new MainListItem(this);
 				menuEntry.iconResId = R.drawable.ic_btn_goods_p;
 				menuEntry.title = getResources().getString(R.string.string_my_product_list);
 				menuEntry.id = R.id.my_product_list;
 				menuItems.add(menuEntry);
 
 				if (entRole == 0 || entRole == 1) {
-					menuEntry = new HomeMenuEntry(this);
+					menuEntry = new MainListItem(this);
 					menuEntry.iconResId = R.drawable.ic_check_p;
 					menuEntry.id = R.id.my_shop_list;
 					menuEntry.title = getResources().getString(R.string.string_my_shop_list);
 					menuItems.add(menuEntry);
 
-					menuEntry = new HomeMenuEntry(this);
+					menuEntry = new MainListItem(this);
 					menuEntry.iconResId =  R.drawable.ic_check_p;
 					menuEntry.id = R.id.my_food_list;
 					menuEntry.title = getResources().getString(R.string.string_my_food_list);
 					menuItems.add(menuEntry);
 
-					menuEntry = new HomeMenuEntry(this);
+					menuEntry = new MainListItem(this);
 					menuEntry.title = getResources().getString(R.string.string_import);
 					menuEntry.id = R.id.product_info_import;
 					menuItems.add(menuEntry);
 				}
 				else if (entRole == 2) {
-					menuEntry = new HomeMenuEntry(this);
+					menuEntry = new MainListItem(this);
 					menuEntry.iconResId = R.drawable.ic_check_p;
 					menuEntry.title = getResources().getString(R.string.string_my_supplier_list);
 					menuEntry.id = R.id.my_supplier_list;
 					menuItems.add(menuEntry);
 
-					menuEntry = new HomeMenuEntry(this);
+					menuEntry = new MainListItem(this);
 					menuEntry.title = getResources().getString(R.string.string_import);
 					menuEntry.id = R.id.product_info_import;
 					menuItems.add(menuEntry);
 
-					menuEntry = new HomeMenuEntry(this);
+					menuEntry = new MainListItem(this);
 					menuEntry.iconResId = R.drawable.ic_check_p;
 					menuEntry.title = getResources().getString(R.string.string_epidemic_product_report);
 					menuEntry.id = R.id.my_supermarket_report;
@@ -194,30 +194,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 				}
 				else if (entRole == 3 || entRole == 6) {
-					menuEntry = new HomeMenuEntry(this);
+					menuEntry = new MainListItem(this);
 					menuEntry.iconResId = R.drawable.ic_check_p;
 					menuEntry.title = getResources().getString(R.string.string_my_supplier_list);
 					menuEntry.id = R.id.my_supplier_list;
 					menuItems.add(menuEntry);
 
-					menuEntry = new HomeMenuEntry(this);
+					menuEntry = new MainListItem(this);
 					menuEntry.iconResId = R.drawable.ic_invoicing_p;
 					menuEntry.title = getResources().getString(R.string.string_my_invoicing_list);
 					menuEntry.id = R.id.my_invoicing_list;
 					menuItems.add(menuEntry);
 
-					menuEntry = new HomeMenuEntry(this);
+					menuEntry = new MainListItem(this);
 					menuEntry.title = getResources().getString(R.string.string_import);
 					menuEntry.id = R.id.product_info_import;
 					menuItems.add(menuEntry);
 
-					menuEntry = new HomeMenuEntry(this);
+					menuEntry = new MainListItem(this);
 					menuEntry.iconResId = R.drawable.ic_invoicing_p;
 					menuEntry.title = getResources().getString(R.string.string_epidemic_ent_report);
 					menuEntry.id = R.id.my_ent_info_report;
 					menuItems.add(menuEntry);
 
-					menuEntry = new HomeMenuEntry(this);
+					menuEntry = new MainListItem(this);
 					menuEntry.iconResId = R.drawable.ic_invoicing_p;
 					menuEntry.title = getResources().getString(R.string.string_epidemic_ent_worker_report_list);
 					menuEntry.id = R.id.my_ent_worker_list;
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			}
 			else if (entRole == 7) {
-				HomeMenuEntry menuEntry = new HomeMenuEntry(this);
+				MainListItem menuEntry = new MainListItem(this);
 				menuEntry.iconResId = R.drawable.ic_check_p;
 				menuEntry.title = getResources().getString(R.string.string_epidemic_product_report);
 				menuEntry.id = R.id.my_farm_market_report;
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			}
 			else if (entRole == 8) {
-				HomeMenuEntry menuEntry = new HomeMenuEntry(this);
+				MainListItem menuEntry = new MainListItem(this);
 				menuEntry.iconResId =  R.drawable.ic_check_p;
 				menuEntry.title = getResources().getString(R.string.string_epidemic_product_report);
 				menuEntry.id =  R.id.my_livestock_ent_report;
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			}
 			else if (entRole == 9) {
-				HomeMenuEntry menuEntry = new HomeMenuEntry(this);
+				MainListItem menuEntry = new MainListItem(this);
 				menuEntry.iconResId =  R.drawable.ic_check_p;
 				menuEntry.title = getResources().getString(R.string.string_epidemic_product_report);
 				menuEntry.id =  R.id.my_farm_ent_report;
@@ -250,25 +250,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			}
 			else if (entRole == 11) {
-				HomeMenuEntry menuEntry = new HomeMenuEntry(this);
+				MainListItem menuEntry = new MainListItem(this);
 				menuEntry.iconResId = R.drawable.ic_check_p;
 				menuEntry.title = getResources().getString(R.string.string_my_cert_list);
 				menuEntry.id = R.id.my_cert_list;
 				menuItems.add(menuEntry);
 
-				menuEntry = new HomeMenuEntry(this);
+				menuEntry = new MainListItem(this);
 				menuEntry.iconResId = R.drawable.ic_btn_goods_p;
 				menuEntry.title = getResources().getString(R.string.string_my_product_list);
 				menuEntry.id = R.id.my_product_list;
 				menuItems.add(menuEntry);
 
-				menuEntry = new HomeMenuEntry(this);
+				menuEntry = new MainListItem(this);
 				menuEntry.iconResId = R.drawable.ic_check_p;
 				menuEntry.title = getResources().getString(R.string.string_my_supplier_list);
 				menuEntry.id = R.id.my_ss_supplier_list;
 				menuItems.add(menuEntry);
 
-				menuEntry = new HomeMenuEntry(this);
+				menuEntry = new MainListItem(this);
 				menuEntry.iconResId = R.drawable.ic_check_p;
 				menuEntry.title = getResources().getString(R.string.string_surround_store_invoicing);
 				menuEntry.id = R.id.my_surround_store_invoicing;
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		// Type -1 is the only type that gets the Register entry.
 		if (userType == -1) {
-			HomeMenuEntry menuEntry = new HomeMenuEntry(this);
+			MainListItem menuEntry = new MainListItem(this);
 			menuEntry.title = getResources().getString(R.string.string_register);
 			menuEntry.id = R.id.register;
 			menuItems.add(menuEntry);
@@ -286,29 +286,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 
 		if (userType == 3) {
-			HomeMenuEntry menuEntry = new HomeMenuEntry(this);
+			MainListItem menuEntry = new MainListItem(this);
 			menuEntry.title = getResources().getString(R.string.string_collect);
 			menuEntry.id = R.id.my_collect_list;
 			menuItems.add(menuEntry);
 
-			menuEntry = new HomeMenuEntry(this);
+			menuEntry = new MainListItem(this);
 			menuEntry.title = getResources().getString(R.string.string_surround_store);
 			menuEntry.id = R.id.my_surround_store_list;
 			menuItems.add(menuEntry);
 		}
 
-		HomeMenuEntry menuEntry = new HomeMenuEntry(this);
+		MainListItem menuEntry = new MainListItem(this);
 		menuEntry.iconResId = R.drawable.ic_history;
 		menuEntry.title = getResources().getString(R.string.string_my_history_list);
 		menuEntry.id = R.id.my_history_list;
 		menuItems.add(menuEntry);
 
-		menuEntry = new HomeMenuEntry(this);
+		menuEntry = new MainListItem(this);
 		menuEntry.title = getResources().getString(R.string.string_about);
 		menuEntry.id = R.id.about;
 		menuItems.add(menuEntry);
 
-		menuEntry = new HomeMenuEntry(this);
+		menuEntry = new MainListItem(this);
 		menuEntry.title = getResources().getString(R.string.string_new_version);
 		menuEntry.id = R.id.new_version;
 		menuItems.add(menuEntry);
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					else {
 						// Shown before the thread starts so it is visible for the whole lookup.
 						this.progressBar.setVisibility(View.VISIBLE);
-						new Thread(new ScanRunnable(this, scannedCode)).start();
+						new Thread(new ProductQueryTask(this, scannedCode)).start();
 					}
 				}
 			}
@@ -393,18 +393,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			break;
 
 		case R.id.imageView_user:
-			if (DrawerLayout.g(drawerContent)) {
-				drawerLayout.f(drawerContent);
+			if (drawerLayout.isDrawerOpen(drawerContent)) {
+				drawerLayout.closeDrawer(drawerContent);
 			}
 			else {
-				drawerLayout.e(drawerContent);
+				drawerLayout.openDrawer(drawerContent);
 			}
 			break;
 
 		case R.id.imagerview_qrcode:
 			// Asks for CAMERA with request code 1 when it is not yet granted. The scan then starts
 			// from onRequestPermissionsResult instead of here.
-			if (android.support.v4.content.d.a(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.CAMERA }, 1);
 			}
 			else {
@@ -461,7 +461,56 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	protected native void onCreate(Bundle savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		context = this;
+
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerContent = (RelativeLayout) findViewById(R.id.drawer_content);
+		menuListView = (ListView) findViewById(R.id.listView_menu);
+		menuAdapter = new MainMenuAdapter(this, this);
+		menuListView.setAdapter(menuAdapter);
+		menuListView.setOnItemClickListener(this);
+		dialogFragment = new MainDrawerToggle(this, this, drawerLayout);
+		drawerLayout.addDrawerListener(dialogFragment);
+
+		userImage = (ImageView) findViewById(R.id.imageView_user);
+		logoutImage = (ImageView) findViewById(R.id.imageView_logout);
+		loginLayout = (RelativeLayout) findViewById(R.id.layout_top);
+		accountText = (TextView) findViewById(R.id.textView_account);
+		logoutButton = (Button) findViewById(R.id.btn_exit_login);
+		avatarImage = (ImageView) findViewById(R.id.imageView_pic);
+		loginArrowImage = (ImageView) findViewById(R.id.imageView_next);
+
+		collectTabImage = (ImageView) findViewById(R.id.id_tab_collect_img);
+		foodTabImage = (ImageView) findViewById(R.id.id_tab_food_img);
+		goodsTabImage = (ImageView) findViewById(R.id.id_tab_goods_img);
+		shopTabImage = (ImageView) findViewById(R.id.id_tab_shop_img);
+		govTabImage = (ImageView) findViewById(R.id.id_tab_gov_img);
+		szFoodTabImage = (ImageView) findViewById(R.id.id_tab_sz_food_img);
+		supplierTabImage = (ImageView) findViewById(R.id.id_tab_supplier_img);
+		surroundTabImage = (ImageView) findViewById(R.id.id_tab_surround_img);
+
+		collectLayout = (LinearLayout) findViewById(R.id.id_collects);
+		foodLayout = (LinearLayout) findViewById(R.id.id_foods);
+		goodsLayout = (LinearLayout) findViewById(R.id.id_goods);
+		invoicingLayout = (LinearLayout) findViewById(R.id.layout_invoicing);
+		logoutLayout = (LinearLayout) findViewById(R.id.layout_logout);
+		supplierLayout = (LinearLayout) findViewById(R.id.layout_supplier);
+
+		scanImage = (ImageView) findViewById(R.id.imagerview_qrcode);
+		gridImage = (ImageView) findViewById(R.id.imageView_grid);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+
+		int[] clickIds = { R.id.btn_exit_login, R.id.imageView_user, R.id.imagerview_qrcode,
+				R.id.id_foods, R.id.id_tab_food_img, R.id.id_shops, R.id.id_tab_shop_img,
+				R.id.id_sz_food, R.id.id_tab_sz_food_img, R.id.id_goods, R.id.id_tab_goods_img,
+				R.id.id_gov, R.id.id_tab_gov_img, R.id.id_collects, R.id.id_tab_collect_img };
+		for (int id : clickIds) {
+			findViewById(id).setOnClickListener(this);
+		}
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -610,7 +659,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		case R.id.new_version:
 			// Runs on a new thread rather than the UI thread.
-			new Thread(new UpdateRunnable(this)).start();
+			new Thread(new VersionCheckTask(this)).start();
 			break;
 
 		default:
@@ -701,6 +750,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		refreshUi();
 	}
 
-	@SuppressLint("HandlerLeak") Handler handler = new MainHandler(this);
+	@SuppressLint("HandlerLeak") Handler handler = new MainMessageHandler(this);
 
 }

@@ -13,6 +13,8 @@ public class MainApplication extends Application {
 	}
 
 	@Override
-	public native void onCreate();
+	public void onCreate() {
+		super.onCreate();
+	}
 
 }

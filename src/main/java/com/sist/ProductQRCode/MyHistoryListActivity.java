@@ -23,7 +23,7 @@ public class MyHistoryListActivity extends BaseActivity {
 	private static final String tag = "MyHistoryListActivity";
 	private Context context;
 	private ListView historyList;
-	private HistoryAdapter historyAdapter;
+	private HistoryListAdapter historyAdapter;
 	private ProgressBar progressBar;
 	private TextView emptyText;
 	private TextView totalText;
@@ -81,8 +81,8 @@ public class MyHistoryListActivity extends BaseActivity {
 	}
 
 	/** 读取浏览记录 */
-	public final HistoryEntry readHistoryRecord(int index) {
-		HistoryEntry historyEntry = new HistoryEntry(this);
+	public final HistoryItem readHistoryRecord(int index) {
+		HistoryItem historyEntry = new HistoryItem(this);
 
 		final String historyName = "History";
 		index = recordCount - index;
@@ -116,7 +116,7 @@ public class MyHistoryListActivity extends BaseActivity {
 		this.context = this;
 
 		this.historyList = (ListView)this.findViewById(R.id.ListView);
-		this.historyAdapter = new HistoryAdapter(this, context);
+		this.historyAdapter = new HistoryListAdapter(this, context);
 		this.historyList.setAdapter(historyAdapter);
 		this.historyList.setOnScrollListener(scrollListener);
 		this.historyList.setOnItemClickListener(itemClickListener);

@@ -14,7 +14,8 @@ final class PageDotClickListener implements View.OnClickListener {
 	
 	public final void onClick(View view) {
 		int page = handler.activity.viewPager.getCurrentItem();
-		((CertImageItem) this.handler.activity.pageItems.get(page)).dotView.setImageResource(R.drawable.ic_dot);
+		// Tapping the current dot changes no page, so its dot stays lit.
+		if (page != (Integer) view.getTag()) ((CertImageItem) this.handler.activity.pageItems.get(page)).dotView.setImageResource(R.drawable.ic_dot);
 		// The tag is the Integer index set when the dot was built.
 		page = (Integer) view.getTag();
 		handler.activity.viewPager.setCurrentItem(page);

@@ -100,11 +100,11 @@ public class ProductChainDetailActivity  extends BaseActivity {
 					node.label = role;
 					node.content = entNameList[i];
 
-					node.subText = "";
+					node.mainId = "";
 					// The first node shows the supplier relation unless the name string carries
 					// the no-chain marker.
 					if(!entName.contains("...（无追溯链条）..."))
-						node.subText = supplierRelation;
+						node.mainId = supplierRelation;
 
 				} else if (entNameList[i].startsWith("$")) {
 					role = adapter.activity.context.getResources().getString(R.string.string_shang);
@@ -112,7 +112,7 @@ public class ProductChainDetailActivity  extends BaseActivity {
 					node.type = 1;
 					node.label = role;
 					node.content = entNameList[i].substring(1);
-					node.subText = sellerRelation;
+					node.mainId = sellerRelation;
 
 				} else {
 					role = adapter.activity.context.getResources().getString(R.string.string_dai);
@@ -122,7 +122,7 @@ public class ProductChainDetailActivity  extends BaseActivity {
 					node.content = entNameList[i];
 
 					if (i == entNameList.length - 2)
-						node.subText = supplierRelation;
+						node.mainId = supplierRelation;
 				}
 				node.expanded = false;
 				

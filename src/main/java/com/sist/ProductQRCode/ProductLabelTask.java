@@ -23,7 +23,7 @@ final class ProductLabelTask implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.setProductLabelSource();
+        this.activity.entCode = null;
         String requestData = ProductApiJson.buildProductBarcodeRequest(
                 this.activity.entCode, productCode);
 

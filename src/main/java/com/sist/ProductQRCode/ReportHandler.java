@@ -46,7 +46,7 @@ final class ReportHandler extends Handler {
                             String result = j.getString("data");
                             // 如果返回结果为1则成功
                             if ("1".equalsIgnoreCase(result)) {
-                                AppUtils.showAlertWithOk(activity.context, "您的数据上传成功！", new ReportSuccessListener(this));
+                                AppUtils.showAlertWithOk(activity.context, "您的数据上传成功！", new DialogCloseListener(this));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

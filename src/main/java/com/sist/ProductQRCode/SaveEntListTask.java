@@ -42,6 +42,6 @@ final class SaveEntListTask extends AsyncTask {
     	super.onPostExecute((Void)obj);
     	
     	// Runs on the UI thread once saving is done.
-    	this.activity.loadingView.setVisibility(View.GONE);
+    	this.activity.progressBar.setVisibility(View.GONE);
     }
 }

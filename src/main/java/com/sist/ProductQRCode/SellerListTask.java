@@ -45,29 +45,32 @@ final class SellerListTask extends AsyncTask {
     	super.onPostExecute(result);
     	// A null and an empty result both take the remote path.
     	if (null != result && result.size() > 0) {
-    		activity.hideKeyboard();
-    		activity.entListView.setVisibility(View.GONE);        		
+    		AppUtils.hideKeyboardForActivity(activity);
+    		activity.listView.setVisibility(View.GONE);        		
     		activity.expandableListView.setVisibility(View.VISIBLE);
             activity.expandableAdapter.setData(result);
             // The adapter is set again after setData so the list is rebuilt from the new groups.
             activity.expandableListView.setAdapter(activity.expandableAdapter);
             activity.expandableListView.setGroupIndicator(null);
+            // The local list needs no server reply, so loading ends here as the handler ends it.
+            activity.progressBar.setVisibility(View.GONE);
+            CollectsActivity.enableSearch(activity);
 
     	} else {
     		//重新请求
-    		if (this.activity.requestTask != null) {
+    		if (this.activity.searchTask != null) {
     			// The pending request is cancelled first, so only one seller request reports to
     			// the handler.
-    			this.activity.requestTask.cancel(true);
-    			this.activity.requestTask = null;
+    			this.activity.searchTask.cancel(true);
+    			this.activity.searchTask = null;
     		}
     		
         	//本地无数据，远程加载列表
-    		this.activity.requestTask = new ProductScanTask(this.activity.context, this.activity.handler, 1000, 
+    		this.activity.searchTask = new ProductScanTask(this.activity.context, this.activity.handler, 1000, 
     				AppUtils.getServerUrl(0), "urn:APPAPI/", "GetSellerList", 
     				"");   		
     		// The reply reaches activity.handler as message 1000.
-    		this.activity.requestTask.execute();    		
+    		this.activity.searchTask.execute();    		
     	}
     }
 }

@@ -244,7 +244,7 @@ public class SsCertAddActivity extends BaseActivity implements View.OnClickListe
         pictureRecycler.setLayoutManager(manager);
         pictureAdapter = new PictureGridAdapter(this, pictureListener);
         pictureAdapter.mediaList = selectedMedia;
-        pictureAdapter.maxSelectCount = maxSelectCount;
+        pictureAdapter.maxCount = maxSelectCount;
         pictureRecycler.setAdapter(pictureAdapter);
 
         pictureAdapter.setOnPreviewListener(new PreviewImageListener(this));

@@ -136,6 +136,8 @@ public class SsSupplierListActivity extends Activity implements View.OnClickList
 
 		totalView = (TextView) findViewById(R.id.textView_total);
 		totalView.setVisibility(View.GONE);
+		searchButton = (ImageView) findViewById(R.id.imageView_search);
+		searchButton.setOnClickListener(this);
 		loadPage(1);
 	}
 

@@ -21,8 +21,8 @@ final class SubmitHandler extends Handler {
             case 1001:
                 // The button is restored before the reply is checked, so a null or empty reply
                 // still leaves it usable.
-                this.activity.mLoadingButtonBuilder.setText("提交");
-                this.activity.mLoadingButtonBuilder.setEnabled(true);
+                this.activity.submitButton.setText("提交");
+                this.activity.submitButton.setEnabled(true);
                 if (msg.obj != null && !TextUtils.isEmpty((String)msg.obj)) {
                     String jsonResultString = (String)msg.obj;
                     if (TextUtils.isEmpty(jsonResultString)) {

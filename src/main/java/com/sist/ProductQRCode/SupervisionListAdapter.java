@@ -108,6 +108,7 @@ public final class SupervisionListAdapter extends BaseAdapter {
             reportConclude.setTag(counts);
 
             ImageView resultImage = (ImageView) view.findViewById(R.id.imgView_result);
+            resultImage.setVisibility(View.VISIBLE);
             // Only these two exact conclusions choose an icon. Any other conclusion hides the
             // image.
             if ("纯抽检合格样品".equalsIgnoreCase(reportResult)) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.sist.ProductQRCode.DataModel.MediaJson;
 import com.sist.ProductQRCode.DataModel.NameValuePair;
@@ -32,6 +33,7 @@ final class SupplierInfoHandler extends Handler {
       {
       case 1001: //查询资质文件
 	      {
+	          activity.progressBar.setVisibility(View.GONE);
 	          if (message.obj == null || TextUtils.isEmpty((String) message.obj)) {
 	        	  return;
 	          }
@@ -55,7 +57,7 @@ final class SupplierInfoHandler extends Handler {
 	      	} else {	    
 	              Intent intent = new Intent(activity, CertImageViewActivity.class);
 	              intent.putExtra("ObjectID", activity.certId);
-	              intent.putExtra("EntName", activity.entName);
+	              intent.putExtra("EntName", activity.supplierEntName);
 	              intent.putExtra("ObjectImageType", 1);
 	              activity.startActivity(intent);
 	      	}
@@ -74,6 +76,8 @@ final class SupplierInfoHandler extends Handler {
 			  return;
 		  } 
 		  
+		  // The total sets how many pages LoadMoreScrollListener may load.
+		  activity.totalCount = QualificationJson.parseCount(result);
 		  List<Qualification2> favorlist = QualificationJson.parseQualificationList(result);
 		  if (favorlist != null && favorlist.size() > 0) {
 			  // Appends rather than replaces, so each loaded page adds to the rows already shown.

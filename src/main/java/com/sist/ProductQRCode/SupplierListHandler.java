@@ -117,6 +117,8 @@ final class SupplierListHandler extends Handler {
                         if (this.activity.page * 10 < this.activity.total) {
                             SsSupplierListActivity ssSupplierListActivity = this.activity;
                             ssSupplierListActivity.loadPage(ssSupplierListActivity.page + 1);
+                        } else {
+                            this.activity.searchButton.setEnabled(true);
                         }
                         return;
                     }

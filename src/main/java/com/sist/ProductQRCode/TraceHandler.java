@@ -251,6 +251,9 @@ final class TraceHandler extends Handler {
                     // The tag holds the bare number, which 7001 later reads back.
                     activity.scoreText.setText(data + "分");
                     activity.scoreText.setTag(data);
+                    // The supervision reply (6001) may come first, so the warning is also
+                    // checked once the score is known.
+                    ProductTraceActivity.updateWarnVisibility(activity);
                     activity.riskScoreView.score = data;
                     activity.riskScoreView.invalidate();
                     // A non-numeric score throws in here, skipping the circle and colour while the

@@ -56,7 +56,7 @@ final class UploadHandler extends Handler {
                         .makeText(activity.context,
                                 "图片上传成功" + resus + "张，失败" + (activity.selectedMedia.size() - resus) + "张", Toast.LENGTH_LONG)
                         .show();
-                activity.finishUpload();
+                InvoicingAttachUploadActivity.saveCertificate(activity);
             }
             break;
         case 2001:

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -102,6 +105,17 @@ public class AccountsTest {
         login.phoneDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The ids of the main screen's drawer entries, as it shows them on coming back after a login. */
+    static List<Integer> drawerIds() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListAdapter menu = ((ListView) main.findViewById(R.id.listView_menu)).getAdapter();
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int i = 0; i < menu.getCount(); i++) {
+            ids.add(((MainListItem) menu.getItem(i)).id);
+        }
+        return ids;
+    }
+
     @Test
     public void logInWithAccountPasswordAndCaptcha() throws Exception {
         // a consumer (type 3)
@@ -112,6 +126,7 @@ public class AccountsTest {
         assertEquals("zhangsan", AppUtils.getStringPref(app(), "UserInfo", "Account"));
         assertEquals(3, AppUtils.getIntPref(app(), "UserInfo", "UserType"));
         assertEquals(3, AppUtils.getIntPref(app(), "EntInfo", "EntRole"));
+        assertTrue(drawerIds().contains(R.id.my_collect_list));
 
         // an enterprise user (type 2) whose enterprise is approved: its role comes from GetCompany
         final LoginActivity maker = openLogin();
@@ -122,6 +137,9 @@ public class AccountsTest {
         assertEquals(0, AppUtils.getIntPref(app(), "EntInfo", "EntRole"));
         assertEquals("深圳市鲜源食品有限公司", AppUtils.getStringPref(app(), "EntInfo", "EntName"));
         assertEquals("深圳市宝安区西乡街道鲜源工业园1栋", AppUtils.getStringPref(app(), "EntInfo", "Addr"));
+        List<Integer> makerDrawer = drawerIds();
+        assertTrue(makerDrawer.contains(R.id.my_shop_list));
+        assertFalse(makerDrawer.contains(R.id.my_collect_list));
 
         // type 2 without an enterprise: on to the authentication form with id, mobile and e-mail
         final LoginActivity newcomer = openLogin();
@@ -138,6 +156,7 @@ public class AccountsTest {
         logIn(pending, "pending01", "abc123");
         waitFor(() -> lastMessage().contains("尚未审核"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pending.isFinishing());
     }
 
@@ -300,6 +319,7 @@ public class AccountsTest {
         assertNotNull(account);
         assertEquals("13900000099", account.getString("Mobile"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent auth = shadowOf(register).getNextStartedActivity();
         assertEquals(AuthenticationActivity.class.getName(), auth.getComponent().getClassName());
         assertEquals(account.getString("UserID"), auth.getStringExtra("UserID"));

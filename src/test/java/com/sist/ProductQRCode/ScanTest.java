@@ -2,7 +2,6 @@ package com.sist.ProductQRCode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 
 import org.json.JSONObject;
@@ -44,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -94,13 +97,15 @@ public class ScanTest {
         return codePicture(code, BarcodeFormat.EAN_13, 400, 160);
     }
 
+    /** Runs the main looper until done holds (background threads post their answers to it). */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
+        boolean held = done.call();
+        for (int i = 0; i < 500 && !held; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            TimeUnit.MILLISECONDS.sleep(20);
+            held = done.call();
         }
-        assertTrue("timed out", done.call());
+        assertTrue("timed out", held);
     }
 
     static String text(Activity activity, int id) {
@@ -116,6 +121,7 @@ public class ScanTest {
     static Intent scanFromMain(MainActivity main, Bitmap picture) throws Exception {
         main.findViewById(R.id.imagerview_qrcode).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
         assertTrue(capture.decodeFrame(picture));
@@ -160,6 +166,7 @@ public class ScanTest {
                 && scansLogged(server, "6900000000007") == 1 && scansLogged(server, "http://example.com/p/1") == 1);
     }
 
+    /** Job 1, the picture path of the scanner: a photo of a label chosen with the picture button. */
     @Test
     public void captureReadsAPickedPicture() throws Exception {
         CaptureActivity picker = Robolectric.buildActivity(CaptureActivity.class).setup().get();
@@ -182,21 +189,111 @@ public class ScanTest {
         return Robolectric.buildActivity(ProductTraceActivity.class, intent).setup().get();
     }
 
-    /** Job 2: the trace screen shows the risk, the trace count, the category average and the tabs. */
+    static void logInAsUserType(int userType) {
+        AppUtils.putIntPref(RuntimeEnvironment.getApplication(), "UserInfo", "UserType", userType);
+    }
+
+    /** The colour of the solid placeholder picture a background was made from. */
+    static int colourOf(Drawable drawable) {
+        return ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0);
+    }
+
+    /** Job 2: the trace screen shows the risk with its band, the trace count, the category average and the tabs. */
     @Test
     public void traceScreenShowsRiskAndTabs() throws Exception {
+        logInAsUserType(3);
         ProductTraceActivity a = openTrace(MILK);
-        waitFor(() -> text(a, R.id.textView_score).endsWith("分") && text(a, R.id.tv_percent).length() > 0
-                && text(a, R.id.tv_trace_info).length() > 0 && text(a, R.id.tv_check).length() > 0
-                && text(a, R.id.tv_supervision_total).length() > 0);
-        System.out.println("milk " + text(a, R.id.textView_score) + " " + text(a, R.id.tv_trace_count) + " " + text(a, R.id.tv_percent)
-                + " " + text(a, R.id.tv_trace_info) + " " + text(a, R.id.tv_check) + " " + text(a, R.id.tv_supervision_total));
+        waitFor(() -> text(a, R.id.textView_score).equals("3分") && text(a, R.id.tv_trace_count).equals("12")
+                && a.percentText.getVisibility() == View.VISIBLE && text(a, R.id.tv_check).equals("有")
+                && text(a, R.id.tv_trace_info).equals("有") && text(a, R.id.tv_supervision_quali).equals("1")
+                && a.invoicingTabImage.isClickable());
+        assertEquals("同类产品平均风险分：32.5 分", text(a, R.id.tv_percent));
+        assertEquals(colourOf(a.getDrawable(R.drawable.bg_green)), colourOf(a.topLayout.getBackground()));
+        assertTrue(a.productTabImage.isClickable() && a.traceTabImage.isClickable() && a.checkTabImage.isClickable()
+                && a.supervisionTabImage.isClickable());
+        assertEquals(View.GONE, a.warnLayout.getVisibility());
+
+        // a risky product: black band and the warning, which tells of its samples
         ProductTraceActivity y = openTrace(YOGURT);
-        waitFor(() -> text(y, R.id.textView_score).endsWith("分") && text(y, R.id.tv_supervision_total).length() > 0);
-        Thread.sleep(500);
+        waitFor(() -> text(y, R.id.textView_score).equals("62分") && text(y, R.id.tv_supervision_unquali).equals("1")
+                && y.warnLayout.getVisibility() == View.VISIBLE);
+        assertEquals(colourOf(y.getDrawable(R.drawable.bg_black)), colourOf(y.topLayout.getBackground()));
+        assertEquals("无", text(y, R.id.tv_trace_info));
+        assertFalse(y.traceTabImage.isClickable());
+        y.warnLayout.performClick();
+        assertEquals("食品监督抽查了1次，其中合格0次，不合格1次。\n*当前食品的风险有点高喔，请谨慎购买。", latestDialogMessage());
+    }
+
+    /** Job 3: a tap on the stars sends the rating, and the average reloads. */
+    @Test
+    public void ratingIsSentAndAverageReloads() throws Exception {
+        ProductTraceActivity a = openTrace(MILK);
+        waitFor(() -> text(a, R.id.tv_score_zh).equals("4.5") && a.curRatingBar.getWidth() > 0);
+        float x = a.curRatingBar.getWidth() - 2f;
+        long now = SystemClock.uptimeMillis();
+        a.curRatingBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5f, 0));
+        a.curRatingBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5f, 0));
+        assertEquals("5.0", text(a, R.id.tv_score_cur));
+        waitFor(() -> text(a, R.id.tv_score_zh).equals("4.7"));
+        List<JSONObject> ratings = server.records("ratings");
+        assertEquals(3, ratings.size());
+        assertEquals(5.0, ratings.get(2).getDouble("Score"), 0.0);
+        assertTrue(a.curRatingBar.stopped);
+    }
+
+    /** Job 4: the trace screen is recorded in the browsing history, with the product's name from the back end. */
+    @Test
+    public void traceScreenIsRecordedInHistory() throws Exception {
+        ProductTraceActivity a = openTrace(MILK);
+        waitFor(() -> text(a, R.id.textView_productName).equals("鲜源纯牛奶250ml"));
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(1, AppUtils.getIntPref(app, "History", "History_Count"));
+        assertEquals(MILK, AppUtils.getStringPref(app, "History", "History_BarCode@1"));
+        assertEquals("鲜源纯牛奶250ml", AppUtils.getStringPref(app, "History", "History_ProductName@1"));
+    }
+
+    /** Job 5: the HK goods screen shows the goods' images, basic info, sellers and suppliers. */
+    @Test
+    public void hkScreenShowsGoods() throws Exception {
+        logInAsUserType(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HkProductDetailInfoActivity.class);
+        intent.putExtra("BarCode", HK_TEA);
+        HkProductDetailInfoActivity a = Robolectric.buildActivity(HkProductDetailInfoActivity.class, intent).setup().get();
+        waitFor(() -> a.basicInfoAdapter.getCount() == 5 && a.sellerInfoAdapter.getCount() == 1
+                && a.supplierInfoAdapter.getCount() == 1 && a.dataItems.size() == 1
+                && a.flipperViews.get(0).getDrawable() != null);
+        assertEquals("維記檸檬茶", a.basicInfoAdapter.items.get(0).value);
+        assertEquals(HK_TEA, a.basicInfoAdapter.items.get(1).value);
+        assertEquals("維記", a.basicInfoAdapter.items.get(2).value);
+        assertEquals("500ml", a.basicInfoAdapter.items.get(3).value);
+        assertTrue(a.dataItems.get(0).text.endsWith("/libx/dfile/gtin:F-HK-1"));
+        assertEquals("深圳市恒通食品供应链有限公司", a.supplierInfoAdapter.items.get(0).value);
+        assertEquals(View.VISIBLE, a.sellerArrow.getVisibility());
+        // a seller row opens its enterprise
+        a.sellerArrow.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("yogurt " + text(y, R.id.textView_score) + " " + text(y, R.id.tv_trace_count) + " " + text(y, R.id.tv_percent)
-                + " " + text(y, R.id.tv_trace_info) + " " + text(y, R.id.tv_check) + " " + text(y, R.id.tv_supervision_total)
-                + " warn " + y.warnLayout.getVisibility());
+        a.sellerInfoList.performItemClick(a.sellerInfoList.getChildAt(0), 0, 0);
+        Intent ent = shadowOf(a).getNextStartedActivity();
+        assertEquals(EntActivity.class.getName(), ent.getComponent().getClassName());
+        assertEquals(a.sellerInfoAdapter.items.get(0).objectId, String.valueOf(ent.getCharSequenceExtra("MainID")));
+    }
+
+    /** What the jobs rest on when nothing is found: unknown codes on both product screens, a picture without a code. */
+    @Test
+    public void unknownCodesAndPicturesWithoutCodes() throws Exception {
+        ProductTraceActivity a = openTrace("6900000000007");
+        waitFor(() -> "暂无商品信息！".equals(latestDialogMessage()));
+        assertFalse(a.productTabImage.isClickable());
+        assertEquals("--", text(a, R.id.textView_score));
+
+        ShadowAlertDialog.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HkProductDetailInfoActivity.class);
+        intent.putExtra("BarCode", "4890000000008");
+        Robolectric.buildActivity(HkProductDetailInfoActivity.class, intent).setup();
+        waitFor(() -> "暂无商品信息！".equals(latestDialogMessage()));
+
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        assertFalse(capture.decodeFrame(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        assertFalse(capture.isFinishing());
     }
 }

@@ -50,6 +50,7 @@ public class UrlImageView extends ImageView {
             loadTask = null;
         }
 
+        cancelled = false;
         loadTask = new ImageDownloadTask(this, url);
         loadTask.execute();
     }

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * The picture grid of the upload screens: the screen's pictures, then an "add" cell while there
  * are fewer than maxCount. The add cell calls the PictureItemListener, a picture calls the
- * OnPreviewListener with its position.
+ * OnPreviewListener with its position, and a picture's delete mark takes it out of the list.
  */
 public class PictureGridAdapter extends RecyclerView.Adapter<PictureGridAdapter.ViewHolder> {
     private final Context context;
@@ -57,6 +57,7 @@ public class PictureGridAdapter extends RecyclerView.Adapter<PictureGridAdapter.
     public void onBindViewHolder(final ViewHolder holder, int position) {
         if (isAddCell(position)) {
             holder.image.setVisibility(View.GONE);
+            holder.delete.setVisibility(View.GONE);
             holder.add.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -68,6 +69,14 @@ public class PictureGridAdapter extends RecyclerView.Adapter<PictureGridAdapter.
         }
         holder.add.setVisibility(View.GONE);
         holder.image.setVisibility(View.VISIBLE);
+        holder.delete.setVisibility(View.VISIBLE);
+        holder.delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mediaList.remove(holder.getAdapterPosition());
+                notifyDataSetChanged();
+            }
+        });
         Glide.with(context).load(mediaList.get(position).getPath()).centerCrop().into(holder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,11 +91,13 @@ public class PictureGridAdapter extends RecyclerView.Adapter<PictureGridAdapter.
     public static class ViewHolder extends RecyclerView.ViewHolder {
         final ImageView image;
         final TextView add;
+        final TextView delete;
 
         ViewHolder(View view) {
             super(view);
             image = (ImageView) view.findViewById(R.id.picture_item_image);
             add = (TextView) view.findViewById(R.id.picture_item_add);
+            delete = (TextView) view.findViewById(R.id.picture_item_delete);
         }
     }
 }

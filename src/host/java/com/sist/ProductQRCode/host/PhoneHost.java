@@ -1,0 +1,431 @@
+package com.sist.ProductQRCode.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sist.ProductQRCode.AppConfig;
+import com.sist.ProductQRCode.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The phone's part, for running the app here: Robolectric stands in for the phone. It starts the
+ * back end's stand-in, boots the real MainApplication and MainActivity, then reads what a person
+ * does, one line a step, from the file named by -Dhost.script (or standard input when it is "-"):
+ * <pre>
+ *   tap ID                 tap the view with that id name (in the dialog in front, else the screen)
+ *   type ID TEXT           type TEXT into the field with that id name
+ *   item ID TEXT           choose the row showing TEXT in the list with that id name
+ *   drawer TEXT            choose the drawer entry TEXT
+ *   menu ID                choose the options-menu item with that id name ("home" is the up arrow)
+ *   dialog WORD            answer the dialog in front: positive, negative, neutral or an item's text
+ *   back                   press back
+ *   home                   leave the app (the screen in front is paused and stopped)
+ *   pick FILE              choose FILE when the app asks for a picture
+ *   camera FILE            hold FILE in front of the camera (the scanner decodes it)
+ *   start CLASS [--es K V] [--ei K N] [--ez K B]   start a screen, as a phone's shell can
+ *   wait MS                let MS milliseconds pass
+ * </pre>
+ * After each step it prints the texts of the screen in front and writes its picture to
+ * -Dhost.out (target/host by default) as step-N.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneHost {
+    private static final String PACKAGE = "com.sun.androidapp";
+
+    /** A screen on the back stack, with the request code it was started for. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<Screen>();
+    private final PrintStream out = System.out;
+    private ShadowActivity.IntentForResult pendingAsk;
+    private Activity pendingAsker;
+    private Toast lastToast;
+
+    /** The app called System.exit: on a phone its process ends. */
+    private static final class AppExit extends SecurityException {
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void run() throws Exception {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new AppExit();
+            }
+        });
+        try {
+            drive();
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private void drive() throws Exception {
+        String data = System.getProperty("host.data", "stubs/server/data/sample.json");
+        AppConfig.serverHost = stubserver.StubServer.start(data, 0);
+        out.println("[phone] back end's stand-in at " + AppConfig.serverHost);
+        File outDir = new File(System.getProperty("host.out", "target/host"));
+        outDir.mkdirs();
+
+        String script = System.getProperty("host.script", "-");
+        BufferedReader in = new BufferedReader("-".equals(script)
+                ? new InputStreamReader(System.in, "UTF-8") : new FileReader(script));
+
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        stack.push(new Screen(Robolectric.buildActivity(MainActivity.class, launch).setup(), launch, -1));
+        settle(1000);
+        show(outDir, 0, "start");
+
+        int step = 0;
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            step++;
+            try {
+                perform(line);
+            } catch (AppExit e) {
+                out.println("[phone] the app has exited");
+                return;
+            } catch (RuntimeException e) {
+                out.println("[phone] could not do '" + line + "': " + e);
+            }
+            settle(1000);
+            if (stack.isEmpty()) {
+                out.println("[phone] the app has closed");
+                return;
+            }
+            show(outDir, step, line);
+        }
+    }
+
+    private Activity front() {
+        return stack.peek().controller.get();
+    }
+
+    private void perform(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        String verb = words[0];
+        String arg = words.length > 1 ? words[1] : "";
+        String rest = words.length > 2 ? words[2] : "";
+        Activity activity = front();
+        Dialog dialog = frontDialog();
+        switch (verb) {
+            case "tap":
+                find(dialog, activity, arg).performClick();
+                break;
+            case "type":
+                ((EditText) find(dialog, activity, arg)).setText(rest);
+                break;
+            case "item":
+                chooseRow((AdapterView<?>) find(dialog, activity, arg), rest);
+                break;
+            case "drawer":
+                chooseRow((AdapterView<?>) find(null, activity, "listView_menu"), line.substring(7).trim());
+                break;
+            case "menu":
+                shadowOf(activity).clickMenuItem("home".equals(arg) ? android.R.id.home : id(arg));
+                break;
+            case "dialog":
+                answer(dialog, line.substring(7).trim());
+                break;
+            case "back":
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else if (activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
+                    // What the key's release does when the press was not taken by the screen.
+                    activity.onBackPressed();
+                }
+                break;
+            case "home":
+                stack.peek().controller.pause().stop();
+                break;
+            case "pick":
+                if (pendingAsk == null) {
+                    throw new IllegalStateException("the app is not asking for a picture");
+                }
+                Intent picked = new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile()));
+                shadowOf(pendingAsker).receiveResult(pendingAsk.intent, Activity.RESULT_OK, picked);
+                pendingAsk = null;
+                break;
+            case "camera":
+                Bitmap frame = BitmapFactory.decodeFile(arg);
+                activity.getClass().getMethod("decodeFrame", Bitmap.class).invoke(activity, frame);
+                break;
+            case "start":
+                startByShell(activity, line.substring(6).trim().split("\\s+"));
+                break;
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step");
+        }
+    }
+
+    private void startByShell(Activity from, String[] words) throws ClassNotFoundException {
+        String name = words[0].contains(".") ? words[0] : "com.sist.ProductQRCode." + words[0];
+        Intent intent = new Intent(from, Class.forName(name));
+        for (int i = 1; i + 2 < words.length; i += 3) {
+            if ("--ei".equals(words[i])) {
+                intent.putExtra(words[i + 1], Integer.parseInt(words[i + 2]));
+            } else if ("--ez".equals(words[i])) {
+                intent.putExtra(words[i + 1], Boolean.parseBoolean(words[i + 2]));
+            } else {
+                intent.putExtra(words[i + 1], words[i + 2]);
+            }
+        }
+        from.startActivity(intent);
+    }
+
+    private int id(String name) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", PACKAGE);
+        if (id == 0) {
+            throw new IllegalArgumentException("no id named " + name);
+        }
+        return id;
+    }
+
+    private View find(Dialog dialog, Activity activity, String name) {
+        int id = id(name);
+        View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        if (view == null) {
+            view = activity.getWindow().getDecorView().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name + " on this screen");
+        }
+        return view;
+    }
+
+    private void chooseRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no row showing " + text);
+    }
+
+    private void answer(Dialog dialog, String word) {
+        if (!(dialog instanceof AlertDialog)) {
+            throw new IllegalStateException("no dialog in front");
+        }
+        AlertDialog alert = (AlertDialog) dialog;
+        int which = "positive".equals(word) ? AlertDialog.BUTTON_POSITIVE
+                : "negative".equals(word) ? AlertDialog.BUTTON_NEGATIVE
+                : "neutral".equals(word) ? AlertDialog.BUTTON_NEUTRAL : 0;
+        if (which != 0) {
+            alert.getButton(which).performClick();
+        } else if (alert.getListView() != null) {
+            chooseRow(alert.getListView(), word);
+        } else {
+            throw new IllegalArgumentException("no answer " + word);
+        }
+    }
+
+    private Dialog frontDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * Lets the app's threads and handlers run for about that long, both on the phone's clock and
+     * on this machine's, and follows the screens it starts and finishes.
+     */
+    private void settle(long millis) throws InterruptedException {
+        for (long passed = 0; passed <= millis; passed += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            follow();
+            if (!stack.isEmpty()) {
+                // A frame on the screen: drawing is what moves the drawer and other animations on.
+                View decor = front().getWindow().getDecorView();
+                if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                    decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+            TimeUnit.MILLISECONDS.sleep(20);
+        }
+    }
+
+    private void follow() {
+        while (!stack.isEmpty()) {
+            Screen top = stack.peek();
+            Activity activity = top.controller.get();
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next == null) {
+                Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                next = fromApp == null ? null : new ShadowActivity.IntentForResult(fromApp, -1, null);
+            }
+            if (next != null) {
+                open(activity, next);
+            } else if (activity.isFinishing()) {
+                close(top);
+            } else {
+                return;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Activity from, ShadowActivity.IntentForResult next) {
+        Class<? extends Activity> cls = null;
+        if (next.intent.getComponent() != null) {
+            try {
+                cls = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                cls = null;
+            }
+        }
+        if (cls == null) {
+            out.println("[phone] the app asks the system: " + next.intent);
+            pendingAsk = next;
+            pendingAsker = from;
+            return;
+        }
+        stack.peek().controller.pause().stop();
+        stack.push(new Screen(Robolectric.buildActivity(cls, next.intent).setup(), next.intent, next.requestCode));
+    }
+
+    private void close(Screen top) {
+        ShadowActivity finished = shadowOf(top.controller.get());
+        stack.pop();
+        top.controller.pause().stop().destroy();
+        if (stack.isEmpty()) {
+            return;
+        }
+        Screen back = stack.peek();
+        if (top.requestCode >= 0) {
+            shadowOf(back.controller.get()).receiveResult(top.intent, finished.getResultCode(), finished.getResultIntent());
+        }
+        back.controller.restart().start().resume();
+    }
+
+    private void show(File outDir, int step, String line) throws Exception {
+        Activity activity = front();
+        out.println("== step " + step + ": " + line + " -> " + activity.getClass().getSimpleName()
+                + (activity.getTitle() != null ? " \"" + activity.getTitle() + "\"" : ""));
+        out.println(texts(activity.getWindow().getDecorView()));
+        Dialog dialog = frontDialog();
+        if (dialog != null) {
+            out.println("[dialog] " + texts(dialog.getWindow().getDecorView()));
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            lastToast = toast;
+        }
+
+        View decor = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        decor.draw(canvas);
+        if (dialog != null) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((shot.getWidth() - dialogView.getWidth()) / 2f, (shot.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+            canvas.restore();
+        }
+        File png = new File(outDir, "step-" + step + ".png");
+        try (FileOutputStream file = new FileOutputStream(png)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        out.println("[picture] " + png.getPath());
+    }
+
+    /** The texts a person sees in a view tree, with the id names of fields and buttons. */
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<String>();
+        collect(view, found);
+        return found;
+    }
+
+    private static void collect(View view, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            String name = view.getId() > 0 && view.isClickable() || view instanceof EditText ? idName(view) : null;
+            if (text != null && text.length() > 0) {
+                found.add(name == null ? text.toString() : "[" + name + "] " + text);
+            } else if (view instanceof EditText) {
+                found.add("[" + name + "] (" + ((EditText) view).getHint() + ")");
+            }
+        }
+        if (view instanceof ViewGroup && !(view instanceof ListView && ((ListView) view).getChildCount() == 0)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), found);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}

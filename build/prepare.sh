@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the support library's AARs onto the class path, makes R with Debian's aapt,
+# Unpacks the support library's AARs onto the class path, lays out the assets (build/pdfjs.sh),
+# makes R with Debian's aapt,
 # tells Robolectric where the resources are, and builds the packer's empty native library.
 set -euo pipefail
 base="$1"; out="$2"
@@ -20,9 +21,10 @@ for aar in "$out"/aar/*.aar; do
   esac
 done
 extra=$(IFS=:; echo "${pkgs[*]:-}")
+bash "$base/build/pdfjs.sh" "$base" "$out"
 aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M src/main/AndroidManifest.xml \
   "${res[@]}" ${extra:+--extra-packages "$extra"} \
-  -I /usr/share/android-framework-res/framework-res.apk -F "$out/resources.ap_"
+  -A "$out/assets" -I /usr/share/android-framework-res/framework-res.apk -F "$out/resources.ap_"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +26,6 @@ import java.util.concurrent.TimeUnit;
  * writes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScanLogTest {
     private String savedHost;
     private StubServer server;

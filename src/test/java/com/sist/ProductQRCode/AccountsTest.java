@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -41,7 +40,6 @@ import stubserver.StubServer;
 
 /** Log in, SMS code, find the user name, reset the password, register and the personal centre (issue 6). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountsTest {
     private StubServer server;
 

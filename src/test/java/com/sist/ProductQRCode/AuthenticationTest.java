@@ -38,7 +38,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +49,6 @@ import stubserver.StubServer;
 
 /** Enterprise authentication: area, type, office, registration number lookup, photos, submit (issue 7). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AuthenticationTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

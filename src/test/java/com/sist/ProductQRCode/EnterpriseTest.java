@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +53,6 @@ import stubserver.StubServer;
  * detail (EntActivity) and the lists' local cache, against the back end's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EnterpriseTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,7 +44,6 @@ import stubserver.StubServer;
  * (CollectsActivity, CollectsRecordActivity), against the back end's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HistoryCollectsTest {
     static final String MILK = "6901234567892";    // sold by the 福田 store
     static final String JUICE = "6901234567878";   // known product, not sold there

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,6 @@ import stubserver.StubServer;
  * EditSsSuppliertInfoActivity) and a supplier's certificates, against the back end's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SuppliersTest {
     private static final String SUPPLIER = "深圳市恒通食品供应链有限公司";
 

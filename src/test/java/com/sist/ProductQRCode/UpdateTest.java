@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -42,7 +41,6 @@ import stubserver.StubServer;
 
 /** A newer version: the dialog's button downloads the package and hands it to the installer (issue 15). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpdateTest {
     private StubServer server;
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.sist.ProductQRCode.AppConfig;
 
@@ -15,11 +14,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The back end's replies as the screens read them, and the request bodies they send. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DataModelJsonTest {
 
     private static String wrap(JSONObject data) throws Exception {

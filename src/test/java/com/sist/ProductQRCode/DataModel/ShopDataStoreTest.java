@@ -13,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The local enterprise cache: rows go in and come back through the content provider that the
  * manifest declares under com.sist.provider.ProductQRCodeProvider.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShopDataStoreTest {
     private static EnterpriseInfo2 seller(String mainId, String name) {
         EnterpriseInfo2 e = new EnterpriseInfo2();

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayDeque;
@@ -50,7 +50,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The phone's part, for running the app here: Robolectric stands in for the phone. It starts the
  * back end's stand-in, boots the real MainApplication and MainActivity, then reads what a person
- * does, one line a step, from the file named by -Dhost.script (or standard input when it is "-"):
+ * does, one line a step, from the file named by -Dhost.script (a named pipe lets a person type the
+ * steps as they go, e.g. after reading a captcha off the last picture):
  * <pre>
  *   tap ID                 tap the view with that id name (in the dialog in front, else the screen)
  *   type ID TEXT           type TEXT into the field with that id name
@@ -70,6 +71,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class PhoneHost {
     private static final String PACKAGE = "com.sun.androidapp";
 
@@ -123,10 +125,12 @@ public class PhoneHost {
         File outDir = new File(System.getProperty("host.out", "target/host"));
         outDir.mkdirs();
 
-        String script = System.getProperty("host.script", "-");
-        BufferedReader in = new BufferedReader("-".equals(script)
-                ? new InputStreamReader(System.in, "UTF-8") : new FileReader(script));
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                new java.io.FileInputStream(System.getProperty("host.script")), "UTF-8"));
 
+        // The person has granted what the app asks for: the camera and the pictures.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         stack.push(new Screen(Robolectric.buildActivity(MainActivity.class, launch).setup(), launch, -1));
         settle(1000);
@@ -207,7 +211,9 @@ public class PhoneHost {
                 break;
             case "camera":
                 Bitmap frame = BitmapFactory.decodeFile(arg);
-                activity.getClass().getMethod("decodeFrame", Bitmap.class).invoke(activity, frame);
+                if (frame == null || !Boolean.TRUE.equals(activity.getClass().getMethod("decodeFrame", Bitmap.class).invoke(activity, frame))) {
+                    out.println("[phone] the camera saw no code in " + arg);
+                }
                 break;
             case "start":
                 startByShell(activity, line.substring(6).trim().split("\\s+"));
@@ -311,10 +317,13 @@ public class PhoneHost {
         while (!stack.isEmpty()) {
             Screen top = stack.peek();
             Activity activity = top.controller.get();
-            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            if (next == null) {
-                Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                next = fromApp == null ? null : new ShadowActivity.IntentForResult(fromApp, -1, null);
+            // Every start is recorded twice: once as a start, once with its request code.
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ShadowActivity.IntentForResult next = null;
+            if (started != null) {
+                ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+                next = forResult != null && forResult.intent.filterEquals(started)
+                        ? forResult : new ShadowActivity.IntentForResult(started, -1, null);
             }
             if (next != null) {
                 open(activity, next);

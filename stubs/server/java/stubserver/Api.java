@@ -253,6 +253,8 @@ final class Api {
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		db.codes.put(mobile, code);
+		// The phone's part: the SMS arrives on that mobile, where a person reads it.
+		System.out.println("[sms] " + mobile + ": " + code);
 		return code;
 	}
 

@@ -217,8 +217,8 @@ public class CollectsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public final void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // 隐藏输入法
         AppUtils.hideKeyboardForView(context, searchInput);
     }

@@ -187,8 +187,8 @@ public class EntListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void onHiddenChanged(boolean visible) {
-		super.onHiddenChanged(visible);
+	public final void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 		AppUtils.hideKeyboardForView(this.context, this.searchInput);
 	}
 

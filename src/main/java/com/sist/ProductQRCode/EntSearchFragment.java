@@ -148,8 +148,8 @@ public class EntSearchFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
+    public final void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         AppUtils.hideKeyboardForView(this.context, this.searchInput);
     }
 

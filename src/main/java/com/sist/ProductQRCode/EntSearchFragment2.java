@@ -125,8 +125,8 @@ public class EntSearchFragment2 extends BaseFragment
     }
 
     @Override
-    public final void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
+    public final void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Runs on both show and hide, so the keyboard is dismissed either way.
         AppUtils.hideKeyboardForView(this.context, this.searchInput);
     }

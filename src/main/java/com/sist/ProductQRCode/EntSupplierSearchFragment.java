@@ -86,8 +86,8 @@ public class EntSupplierSearchFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         AppUtils.hideKeyboardForView(context, searchInput);
     }
 

@@ -85,8 +85,8 @@ public class EntSupplySearchFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         AppUtils.hideKeyboardForView(context, searchInput);
     }
 

@@ -186,8 +186,8 @@ public class ProductsFragment extends BaseFragment implements View.OnClickListen
 
 
 	@Override
-	public final void onHiddenChanged(boolean isVisibleToUser) {
-		super.onHiddenChanged(isVisibleToUser);
+	public final void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// The keyboard is hidden on every call, whatever isVisibleToUser is.
 		AppUtils.hideKeyboardForView(context, searchEditText);
 	}

@@ -182,8 +182,8 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public final void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
+    public final void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         AppUtils.hideKeyboardForView(this.context, this.searchInput);
     }
 

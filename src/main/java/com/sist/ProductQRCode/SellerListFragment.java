@@ -137,8 +137,8 @@ public class SellerListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void onHiddenChanged(boolean visible) {
-		super.onHiddenChanged(visible);
+	public final void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 		AppUtils.hideKeyboardForView(context, searchInput);
 	}
 

@@ -251,8 +251,8 @@ public final class SellerListFragment2 extends BaseFragment implements
 	}
 
 	@Override
-	public final void onHiddenChanged(boolean visible) {
-		super.onHiddenChanged(visible);
+	public final void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 
 		// The keyboard is hidden on every visibility change, whether the fragment is shown or
 		// hidden.

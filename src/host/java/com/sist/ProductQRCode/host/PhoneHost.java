@@ -56,9 +56,11 @@ import java.util.concurrent.TimeUnit;
  *   tap ID                 tap the view with that id name (in the dialog in front, else the screen)
  *   type ID TEXT           type TEXT into the field with that id name
  *   item ID TEXT           choose the row showing TEXT in the list with that id name
+ *   cell ID ROW TEXT       tap what shows TEXT in the row showing ROW (a word) of the table with that id name
  *   drawer TEXT            choose the drawer entry TEXT
  *   menu ID                choose the options-menu item with that id name ("home" is the up arrow)
  *   dialog WORD            answer the dialog in front: positive, negative, neutral or an item's text
+ *   date Y-M-D             turn the date picker in front to that day (then: dialog positive)
  *   back                   press back
  *   home                   leave the app (the screen in front is paused and stopped)
  *   pick FILE              choose FILE when the app asks for a picture
@@ -181,6 +183,9 @@ public class PhoneHost {
             case "item":
                 chooseRow((AdapterView<?>) find(dialog, activity, arg), rest);
                 break;
+            case "cell":
+                tapCell((ViewGroup) find(dialog, activity, arg), rest.split("\\s+", 2));
+                break;
             case "drawer":
                 chooseRow((AdapterView<?>) find(null, activity, "listView_menu"), line.substring(7).trim());
                 break;
@@ -189,6 +194,10 @@ public class PhoneHost {
                 break;
             case "dialog":
                 answer(dialog, line.substring(7).trim());
+                break;
+            case "date":
+                String[] ymd = arg.split("-");
+                ((android.app.DatePickerDialog) dialog).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
                 break;
             case "back":
                 if (dialog != null) {
@@ -270,6 +279,22 @@ public class PhoneHost {
             }
         }
         throw new IllegalArgumentException("no row showing " + text);
+    }
+
+    private void tapCell(ViewGroup table, String[] rowAndText) {
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View row = table.getChildAt(i);
+            if (row instanceof ViewGroup && texts(row).contains(rowAndText[0])) {
+                for (int j = 0; j < ((ViewGroup) row).getChildCount(); j++) {
+                    View cell = ((ViewGroup) row).getChildAt(j);
+                    if (cell.hasOnClickListeners() && texts(cell).toString().contains(rowAndText[1])) {
+                        cell.performClick();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no row showing " + rowAndText[0] + " with " + rowAndText[1]);
     }
 
     private void answer(Dialog dialog, String word) {

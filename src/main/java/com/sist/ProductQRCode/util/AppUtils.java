@@ -183,8 +183,12 @@ public final class AppUtils {
 	/* ---------------- keyboard, window and views ---------------- */
 
 	public static void hideKeyboardForView(Context context, View view) {
+		if (view == null) {
+			// A fragment's view that is not made yet has no keyboard to hide.
+			return;
+		}
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null && view != null) {
+		if (imm != null) {
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}

@@ -244,7 +244,16 @@ final class Api {
 		} else {
 			u = db.find("accounts", "Account", s(req, "Account"));
 		}
-		return data(u == null ? null : userView(u).toString());
+		if (u == null) {
+			return data(null);
+		}
+		JSONObject v = userView(u);
+		// A refused application's reason reaches the app in ReservedCol.
+		JSONObject a = db.find("applications", "MainID", s(u, "ObjectID"));
+		if (a != null && i(a, "State", 0) == 4 && s(v, "ReservedCol").isEmpty()) {
+			put(v, "ReservedCol", a.opt("FailReason"));
+		}
+		return data(v.toString());
 	}
 
 	private String requestCode(String mobile) {
@@ -513,6 +522,13 @@ final class Api {
 	private boolean linked(JSONObject p, String mainId) {
 		if (eq(p, "OwnerMainID", mainId) || listContains(p, "Suppliers", mainId) || listContains(p, "Sellers", mainId)) {
 			return true;
+		}
+		// A head office's list holds what its stores sell (a store's list is asked by its head's ID).
+		for (String seller : list(p, "Sellers")) {
+			JSONObject store = ent(seller);
+			if (store != null && eq(store, "ParentMainID", mainId)) {
+				return true;
+			}
 		}
 		for (JSONObject rec : db.where("invoicingRecords", r -> eq(r, "SupermarketMainID", mainId))) {
 			for (JSONObject item : db.where("invoicingItems", it -> eq(it, "InvoicingRecordID", s(rec, "InvoicingRecordID")))) {

@@ -35,8 +35,16 @@ final class ApkDownloader
 
     private DownloadProgressObserver progressObserver;
 
+    // 最近一次的新版本对话框：之前取消、未下载的不再监听
+    private static ApkDownloader current;
+
     ApkDownloader(Activity activity)
     {
+        if (current != null)
+        {
+            current.release();
+        }
+        current = this;
         activityRef = new WeakReference<Activity>(activity);
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 

@@ -72,6 +72,7 @@ public class MyHistoryListActivity extends BaseActivity {
 			recordCount = 0;
 			historyAdapter.notifyDataSetChanged();
 			historyList.setVisibility(View.GONE);
+			emptyText.setText("暂无浏览记录");
 			emptyText.setVisibility(View.VISIBLE);
 			totalText.setVisibility(View.GONE);
 			break;

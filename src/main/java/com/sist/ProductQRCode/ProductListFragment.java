@@ -203,7 +203,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 			}
 
 			if (extra.containsKey("EntType")) {
-				entType = extra.getString("EntType");
+				entType = String.valueOf(extra.getInt("EntType"));
 			}
 
 			if (extra.containsKey("ParentMainID")) {

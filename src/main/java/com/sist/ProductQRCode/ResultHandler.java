@@ -43,11 +43,12 @@ final class ResultHandler extends Handler{
 						return;
 					}
 					
-					// An empty result shows the no-products text and hides the whole list.
+					// An empty result shows the no-products text and hides the whole list and its count.
 					if (products.size() <= 0) {
 						fragment.noProductText.setVisibility(View.VISIBLE);
 		
 						fragment.productListView.setVisibility(View.GONE);
+						fragment.totalText.setVisibility(View.GONE);
 						return;
 					} else {
 						// The total is updated on every non-empty result. The count line shows

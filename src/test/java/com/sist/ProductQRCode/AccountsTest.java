@@ -156,6 +156,11 @@ public class AccountsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pending.isFinishing());
+
+        // a refused application: the reason, then on to the form again
+        final LoginActivity refused = openLogin();
+        logIn(refused, "rejected01", "abc123");
+        waitFor(() -> lastMessage().equals("您的企业主体身份验证未通过,原因：营业执照图片不清晰,请重新填写！"));
     }
 
     @Test

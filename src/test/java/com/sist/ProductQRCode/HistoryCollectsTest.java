@@ -120,6 +120,7 @@ public class HistoryCollectsTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, history.findViewById(R.id.tv_no_info).getVisibility());
+        assertEquals("暂无浏览记录", ((TextView) history.findViewById(R.id.tv_no_info)).getText().toString());
         assertEquals(-1, AppUtils.getIntPref(app, "History", "History_Count"));
     }
 

@@ -277,6 +277,7 @@ public class ProductsTest {
         f.searchEditText.setText("6901234567890"); // wrong check digit: a name, so nothing is found
         host.findViewById(R.id.btn_search).performClick();
         waitFor(() -> f.noProductText.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, f.totalText.getVisibility()); // no count left from the list before
         f.searchEditText.setText(MILK);
         host.findViewById(R.id.btn_search).performClick();
         waitFor(() -> f.productAdapter.getCount() == 1);

@@ -4,6 +4,7 @@ import static com.sist.ProductQRCode.AccountsTest.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,7 @@ public class UpdateTest {
         downloadComplete(main, done);
         Intent ask = shadowOf((Application) app()).getNextStartedActivity();
         assertEquals(InstallPermissionActivity.class.getName(), ask.getComponent().getClassName());
+        assertNull("the cancelled dialog asks too", shadowOf((Application) app()).getNextStartedActivity());
         InstallPermissionActivity refused = Robolectric.buildActivity(InstallPermissionActivity.class, ask).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();

@@ -53,22 +53,33 @@ import java.util.concurrent.TimeUnit;
  * does, one line a step, from the file named by -Dhost.script (a named pipe lets a person type the
  * steps as they go, e.g. after reading a captcha off the last picture):
  * <pre>
- *   tap ID                 tap the view with that id name (in the dialog in front, else the screen)
- *   type ID TEXT           type TEXT into the field with that id name
+ *   tap ID [N]             tap the view with that id name (in the popup or dialog in front, else the screen),
+ *                          or its N-th child (from 1; e.g. a dot of a row of dots)
+ *   tap ID TEXT            tap the view with that id name that shows TEXT (e.g. one of a list's rows)
+ *   type ID TEXT           type TEXT into the field with that id name (it takes the focus first)
  *   item ID TEXT           choose the row showing TEXT in the list with that id name
- *   cell ID ROW TEXT       tap what shows TEXT in the row showing ROW (a word) of the table with that id name
+ *   scroll ID              scroll the list (or scroll view) with that id name to its end
+ *   swipe ID left|right    swipe the pager with that id name on to the next (left) or back to the previous page
+ *                          (any other view, e.g. a flipper: a finger drawn across it)
+ *   touch ID F             touch the view with that id name at F (0-1) across its width (e.g. a star of a rating bar)
+ *   cell ID ROW TEXT       tap what shows TEXT in the row showing ROW (a word) of the table or grid with that id name
  *   drawer TEXT            choose the drawer entry TEXT
- *   menu ID                choose the options-menu item with that id name ("home" is the up arrow)
+ *   menu [ID]              choose the options-menu item with that id name ("home" is the up arrow); alone: open the menu
  *   dialog WORD            answer the dialog in front: positive, negative, neutral or an item's text
  *   date Y-M-D             turn the date picker in front to that day (then: dialog positive)
+ *   wheel ID TEXT          turn the wheel with that id name (e.g. the city picker's) until TEXT is in its middle
  *   back                   press back
  *   home                   leave the app (the screen in front is paused and stopped)
- *   pick FILE              choose FILE when the app asks for a picture
+ *   pick FILE [FILE...]    choose FILE (or several at once) when the app asks for a picture
  *   camera FILE            hold FILE in front of the camera (the scanner decodes it)
+ *   settings allow|deny    in the system's settings screen the app opened (e.g. installing unknown apps):
+ *                          turn the switch on, or leave it off, and come back
  *   start CLASS [--es K V] [--ei K N] [--ez K B]   start a screen, as a phone's shell can
  *   wait MS                let MS milliseconds pass
+ *   offline / online       the phone loses / gets back its connection to the back end
+ *   data TABLE             print the rows the back end's stand-in holds in TABLE (e.g. marketReports)
  * </pre>
- * After each step it prints the texts of the screen in front and writes its picture to
+ * After each step it prints the texts of the screen in front (a web page by its address) and writes its picture to
  * -Dhost.out (target/host by default) as step-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +106,8 @@ public class PhoneHost {
     private ShadowActivity.IntentForResult pendingAsk;
     private Activity pendingAsker;
     private Toast lastToast;
+    private final java.util.Set<Long> downloaded = new java.util.HashSet<Long>();
+    private String backEnd;
 
     /** The app called System.exit: on a phone its process ends. */
     private static final class AppExit extends SecurityException {
@@ -122,7 +135,8 @@ public class PhoneHost {
 
     private void drive() throws Exception {
         String data = System.getProperty("host.data", "stubs/server/data/sample.json");
-        AppConfig.serverHost = stubserver.StubServer.start(data, 0);
+        backEnd = stubserver.StubServer.start(data, 0);
+        AppConfig.serverHost = backEnd;
         out.println("[phone] back end's stand-in at " + AppConfig.serverHost);
         File outDir = new File(System.getProperty("host.out", "target/host"));
         outDir.mkdirs();
@@ -175,13 +189,51 @@ public class PhoneHost {
         Dialog dialog = frontDialog();
         switch (verb) {
             case "tap":
-                find(dialog, activity, arg).performClick();
+                View tapped = find(dialog, activity, arg);
+                if (rest.matches("\\d+")) {
+                    tapped = ((ViewGroup) tapped).getChildAt(Integer.parseInt(rest) - 1);
+                } else if (!rest.isEmpty()) {
+                    // Of the views with that id (e.g. one in each row of a list), the one showing the text.
+                    tapped = shownWith(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), id(arg), rest);
+                    if (tapped == null) {
+                        throw new IllegalArgumentException("no " + arg + " showing " + rest);
+                    }
+                }
+                // A touch on a view that takes no clicks goes to the nearest one around it that does.
+                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                    tapped = (View) tapped.getParent();
+                }
+                tapped.performClick();
                 break;
             case "type":
-                ((EditText) find(dialog, activity, arg)).setText(rest);
+                EditText field = (EditText) find(dialog, activity, arg);
+                // A person taps into the field first: it takes the focus from the one before.
+                field.requestFocus();
+                field.setText(rest);
                 break;
             case "item":
                 chooseRow((AdapterView<?>) find(dialog, activity, arg), rest);
+                break;
+            case "scroll":
+                View scrolled = find(dialog, activity, arg);
+                if (scrolled instanceof android.widget.AbsListView) {
+                    ((android.widget.AbsListView) scrolled).setSelection(((android.widget.AbsListView) scrolled).getCount() - 1);
+                } else {
+                    ((android.widget.ScrollView) scrolled).fullScroll(View.FOCUS_DOWN);
+                }
+                break;
+            case "swipe":
+                View swiped = find(dialog, activity, arg);
+                if (!(swiped instanceof android.support.v4.view.ViewPager)) {
+                    // Any other view (e.g. a flipper) gets the finger itself, across 3/4 of its width.
+                    finger(swiped, "left".equals(rest) ? 0.875f : 0.125f, "left".equals(rest) ? 0.125f : 0.875f);
+                    break;
+                }
+                android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) swiped;
+                pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(rest) ? 1 : -1), true);
+                break;
+            case "touch":
+                finger(find(dialog, activity, arg), Float.parseFloat(rest), Float.parseFloat(rest));
                 break;
             case "cell":
                 tapCell((ViewGroup) find(dialog, activity, arg), rest.split("\\s+", 2));
@@ -190,6 +242,17 @@ public class PhoneHost {
                 chooseRow((AdapterView<?>) find(null, activity, "listView_menu"), line.substring(7).trim());
                 break;
             case "menu":
+                if (arg.isEmpty()) {
+                    // The overflow button (or the menu key): the menu's items open in a popup.
+                    activity.openOptionsMenu();
+                    break;
+                }
+                View menuPopup = frontPopup();
+                if (menuPopup != null) {
+                    // Choosing an item closes the open menu.
+                    menuPopup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    menuPopup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
                 shadowOf(activity).clickMenuItem("home".equals(arg) ? android.R.id.home : id(arg));
                 break;
             case "dialog":
@@ -199,8 +262,15 @@ public class PhoneHost {
                 String[] ymd = arg.split("-");
                 ((android.app.DatePickerDialog) dialog).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
                 break;
+            case "wheel":
+                turnWheel((ViewGroup) find(dialog, activity, arg), rest);
+                break;
             case "back":
-                if (dialog != null) {
+                View popupBack = frontPopup();
+                if (popupBack != null) {
+                    popupBack.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    popupBack.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else if (dialog != null) {
                     dialog.onBackPressed();
                 } else if (activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
                     // What the key's release does when the press was not taken by the screen.
@@ -215,7 +285,25 @@ public class PhoneHost {
                     throw new IllegalStateException("the app is not asking for a picture");
                 }
                 Intent picked = new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile()));
+                if (!rest.isEmpty()) {
+                    // Several files chosen at once come back as the answer's clip.
+                    android.content.ClipData clip = android.content.ClipData.newRawUri("", picked.getData());
+                    for (String more : rest.split("\\s+")) {
+                        clip.addItem(new android.content.ClipData.Item(Uri.fromFile(new File(more).getAbsoluteFile())));
+                    }
+                    picked.setClipData(clip);
+                }
                 shadowOf(pendingAsker).receiveResult(pendingAsk.intent, Activity.RESULT_OK, picked);
+                pendingAsk = null;
+                break;
+            case "settings":
+                if (pendingAsk == null) {
+                    throw new IllegalStateException("the app has not opened the system's settings");
+                }
+                if ("allow".equals(arg)) {
+                    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+                }
+                shadowOf(pendingAsker).receiveResult(pendingAsk.intent, Activity.RESULT_CANCELED, null);
                 pendingAsk = null;
                 break;
             case "camera":
@@ -227,11 +315,36 @@ public class PhoneHost {
             case "start":
                 startByShell(activity, line.substring(6).trim().split("\\s+"));
                 break;
+            case "offline":
+                // Nothing listens on port 1 of this machine: every call fails as with no network.
+                AppConfig.serverHost = "127.0.0.1:1";
+                break;
+            case "online":
+                AppConfig.serverHost = backEnd;
+                break;
             case "wait":
                 settle(Long.parseLong(arg));
                 break;
+            case "data":
+                for (Object row : stubserver.StubServer.at(backEnd).records(arg)) {
+                    out.println("[data] " + row);
+                }
+                break;
             default:
                 throw new IllegalArgumentException("unknown step");
+        }
+    }
+
+    /** A finger put down at FROM of the view's width (mid-height), moved to TO within 60 ms, lifted. */
+    private static void finger(View view, float from, float to) {
+        long down = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 6 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float x = view.getWidth() * (from + (to - from) * i / 6f);
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + i * 10, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
@@ -260,7 +373,19 @@ public class PhoneHost {
 
     private View find(Dialog dialog, Activity activity, String name) {
         int id = id(name);
-        View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        // The one a person sees first (e.g. a grid's add cell, not the hidden add text of its
+        // picture cells); else any, e.g. the list of a closed drawer.
+        View popup = frontPopup();
+        View view = popup != null ? shown(popup, id) : null;
+        if (view == null && dialog != null) {
+            view = shown(dialog.getWindow().getDecorView(), id);
+        }
+        if (view == null) {
+            view = shown(activity.getWindow().getDecorView(), id);
+        }
+        if (view == null && dialog != null) {
+            view = dialog.getWindow().getDecorView().findViewById(id);
+        }
         if (view == null) {
             view = activity.getWindow().getDecorView().findViewById(id);
         }
@@ -268,6 +393,42 @@ public class PhoneHost {
             throw new IllegalArgumentException("no view " + name + " on this screen");
         }
         return view;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View shownWith(View view, int id, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id && texts(view).toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownWith(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void chooseRow(AdapterView<?> list, String text) {
@@ -284,7 +445,7 @@ public class PhoneHost {
     private void tapCell(ViewGroup table, String[] rowAndText) {
         for (int i = 0; i < table.getChildCount(); i++) {
             View row = table.getChildAt(i);
-            if (row instanceof ViewGroup && texts(row).contains(rowAndText[0])) {
+            if (row instanceof ViewGroup && java.util.Arrays.asList(String.join(" ", texts(row)).split("\\s+")).contains(rowAndText[0])) {
                 for (int j = 0; j < ((ViewGroup) row).getChildCount(); j++) {
                     View cell = ((ViewGroup) row).getChildAt(j);
                     if (cell.hasOnClickListeners() && texts(cell).toString().contains(rowAndText[1])) {
@@ -292,14 +453,30 @@ public class PhoneHost {
                         return;
                     }
                 }
+                if (row.hasOnClickListeners() && texts(row).toString().contains(rowAndText[1])) {
+                    row.performClick();
+                    return;
+                }
             }
         }
         throw new IllegalArgumentException("no row showing " + rowAndText[0] + " with " + rowAndText[1]);
     }
 
     private void answer(Dialog dialog, String word) {
-        if (!(dialog instanceof AlertDialog)) {
+        if (dialog == null) {
             throw new IllegalStateException("no dialog in front");
+        }
+        if (!(dialog instanceof AlertDialog)) {
+            // A dialog of the app's own making (e.g. an action sheet): tap what shows the word.
+            View shown = showing(dialog.getWindow().getDecorView(), word);
+            if (shown == null) {
+                throw new IllegalArgumentException("no answer " + word);
+            }
+            while (!shown.isClickable() && shown.getParent() instanceof View) {
+                shown = (View) shown.getParent();
+            }
+            shown.performClick();
+            return;
         }
         AlertDialog alert = (AlertDialog) dialog;
         int which = "positive".equals(word) ? AlertDialog.BUTTON_POSITIVE
@@ -314,9 +491,67 @@ public class PhoneHost {
         }
     }
 
+    /** The first text view a person sees showing text. */
+    private static View showing(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = showing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private Dialog frontDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The window of the popup (a PopupWindow) in front, or null. */
+    private static View frontPopup() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        View popup = null;
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && root.getVisibility() == View.VISIBLE) {
+                int type = ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).type;
+                if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                        && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                    popup = root;
+                }
+            }
+        }
+        return popup;
+    }
+
+    /** Turns a wheel one item at a time, down then up, until the item in its middle shows text. */
+    private static void turnWheel(ViewGroup wheel, String text) throws Exception {
+        java.lang.reflect.Method current = wheel.getClass().getMethod("getCurrentItem");
+        java.lang.reflect.Method turn = wheel.getClass().getMethod("setCurrentItem", int.class);
+        for (int step : new int[] {1, -1}) {
+            int last = -1;
+            while (true) {
+                if (texts(wheel.getChildAt(wheel.getChildCount() / 2)).contains(text)) {
+                    return;
+                }
+                int at = (Integer) current.invoke(wheel);
+                if (at == last) {
+                    break;
+                }
+                last = at;
+                turn.invoke(wheel, at + step);
+            }
+        }
+        throw new IllegalArgumentException("no item " + text + " on the wheel");
     }
 
     /**
@@ -327,6 +562,7 @@ public class PhoneHost {
         for (long passed = 0; passed <= millis; passed += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
+            downloads();
             if (!stack.isEmpty()) {
                 // A frame on the screen: drawing is what moves the drawer and other animations on.
                 View decor = front().getWindow().getDecorView();
@@ -335,6 +571,50 @@ public class PhoneHost {
                 }
             }
             TimeUnit.MILLISECONDS.sleep(20);
+        }
+    }
+
+    /** The phone's download manager: fetches each download the app asks for, then tells it so. */
+    private void downloads() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowDownloadManager manager = shadowOf((android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
+        for (long id = 0; id <= manager.getRequestCount(); id++) {
+            android.app.DownloadManager.Request request = manager.getRequest(id);
+            if (request == null || !downloaded.add(id)) {
+                continue;
+            }
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest download = shadowOf(request);
+            File file = new File(download.getDestination().getPath());
+            long size = 0;
+            try (java.io.InputStream in = new java.net.URL(download.getUri().toString()).openStream();
+                    FileOutputStream copy = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; size += n) {
+                    copy.write(buffer, 0, n);
+                }
+                download.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+                out.println("[phone] downloaded " + download.getUri() + " to " + file + " (" + size + " bytes)");
+            } catch (java.io.IOException e) {
+                download.setStatus(android.app.DownloadManager.STATUS_FAILED);
+                out.println("[phone] the download of " + download.getUri() + " failed: " + e);
+            }
+            download.setBytesSoFar(size);
+            download.setTotalSize(size);
+            app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/" + id), null);
+            Intent done = new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id);
+            for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+                if (receiver.intentFilter.hasAction(done.getAction())) {
+                    // As on a phone, a receiver gets the context it was registered from (e.g. the screen).
+                    android.content.Context context = receiver.context;
+                    for (Screen screen : stack) {
+                        if (screen.controller.get().getBaseContext() == receiver.context) {
+                            context = screen.controller.get();
+                        }
+                    }
+                    receiver.broadcastReceiver.onReceive(context, done);
+                }
+            }
         }
     }
 
@@ -403,6 +683,10 @@ public class PhoneHost {
         if (dialog != null) {
             out.println("[dialog] " + texts(dialog.getWindow().getDecorView()));
         }
+        View popup = frontPopup();
+        if (popup != null) {
+            out.println("[popup] " + texts(popup));
+        }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             out.println("[toast] " + ShadowToast.getTextOfLatestToast());
@@ -418,6 +702,14 @@ public class PhoneHost {
             canvas.save();
             canvas.translate((shot.getWidth() - dialogView.getWidth()) / 2f, (shot.getHeight() - dialogView.getHeight()) / 2f);
             dialogView.draw(canvas);
+            canvas.restore();
+        }
+        if (popup != null) {
+            android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) popup.getLayoutParams();
+            canvas.save();
+            canvas.translate(at.x, (at.gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.BOTTOM
+                    ? shot.getHeight() - popup.getHeight() - at.y : at.y);
+            popup.draw(canvas);
             canvas.restore();
         }
         File png = new File(outDir, "step-" + step + ".png");
@@ -446,6 +738,10 @@ public class PhoneHost {
             } else if (view instanceof EditText) {
                 found.add("[" + name + "] (" + ((EditText) view).getHint() + ")");
             }
+        }
+        if (view instanceof android.webkit.WebView) {
+            // Web pages are not drawn here: the page the screen shows is named instead.
+            found.add("[web] " + ((android.webkit.WebView) view).getUrl());
         }
         if (view instanceof ViewGroup && !(view instanceof ListView && ((ListView) view).getChildCount() == 0)) {
             ViewGroup group = (ViewGroup) view;

@@ -3,7 +3,7 @@ package com.sist.ProductQRCode;
 import static com.sist.ProductQRCode.AccountsTest.app;
 import static com.sist.ProductQRCode.AccountsTest.lastMessage;
 import static com.sist.ProductQRCode.AccountsTest.type;
-import static com.sist.ProductQRCode.AccountsTest.waitFor;
+import static com.sist.ProductQRCode.AppThreads.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

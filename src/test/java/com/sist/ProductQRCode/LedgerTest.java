@@ -1,5 +1,6 @@
 package com.sist.ProductQRCode;
 
+import static com.sist.ProductQRCode.AppThreads.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -104,14 +104,6 @@ public class LedgerTest {
         server.stop();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.call());
-    }
 
     static String latestMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

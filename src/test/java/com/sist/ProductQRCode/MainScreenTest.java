@@ -191,11 +191,11 @@ public class MainScreenTest {
         MainActivity main = open();
         server.update().put("VersionName", "1.0");
         choose(main, R.id.new_version);
-        AccountsTest.waitFor(() -> "已是最新版本，无需升级".equals(AccountsTest.lastMessage()));
+        AppThreads.waitFor(() -> "已是最新版本，无需升级".equals(AccountsTest.lastMessage()));
 
         server.update().put("VersionName", "2.0").put("ModifyContent", "修复扫码问题");
         choose(main, R.id.new_version);
-        AccountsTest.waitFor(() -> "修复扫码问题".equals(AccountsTest.lastMessage()));
+        AppThreads.waitFor(() -> "修复扫码问题".equals(AccountsTest.lastMessage()));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("新版本:2.0", shadowOf(dialog).getTitle().toString());
         assertEquals("升级", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());

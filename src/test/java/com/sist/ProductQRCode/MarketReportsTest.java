@@ -3,7 +3,7 @@ package com.sist.ProductQRCode;
 import static com.sist.ProductQRCode.EpidemicTest.latestMessage;
 import static com.sist.ProductQRCode.EpidemicTest.okOn;
 import static com.sist.ProductQRCode.EpidemicTest.type;
-import static com.sist.ProductQRCode.EpidemicTest.waitFor;
+import static com.sist.ProductQRCode.AppThreads.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -3,7 +3,7 @@ package com.sist.ProductQRCode;
 import static com.sist.ProductQRCode.LedgerTest.cell;
 import static com.sist.ProductQRCode.LedgerTest.latestMessage;
 import static com.sist.ProductQRCode.LedgerTest.okOn;
-import static com.sist.ProductQRCode.LedgerTest.waitFor;
+import static com.sist.ProductQRCode.AppThreads.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

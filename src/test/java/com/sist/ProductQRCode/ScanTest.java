@@ -1,5 +1,6 @@
 package com.sist.ProductQRCode;
 
+import static com.sist.ProductQRCode.AppThreads.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -96,15 +95,6 @@ public class ScanTest {
     }
 
     /** Runs the main looper until done holds (background threads post their answers to it). */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        boolean held = done.call();
-        for (int i = 0; i < 500 && !held; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            TimeUnit.MILLISECONDS.sleep(20);
-            held = done.call();
-        }
-        assertTrue("timed out", held);
-    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

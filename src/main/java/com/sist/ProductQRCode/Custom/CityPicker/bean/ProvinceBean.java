@@ -3,29 +3,5 @@ package com.sist.ProductQRCode.Custom.CityPicker.bean;
 /**
  * 省级地区：行政区划代码和名称。名称也是滚轮上显示的文字。
  */
-public class ProvinceBean {
-
-    private String id;
-    private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
+public class ProvinceBean extends AreaBean {
 }

@@ -24,8 +24,7 @@ import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +35,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** Log in, SMS code, find the user name, reset the password, register and the personal centre (issue 6). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        AppConfig.serverHost = StubServer.start("stubs/server/data/sample.json", 0);
-        server = StubServer.last();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackEnd backEnd = new BackEnd();
 
 
     static String lastMessage() {
@@ -87,11 +75,11 @@ public class AccountsTest {
         phone.findViewById(R.id.editText_valid).requestFocus();
         final Button send = (Button) phone.findViewById(R.id.btn_valid);
         waitFor(send::isEnabled);
-        final String before = server.verificationCode(mobile);
+        final String before = backEnd.server.verificationCode(mobile);
         send.performClick();
-        waitFor(() -> server.verificationCode(mobile) != null && !server.verificationCode(mobile).equals(before)
-                && server.verificationCode(mobile).equals(login.verificationCodes.get(mobile)));
-        type(phone, R.id.editText_valid, server.verificationCode(mobile));
+        waitFor(() -> backEnd.server.verificationCode(mobile) != null && !backEnd.server.verificationCode(mobile).equals(before)
+                && backEnd.server.verificationCode(mobile).equals(login.verificationCodes.get(mobile)));
+        type(phone, R.id.editText_valid, backEnd.server.verificationCode(mobile));
         login.phoneDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -200,7 +188,7 @@ public class AccountsTest {
         waitFor(send::isEnabled);
         send.performClick();
         waitFor(() -> login.verificationCodes.get("13800000001") != null);
-        type(login.getWindow().getDecorView(), R.id.editText_password, server.verificationCode("13800000001"));
+        type(login.getWindow().getDecorView(), R.id.editText_password, backEnd.server.verificationCode("13800000001"));
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
         assertEquals("zhangsan", AppUtils.getStringPref(app(), "UserInfo", "Account"));
@@ -245,13 +233,13 @@ public class AccountsTest {
         register.findViewById(R.id.editText_valid).requestFocus();
         assertTrue(send.isEnabled());
         send.performClick();
-        waitFor(() -> server.verificationCode("13900000099") != null
-                && server.verificationCode("13900000099").equals(register.validCode));
+        waitFor(() -> backEnd.server.verificationCode("13900000099") != null
+                && backEnd.server.verificationCode("13900000099").equals(register.validCode));
         type(root, R.id.editText_valid, "000000x");
         register.findViewById(R.id.editText_userAccount).requestFocus();
         assertEquals("请输入正确的验证码！", error.getText().toString());
         register.findViewById(R.id.editText_valid).requestFocus();
-        type(root, R.id.editText_valid, server.verificationCode("13900000099"));
+        type(root, R.id.editText_valid, backEnd.server.verificationCode("13900000099"));
 
         // a taken account name, then a free one
         register.findViewById(R.id.editText_userAccount).requestFocus();
@@ -325,7 +313,7 @@ public class AccountsTest {
     }
 
     JSONObject accountNamed(String name) {
-        for (JSONObject a : server.records("accounts")) {
+        for (JSONObject a : backEnd.server.records("accounts")) {
             if (name.equals(a.optString("Account"))) {
                 return a;
             }

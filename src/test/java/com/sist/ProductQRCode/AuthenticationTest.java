@@ -30,7 +30,6 @@ import com.sun.androidapp.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.StubServer;
 
 /** Enterprise authentication: area, type, office, registration number lookup, photos, submit (issue 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,19 +51,13 @@ public class AuthenticationTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private StubServer server;
+    @Rule
+    public final BackEnd backEnd = new BackEnd();
 
     @Before
-    public void startServer() {
-        AppConfig.serverHost = StubServer.start("stubs/server/data/sample.json", 0);
-        server = StubServer.last();
+    public void setUp() {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The form as LoginHandler opens it for newuser, a type-2 user without an enterprise. */
@@ -224,7 +216,7 @@ public class AuthenticationTest {
         assertTrue(form.isFinishing());
 
         JSONObject saved = null;
-        for (JSONObject a : server.records("applications")) {
+        for (JSONObject a : backEnd.server.records("applications")) {
             if ("U-NEW".equals(a.optString("UserID"))) {
                 saved = a;
             }

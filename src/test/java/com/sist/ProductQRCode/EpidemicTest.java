@@ -24,8 +24,7 @@ import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 
-import stubserver.StubServer;
 
 /**
  * Issue 11: the enterprise's epidemic report, its workers' health certificates, and a supervising
@@ -44,19 +42,10 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpidemicTest {
-    private StubServer server;
+    @Rule
+    public final BackEnd backEnd = new BackEnd();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServer() {
-        AppConfig.serverHost = StubServer.start("stubs/server/data/sample.json", 0);
-        server = StubServer.at(AppConfig.serverHost);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
 
     static String latestMessage() {
@@ -95,14 +84,14 @@ public class EpidemicTest {
 
     private int calls(String method) {
         int n = 0;
-        for (JSONObject l : server.log()) {
+        for (JSONObject l : backEnd.server.log()) {
             n += method.equals(l.optString("apiMethod")) ? 1 : 0;
         }
         return n;
     }
 
     private JSONObject worker(String name) {
-        for (JSONObject w : server.records("workers")) {
+        for (JSONObject w : backEnd.server.records("workers")) {
             if (name.equals(w.optString("WorkerName"))) {
                 return w;
             }
@@ -188,7 +177,7 @@ public class EpidemicTest {
         assertTrue(saved.getBoolean("IsHealth"));
         assertTrue(saved.getBoolean("ToOrPassHuBei"));
         int photos = 0;
-        for (JSONObject f : server.records("files")) {
+        for (JSONObject f : backEnd.server.records("files")) {
             photos += saved.getString("FoodEntHealthyCertInfoID").equals(f.optString("ObjectID")) ? 1 : 0;
         }
         assertEquals(1, photos);

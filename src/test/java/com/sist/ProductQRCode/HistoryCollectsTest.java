@@ -25,8 +25,7 @@ import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
-import stubserver.StubServer;
 
 /**
  * Issue 14: the browsing history (MyHistoryListActivity) and collecting in a supermarket
@@ -50,19 +48,10 @@ public class HistoryCollectsTest {
     static final String UNKNOWN = "6901234567854"; // valid EAN-13, no product
     static final String INVALID = "1234567890123"; // bad check digit
 
-    private StubServer server;
+    @Rule
+    public final BackEnd backEnd = new BackEnd();
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServer() {
-        AppConfig.serverHost = StubServer.start("stubs/server/data/sample.json", 0);
-        server = StubServer.at(AppConfig.serverHost);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
 
     static String dialogMessage() {
@@ -124,7 +113,7 @@ public class HistoryCollectsTest {
     }
 
     private long sellerListCalls() {
-        return server.log().stream().filter(l -> "GetSellerList".equals(l.optString("apiMethod"))).count();
+        return backEnd.server.log().stream().filter(l -> "GetSellerList".equals(l.optString("apiMethod"))).count();
     }
 
     /** Job 2, the list: supermarkets load grouped by chain, come from the local cache next time, and are searched. */
@@ -208,7 +197,7 @@ public class HistoryCollectsTest {
         scanned(a, nextScan(a), UNKNOWN, "扫码结果为：" + UNKNOWN);
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> dialogMessage().equals("条码" + UNKNOWN + "商品信息未采集，继续扫码？"));
-        JSONObject lastScan = server.records("scans").get(server.records("scans").size() - 1);
+        JSONObject lastScan = backEnd.server.records("scans").get(backEnd.server.records("scans").size() - 1);
         assertEquals("E-SHOP-FT zhangsan", lastScan.optString("MainID") + " " + lastScan.optString("Account"));
 
         // the rate shows once more than one code was collected

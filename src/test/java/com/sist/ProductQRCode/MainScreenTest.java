@@ -15,8 +15,7 @@ import android.widget.ListView;
 import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
 
 /** The main screen: drawer, tabs, log out, exit, going to the background (issue 3) and the version check (issue 4). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        AppConfig.serverHost = StubServer.start("stubs/server/data/sample.json", 0);
-        server = StubServer.last();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackEnd backEnd = new BackEnd();
 
     private static MainActivity open() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -189,11 +177,11 @@ public class MainScreenTest {
     @Test
     public void versionCheckFromTheDrawer() throws Exception {
         MainActivity main = open();
-        server.update().put("VersionName", "1.0");
+        backEnd.server.update().put("VersionName", "1.0");
         choose(main, R.id.new_version);
         AppThreads.waitFor(() -> "已是最新版本，无需升级".equals(AccountsTest.lastMessage()));
 
-        server.update().put("VersionName", "2.0").put("ModifyContent", "修复扫码问题");
+        backEnd.server.update().put("VersionName", "2.0").put("ModifyContent", "修复扫码问题");
         choose(main, R.id.new_version);
         AppThreads.waitFor(() -> "修复扫码问题".equals(AccountsTest.lastMessage()));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -14,8 +14,7 @@ import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stubserver.StubServer;
 
 /**
  * Issue 12: the farm enterprise, farm market, slaughter and supermarket reports, each filed from
@@ -32,18 +30,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketReportsTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        AppConfig.serverHost = StubServer.start("stubs/server/data/sample.json", 0);
-        server = StubServer.at(AppConfig.serverHost);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackEnd backEnd = new BackEnd();
 
     /** Opens the report screen as the enterprise's user; submitting with no date is refused. */
     private <T extends Activity> T open(Class<T> screen, String objectId) {
@@ -51,14 +39,14 @@ public class MarketReportsTest {
         T a = Robolectric.buildActivity(screen).setup().get();
         a.findViewById(R.id.btn_submit).performClick();
         assertEquals("请填写上报日期！", latestMessage());
-        assertEquals(0, server.records("marketReports").size());
+        assertEquals(0, backEnd.server.records("marketReports").size());
         type(a, R.id.editText_reportDate, "2024-3-5");
         return a;
     }
 
     /** The one report the stand-in holds, sent by method for the enterprise. */
     private JSONObject kept(String method, String mainId) throws Exception {
-        List<JSONObject> reports = server.records("marketReports");
+        List<JSONObject> reports = backEnd.server.records("marketReports");
         assertEquals(1, reports.size());
         assertEquals(method, reports.get(0).getString("Method"));
         assertEquals(mainId, reports.get(0).getString("MainID"));

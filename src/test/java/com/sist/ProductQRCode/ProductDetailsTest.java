@@ -29,8 +29,8 @@ import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
 
 /**
  * The screens a product's trace page opens: its details, trace chains, risk breakdown, supervision
@@ -58,20 +57,14 @@ public class ProductDetailsTest {
     static final String YOGURT = "6901234567885";
     static final String RICE = "6901234567861";
 
-    private StubServer server;
+    @Rule
+    public final BackEnd backEnd = new BackEnd();
 
     @Before
-    public void startServer() {
-        AppConfig.serverHost = StubServer.start("stubs/server/data/sample.json", 0);
-        server = StubServer.at(AppConfig.serverHost);
+    public void setUp() {
         // A consumer (user type 3) sees every section, suppliers included.
         RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
                 .putInt("UserType", 3).putString("ObjectID", "").commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
 
@@ -146,7 +139,7 @@ public class ProductDetailsTest {
     // Job 1 (rule): label fields the label service leaves null are taken from the GS1 data.
     @Test
     public void labelGapsAreFilledFromGtinData() throws Exception {
-        for (JSONObject p : server.records("products")) {
+        for (JSONObject p : backEnd.server.records("products")) {
             if (MILK.equals(p.optString("BarCode"))) {
                 p.put("NetContent", JSONObject.NULL).put("ExpirationDateText", JSONObject.NULL);
             }

@@ -125,11 +125,6 @@ public class ProductsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
-    static long scansLogged(StubServer server, String code) {
-        return server.log().stream().filter(l -> "ScanBarCode".equals(l.optString("apiMethod"))
-                && code.equals(l.optString("input"))).count();
-    }
-
     /** Presses a dialog's OK button; the dialog calls its listener through the main looper. */
     static void pressOk(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -174,7 +169,7 @@ public class ProductsTest {
         Intent scanned = scan(a, a.findViewById(R.id.imageView_qrcode), MILK);
         assertEquals(ProductTraceActivity.class.getName(), scanned.getComponent().getClassName());
         assertEquals(MILK, scanned.getStringExtra("BarCode"));
-        waitFor(() -> scansLogged(server, MILK) == 1);
+        waitFor(() -> ScanTest.scansLogged(server, MILK) == 1);
     }
 
     /**
@@ -289,7 +284,7 @@ public class ProductsTest {
         assertEquals(ProductTraceActivity.class.getName(), scanned.getComponent().getClassName());
         assertEquals(MILK, scanned.getStringExtra("BarCode"));
         assertEquals("E-SHOP-FT", scanned.getStringExtra("ShopMainID"));
-        waitFor(() -> scansLogged(server, MILK) == 1);
+        waitFor(() -> ScanTest.scansLogged(server, MILK) == 1);
     }
 
     /** Job 2, rule: an enterprise of role 5 (EntActivity's goods tab) lists its shop codes, without search, and opens their web page. */

@@ -29,8 +29,6 @@ import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -61,18 +59,8 @@ public class ScanTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        AppConfig.serverHost = StubServer.start("stubs/server/data/sample.json", 0);
-        server = StubServer.at(AppConfig.serverHost);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackEnd backEnd = new BackEnd();
 
     /** A white-bordered picture of a code, as a printed label would be photographed. */
     static Bitmap codePicture(String text, BarcodeFormat format, int width, int height) throws Exception {
@@ -150,8 +138,8 @@ public class ScanTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("http://example.com/p/1"), browser.getData());
 
-        waitFor(() -> scansLogged(server, MILK) == 1 && scansLogged(server, HK_TEA) == 1
-                && scansLogged(server, "6900000000007") == 1 && scansLogged(server, "http://example.com/p/1") == 1);
+        waitFor(() -> scansLogged(backEnd.server, MILK) == 1 && scansLogged(backEnd.server, HK_TEA) == 1
+                && scansLogged(backEnd.server, "6900000000007") == 1 && scansLogged(backEnd.server, "http://example.com/p/1") == 1);
     }
 
     /** Job 1, the picture path of the scanner: a photo of a label chosen with the picture button. */
@@ -223,7 +211,7 @@ public class ScanTest {
         a.curRatingBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5f, 0));
         assertEquals("5.0", text(a, R.id.tv_score_cur));
         waitFor(() -> text(a, R.id.tv_score_zh).equals("4.7"));
-        List<JSONObject> ratings = server.records("ratings");
+        List<JSONObject> ratings = backEnd.server.records("ratings");
         assertEquals(3, ratings.size());
         assertEquals(5.0, ratings.get(2).getDouble("Score"), 0.0);
         assertTrue(a.curRatingBar.stopped);

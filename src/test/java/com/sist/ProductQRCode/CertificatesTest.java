@@ -49,9 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -79,17 +76,12 @@ public class CertificatesTest {
      */
     @Before
     public void startServer() throws Exception {
-        File sample = new File("stubs/server/data/sample.json");
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(sample.toPath()), StandardCharsets.UTF_8));
+        JSONObject data = LedgerTest.sampleData();
         JSONArray files = data.getJSONArray("files");
         String png = null;
         for (int i = 0; i < files.length(); i++) {
             JSONObject f = files.getJSONObject(i);
-            if (f.has("Path")) {
-                byte[] bytes = Files.readAllBytes(new File(sample.getParentFile(), (String) f.remove("Path")).toPath());
-                f.put("Base64", Base64.getEncoder().encodeToString(bytes));
-                png = f.getString("FileName").endsWith(".png") ? f.getString("Base64") : png;
-            }
+            png = f.getString("FileName").endsWith(".png") ? f.getString("Base64") : png;
         }
         files.put(new JSONObject().put("FileID", "F-LIC-MAKER-2").put("ObjectID", "C-MAKER-BL").put("FileName", "license-maker-2.png").put("Base64", png));
         files.put(new JSONObject().put("FileID", "F-HEALTH-2").put("ObjectID", "W-FOOD-2").put("FileName", "health-cert-2.png").put("Base64", png));
@@ -102,9 +94,7 @@ public class CertificatesTest {
                     .put("BarCode", "6901234567892").put("ProductBatch", "202301" + i).put("QualiName", "鲜源纯牛奶抽检报告" + i)
                     .put("ExpireDate", "2031-01-01T00:00:00").put("State", "5"));
         }
-        File file = tmp.newFile("certificates.json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        AppConfig.serverHost = StubServer.start(file.getPath(), 0);
+        AppConfig.serverHost = LedgerTest.startServer(data, tmp.newFile("certificates.json"));
         server = StubServer.at(AppConfig.serverHost);
     }
 

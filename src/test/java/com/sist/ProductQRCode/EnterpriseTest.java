@@ -25,7 +25,6 @@ import com.sist.ProductQRCode.DataModel.ShopDataStore;
 import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,12 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -61,14 +56,7 @@ public class EnterpriseTest {
     /** The sample data, plus enough certificates and invoicing records of the canteen E-FOOD to need several pages. */
     @BeforeClass
     public static void startBackEnd() throws Exception {
-        File sample = new File("stubs/server/data/sample.json");
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(sample.toPath()), StandardCharsets.UTF_8));
-        JSONArray files = data.getJSONArray("files");
-        for (int i = 0; i < files.length(); i++) {
-            JSONObject f = files.getJSONObject(i);
-            byte[] bytes = Files.readAllBytes(new File(sample.getParentFile(), f.getString("Path")).toPath());
-            f.put("Base64", Base64.getEncoder().encodeToString(bytes)).remove("Path");
-        }
+        JSONObject data = LedgerTest.sampleData();
         for (int i = 1; i <= 23; i++) {
             data.getJSONArray("certificates").put(new JSONObject().put("CertID", "C-FOOD-" + i).put("MainID", "E-FOOD")
                     .put("ID", "ID-FOOD").put("CertName", "食品经营许可证" + i).put("CertNo", "JY" + i)
@@ -78,9 +66,7 @@ public class EnterpriseTest {
             data.getJSONArray("invoicingRecords").put(new JSONObject().put("InvoicingRecordID", "IR-FOOD-A" + i)
                     .put("SupermarketMainID", "E-FOOD").put("PurchaseDate", String.format("2024-04-%02dT00:00:00", i)));
         }
-        File file = tmp.newFile("enterprises.json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        backEnd = StubServer.start(file.getPath(), 0);
+        backEnd = LedgerTest.startServer(data, tmp.newFile("enterprises.json"));
     }
 
     Context context;

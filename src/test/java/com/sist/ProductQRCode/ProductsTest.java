@@ -28,7 +28,6 @@ import com.sist.ProductQRCode.task.RemoteApi;
 import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -69,23 +64,12 @@ public class ProductsTest {
     /** The sample data plus 25 biscuits (barcodes 69100000001xx), so that lists have pages to load. */
     @Before
     public void startServer() throws Exception {
-        File sample = new File("stubs/server/data/sample.json");
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(sample.toPath()), StandardCharsets.UTF_8));
-        JSONArray files = data.getJSONArray("files");
-        for (int i = 0; i < files.length(); i++) {
-            JSONObject f = files.getJSONObject(i);
-            if (f.has("Path")) {
-                byte[] bytes = Files.readAllBytes(new File(sample.getParentFile(), (String) f.remove("Path")).toPath());
-                f.put("Base64", Base64.getEncoder().encodeToString(bytes));
-            }
-        }
+        JSONObject data = LedgerTest.sampleData();
         for (int i = 10; i < 35; i++) {
             data.getJSONArray("products").put(new JSONObject().put("ProductID", "P-BISCUIT-" + i)
                     .put("BarCode", "69100000001" + i).put("ProductName", "测试饼干" + i).put("FirLevelSort", "03"));
         }
-        File file = tmp.newFile("products.json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        AppConfig.serverHost = StubServer.start(file.getPath(), 0);
+        AppConfig.serverHost = LedgerTest.startServer(data, tmp.newFile("products.json"));
         server = StubServer.at(AppConfig.serverHost);
     }
 

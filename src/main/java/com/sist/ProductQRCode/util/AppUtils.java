@@ -32,10 +32,6 @@ import java.util.regex.Pattern;
  */
 public final class AppUtils {
 
-	// account name and password that fill <userAccount> and <password> in every SOAP envelope
-	private static final String API_ACCOUNT = "appapi";
-	private static final String API_PASSWORD = "appapi@2018";
-
 	// service paths selected by getServerUrl(n)
 	private static final String[] SERVICE_PATHS = {"/APPAPI", "/Supermarket", "/FsClient", "/ProductService"};
 
@@ -388,14 +384,14 @@ public final class AppUtils {
 		return "http://" + AppConfig.serverHost + path;
 	}
 
-	/** The API account name sent in every SOAP envelope. */
+	/** The API account name sent in every SOAP envelope: the setting AppConfig.apiAccount. */
 	public static String getDirName() {
-		return API_ACCOUNT;
+		return AppConfig.apiAccount;
 	}
 
-	/** The API account password sent in every SOAP envelope. */
+	/** The API account password sent in every SOAP envelope: the setting AppConfig.apiPassword. */
 	public static String getApiKey() {
-		return API_PASSWORD;
+		return AppConfig.apiPassword;
 	}
 
 }

@@ -68,6 +68,7 @@ public class AddEpidemicInfoReportActivity extends BaseActivity implements View.
         	String returnDate = returnWorkDate.getText().toString();
         	if("null".equalsIgnoreCase(returnDate)) {
         		returnWorkDate.setText("");
+        		returnDate = "";
         	}
         	// The return-to-work date is required. Validation stops at the first empty field and
         	// shows one dialog per tap.
@@ -88,10 +89,11 @@ public class AddEpidemicInfoReportActivity extends BaseActivity implements View.
 				return;
 			}
 			
-			// The report date is optional, unlike the return-to-work date, and is sent as read.
+			// The report date is optional, unlike the return-to-work date.
 			String entReportDate = reportDate.getText().toString();
 			if("null".equalsIgnoreCase(entReportDate)) {
 				reportDate.setText("");
+				entReportDate = "";
         	}
 			
 			String entAddress = entAddressInput.getText().toString();
@@ -115,6 +117,7 @@ public class AddEpidemicInfoReportActivity extends BaseActivity implements View.
 			String legalRepTel = legalRepTelInput.getText().toString();
 			if("null".equalsIgnoreCase(legalRepTel)) {
 				legalRepTelInput.setText("");
+				legalRepTel = "";
         	}
 			if(TextUtils.isEmpty(legalRepTel)) {
 				AppUtils.showMessageDialog(context, "请填写负责人联系电话！");

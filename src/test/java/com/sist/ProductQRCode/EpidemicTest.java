@@ -115,6 +115,11 @@ public class EpidemicTest {
         assertEquals("30", text(a, R.id.editText_ent_worker_amount));
         assertEquals("2", text(a, R.id.editText_ent_reported_worker_amount));
 
+        // a report saved without a return-to-work date loads it as the text null
+        type(a, R.id.editText_returnWorkDate, "null");
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请填写复工日期！", latestMessage());
+        type(a, R.id.editText_returnWorkDate, "2020-02-20");
         type(a, R.id.editText_ent_contact_name, "");
         a.findViewById(R.id.btn_submit).performClick();
         assertEquals("请填写联系人姓名！", latestMessage());

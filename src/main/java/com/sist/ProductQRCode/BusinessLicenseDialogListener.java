@@ -16,7 +16,7 @@ final class BusinessLicenseDialogListener implements
 	@Override
 	public final void onClick(DialogInterface dialogInterface,
 			int which) {
-		if (this.activity.certNameButton.getText().toString() == "营业执照")
+		if ("营业执照".equals(this.activity.certNameButton.getText().toString()))
 			this.activity.regNoLabel.setText("注册号：");
 		this.activity.dialog.dismiss();
 	}

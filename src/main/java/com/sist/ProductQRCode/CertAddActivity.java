@@ -221,7 +221,7 @@ public class CertAddActivity extends BaseActivity implements View.OnClickListene
 
                 // Each type shows its own name list, with the first entry preset on the button and
                 // preselected in the dialog.
-                if (certTypeButton.getText().toString() == "企业基本证照类") {
+                if (certTypeButton.getText().toString().equals("企业基本证照类")) {
                     certNameButton.setText("营业执照");
 
                     final String[] certOptionItems3 = {"营业执照", "税务登记证", "组织机构代码证", "增值税一般纳税人资格证书", "三证合一（或五证合一）", "事业单位法人证书", "中华人民共和国民办学校办学许可证", "民办非企业单位登记证书"};
@@ -237,7 +237,7 @@ public class CertAddActivity extends BaseActivity implements View.OnClickListene
 
                     dialog = certOptionDialog3.create();
                     dialog.show();
-                } else if (certTypeButton.getText().toString() == "企业资质证照类") {
+                } else if (certTypeButton.getText().toString().equals("企业资质证照类")) {
                     certNameButton.setText("食品生产许可证");
 
                     final String[] certCategoryOptionItems3 = {"食品生产许可证", "保健食品生产许可证", "食品经营许可证", "食品流通许可证", "餐饮服务许可证", "酒类批发许可证", "中国商品条码系统成员证书", "ISO认证证书", "HACCP认证证书", "商标注册证", "对外贸易经营者备案登记表", "境外条码备案证明", "进口产品代理销售授权书", "食盐批发许可证", "食盐定点生产企业证书", "其他"};
@@ -253,7 +253,7 @@ public class CertAddActivity extends BaseActivity implements View.OnClickListene
 
                     dialog = certOptionDialog3.create();
                     dialog.show();
-                } else if (certTypeButton.getText().toString() == "产品宣传资质类") {
+                } else if (certTypeButton.getText().toString().equals("产品宣传资质类")) {
                     certNameButton.setText("中国地理标志保护证书");
 
                     final String[] certCategoryOptionItems3 = {"中国地理标志保护证书", "有机产品认证证书", "绿色食品证书", "无公害农产品产地认定证书", "专利证书", "名牌、著名商标证书", "国产保健食品批准证书", "进口保健食品批准证书", "农业转基因生物安全证书", "其他产品宣传资质证书", "进口产品标签备案证明"};

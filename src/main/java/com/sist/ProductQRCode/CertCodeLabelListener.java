@@ -13,11 +13,11 @@ final class CertCodeLabelListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (activity.certNameButton.getText().toString()=="营业执照")
+		if ("营业执照".equals(activity.certNameButton.getText().toString()))
 			activity.tvCertRegNo.setText("注册号：");
-		else if (activity.certNameButton.getText().toString()=="税务登记证")
+		else if ("税务登记证".equals(activity.certNameButton.getText().toString()))
 			activity.tvCertRegNo.setText("企业国税号：");
-		else if (activity.certNameButton.getText().toString()=="组织机构代码证")
+		else if ("组织机构代码证".equals(activity.certNameButton.getText().toString()))
 			activity.tvCertRegNo.setText("企业代码：");
 		else
 			activity.tvCertRegNo.setText("证照编号：");

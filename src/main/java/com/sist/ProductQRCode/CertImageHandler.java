@@ -23,9 +23,6 @@ final class CertImageHandler extends Handler {
 	
 	public final void handleMessage(Message msg) {
 		if (msg.what == 1001) {
-			// A null or empty reply returns silently, with no dialog.
-			if (msg.obj == null || TextUtils.isEmpty((String) msg.obj))
-				return;
 			String json = (String) msg.obj;
 			if (TextUtils.isEmpty(json)) {
 				AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");

@@ -25,7 +25,7 @@ final class CertImageHandler2 extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 1002) {
-			if (msg.obj != null && !TextUtils.isEmpty((String)msg.obj)) {
+			{
 				String value = (String) msg.obj;
 				if (TextUtils.isEmpty(value)) {
 					AppUtils.showMessageDialog(CertImageHandler2.this.activity.context, "网络异常，请稍后重试！");

@@ -86,11 +86,13 @@ public class CertImageViewActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.imageView_rotate_left:
+                if (currentIndex >= pageItems.size()) break;
                 float f = pageItems.get(currentIndex).alpha - 90.0f;
                 pageItems.get(currentIndex).zoomView.setRotation(f == -360.0f ? 0.0f : f);
                 pageItems.get(currentIndex).alpha = f == -360.0f ? 0.0f : f;
                 break;
             case R.id.imageView_rotate_right:
+                if (currentIndex >= pageItems.size()) break;
                 float a = pageItems.get(currentIndex).alpha + 90.0f;
                 pageItems.get(currentIndex).zoomView.setRotation(a == 360.0f ? 0.0f : a);
                 pageItems.get(currentIndex).alpha = a == 360.0f ? 0.0f : a;

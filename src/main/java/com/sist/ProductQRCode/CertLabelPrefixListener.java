@@ -13,19 +13,19 @@ final class CertLabelPrefixListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (activity.certNameButton.getText().toString() == "绿色食品证书") {
+		if (activity.certNameButton.getText().toString().equals("绿色食品证书")) {
 			activity.tvCertRegNo.setText("标志编号：");
-		} else if (activity.certNameButton.getText().toString() == "专利证书" || activity.certNameButton.getText().toString() == "名牌、著名商标证书") {
+		} else if (activity.certNameButton.getText().toString().equals("专利证书") || activity.certNameButton.getText().toString().equals("名牌、著名商标证书")) {
 			activity.tvCertRegNo.setText("证书号：");
 		} else {
 			// Names matched nowhere in this chain get the label in the innermost else.
-			if (activity.certNameButton.getText().toString() == "国产保健食品批准证书" || activity.certNameButton.getText().toString() == "进口保健食品批准证书") {
+			if (activity.certNameButton.getText().toString().equals("国产保健食品批准证书") || activity.certNameButton.getText().toString().equals("进口保健食品批准证书")) {
 				activity.tvCertRegNo.setText("批准文号：");
-			} else if (activity.certNameButton.getText().toString() == "无公害农产品产地认定证书" || activity.certNameButton.getText().toString() == "HACCP认证证书" || activity.certNameButton.getText().toString() == "农业转基因生物安全证书")
+			} else if (activity.certNameButton.getText().toString().equals("无公害农产品产地认定证书") || activity.certNameButton.getText().toString().equals("HACCP认证证书") || activity.certNameButton.getText().toString().equals("农业转基因生物安全证书"))
 			{
 				activity.tvCertRegNo.setText("证书编号：");
 			} else {
-				if (activity.certNameButton.getText().toString() == "对外贸易经营者备案登记表") {
+				if (activity.certNameButton.getText().toString().equals("对外贸易经营者备案登记表")) {
 					activity.tvCertRegNo.setText("进口企业代码：");
 				} else {
 					activity.tvCertRegNo.setText("证照编号：");

@@ -31,9 +31,6 @@ final class CertListHandler extends Handler {
 		default:
 			break;
 		case 1001:
-			// A null or empty reply returns silently, leaving the progress bar as it is.
-			if (msg.obj == null || TextUtils.isEmpty((String) msg.obj))
-				return;
 			String json = (String) msg.obj;
 			if (TextUtils.isEmpty(json)) {
 				AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -51,7 +48,6 @@ final class CertListHandler extends Handler {
 					activity.totalView.setText(String.format(activity.getResources().getString(R.string.string_record_total), activity.total));
 					activity.totalView.setVisibility(0);
 				}
-				activity.totalView.setVisibility(0);
 				activity.listView.setVisibility(0);
 				activity.progressBar.setVisibility(8);
 				// Results are appended, not replaced, so each reply adds to the certificate items
@@ -66,8 +62,6 @@ final class CertListHandler extends Handler {
 			activity.noInfoView.setVisibility(View.VISIBLE);
 			break;
 		case 2001:
-			if (msg.obj == null || TextUtils.isEmpty((String) msg.obj))
-				return;
 			json = (String) msg.obj;
 			if (TextUtils.isEmpty(json)) {
 				AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -96,8 +90,6 @@ final class CertListHandler extends Handler {
 			activity.noInfoView.setVisibility(View.VISIBLE);
 			break;
 		case 3001:
-			if (msg.obj == null || TextUtils.isEmpty((String) msg.obj))
-				return;
 			json = (String) msg.obj;
 			if (TextUtils.isEmpty(json)) {
 				AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");

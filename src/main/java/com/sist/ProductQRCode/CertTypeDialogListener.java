@@ -16,7 +16,7 @@ final class CertTypeDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialogInterface,
 			int which) {
-		if (this.activity.certNameButton.getText().toString() == "食品流通许可证") {
+		if ("食品流通许可证".equals(this.activity.certNameButton.getText().toString())) {
 			this.activity.regNoLabel.setText("食品流通许可证号：");
 			this.activity.dialog.dismiss();
 			return;

@@ -14,18 +14,18 @@ final class CertTypeLabelListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Both production-licence names share one label, handled in the outer else.
-		if (activity.certNameButton.getText().toString()!="食品生产许可证" && activity.certNameButton.getText().toString()!="保健食品生产许可证") {
-			if (activity.certNameButton.getText().toString()=="食品流通许可证") {
+		if (!activity.certNameButton.getText().toString().equals("食品生产许可证") && !activity.certNameButton.getText().toString().equals("保健食品生产许可证")) {
+			if (activity.certNameButton.getText().toString().equals("食品流通许可证")) {
 				activity.tvCertRegNo.setText("食品流通许可证号：");
-			} else if (activity.certNameButton.getText().toString()=="酒类批发许可证") {
+			} else if (activity.certNameButton.getText().toString().equals("酒类批发许可证")) {
 				activity.tvCertRegNo.setText("许可证编号：");
-			} else if (activity.certNameButton.getText().toString()=="中国商品条码系统成员证书") {
+			} else if (activity.certNameButton.getText().toString().equals("中国商品条码系统成员证书")) {
 				activity.tvCertRegNo.setText("厂商识代码：");
-			} else if (activity.certNameButton.getText().toString()=="ISO认证证书" || activity.certNameButton.getText().toString()=="HACCP认证证书") {
+			} else if (activity.certNameButton.getText().toString().equals("ISO认证证书") || activity.certNameButton.getText().toString().equals("HACCP认证证书")) {
 				activity.tvCertRegNo.setText("证书编号：");
-			} else if (activity.certNameButton.getText().toString()=="商标注册证") {
+			} else if (activity.certNameButton.getText().toString().equals("商标注册证")) {
 				activity.tvCertRegNo.setText("证书上的数字编号：");
-			} else if (activity.certNameButton.getText().toString()=="对外贸易经营者备案登记表") {
+			} else if (activity.certNameButton.getText().toString().equals("对外贸易经营者备案登记表")) {
 				activity.tvCertRegNo.setText("进口企业代码：");
 			} else {
 				activity.tvCertRegNo.setText("证照编号：");

@@ -23,7 +23,7 @@ final class CertUploadHandler extends Handler {
         // picture: arg1 is its index and arg2 the successes so far.
         switch(message.what) {
             case 1001:
-                if (message.obj != null && !TextUtils.isEmpty((String)message.obj)) {
+                {
                     String response = (String)message.obj;
                     if (TextUtils.isEmpty(response)) {
                         AppUtils.showMessageDialog(this.owner.context, "网络异常，请稍后重试！");
@@ -39,7 +39,7 @@ final class CertUploadHandler extends Handler {
                 // The submit button is restored on every picture reply, not only on the last.
                 this.owner.submitButton.setText("提交");
                 this.owner.submitButton.setEnabled(true);
-                if (message.obj != null && !TextUtils.isEmpty((String)message.obj)) {
+                {
                     String response = (String)message.obj;
                     int successCount = message.arg2;
                     if (TextUtils.isEmpty(response)) {

@@ -27,7 +27,7 @@ final class CertUploadHandler2 extends  Handler{
 			// 上传图片
 
 			if (msg.obj == null || TextUtils.isEmpty((String) msg.obj)) {
-				break;
+				msg.obj = "";
 			}
 
 			String resp = (String) msg.obj;
@@ -38,7 +38,8 @@ final class CertUploadHandler2 extends  Handler{
 			if (TextUtils.isEmpty(resp)) {
                 AppUtils.showMessageDialog(activity.context,
 						"网络异常，请稍后重试！");
-				break;
+				// The empty reply fails to parse below, counts as a failed picture, and the
+				// chain continues.
 			}
 			try {
 				JSONObject jsonObject = new JSONObject(resp);
@@ -77,10 +78,6 @@ final class CertUploadHandler2 extends  Handler{
             // empty.
             activity.submitButton.setText("提交");
             activity.submitButton.setEnabled(true);
-
-			if (msg.obj == null || TextUtils.isEmpty((String) msg.obj)) {
-				break;
-			}
 
 			String resp1 = (String) msg.obj;
 

@@ -97,6 +97,7 @@ public final class ChainDetailAdapter extends BaseAdapter
 		TextView tvContent = (TextView) convertView.findViewById(R.id.tv_content);
 		tvContent.setText(node.content);
 		Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_view_cert);
+		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
 		// Only user type 3, or type 2 with entRole 0 to 4, gets the icon and a tappable name.
 		if (activity.userType == 3 || (activity.userType == 2 && activity.entRole >= 0 && activity.entRole <= 4))

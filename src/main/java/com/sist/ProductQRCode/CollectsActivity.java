@@ -383,6 +383,10 @@ public class CollectsActivity extends BaseActivity implements
 		}
 		
 
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+
 		super.onDestroy();
 	}
 

@@ -248,7 +248,7 @@ public final class CityPickerView implements OnWheelChangedListener {
 
             if (-1 != districtIndex) {
                 districtWheel.setCurrentItem(districtIndex);
-                district = addressData.districtBeanMap.get(addressData.currentProvince.getName() + city.getName() + config.getDefaultDistrictName());
+                district = addressData.districtBeanMap.get(addressData.currentProvince.getName() + city.getName() + districts[districtIndex].getName());
             } else {
                 // With no match the first district is picked. An empty array leaves
                 // currentDistrict null.

@@ -28,9 +28,10 @@ public final class ImageDownloadTask extends AsyncTask {
      */
     private Message downloadImage() {
         Message msg = Message.obtain();
+        HttpURLConnection conn = null;
         try {
             URL url1 = new URL(this.url);
-            HttpURLConnection conn = (HttpURLConnection)url1.openConnection();
+            conn = (HttpURLConnection)url1.openConnection();
             conn.setRequestMethod("GET");
             // Only a connect timeout is set; reads may block indefinitely.
             conn.setConnectTimeout(10000);
@@ -42,14 +43,18 @@ public final class ImageDownloadTask extends AsyncTask {
 
             if(conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
-                // decodeStream returns null for undecodable data, so obj may be null with what 1.
-                Bitmap bm = BitmapFactory.decodeStream(is);
-                if(imageView.resizeOnLoad) {
-                    bm = AppUtils.scaleBitmap(bm, imageView.targetWidth, imageView.targetHeight);
+                try {
+                    // decodeStream returns null for undecodable data, so obj may be null with what 1.
+                    Bitmap bm = BitmapFactory.decodeStream(is);
+                    if(imageView.resizeOnLoad) {
+                        bm = AppUtils.scaleBitmap(bm, imageView.targetWidth, imageView.targetHeight);
+                    }
+                    msg.obj = bm;
+                    msg.what = 1;
                 }
-                msg.obj = bm;
-                msg.what = 1;
-                is.close();
+                finally {
+                    is.close();
+                }
             }
             else {
                 msg.what = 3;
@@ -58,6 +63,11 @@ public final class ImageDownloadTask extends AsyncTask {
         catch(IOException e) {
             e.printStackTrace();
             msg.what = 2;
+        }
+        finally {
+            if(conn != null) {
+                conn.disconnect();
+            }
         }
         return msg;
     }

@@ -219,8 +219,8 @@ public class ZoomImageView extends UrlImageView implements ScaleGestureDetector.
                 float deltaX = averageX - lastFocusX;
                 float deltaY = averageY - lastFocusY;
                 if(!dragging) {
-                    // Dragging starts once a single move step reaches touchSlop (5 px), because
-                    // the reference point is updated after each move.
+                    // Dragging starts once the distance from the reference point reaches
+                    // touchSlop (5 px); the reference point holds still until then.
                     dragging = Math.sqrt(deltaX*deltaX + deltaY*deltaY) >= touchSlop;
                 }
 
@@ -278,8 +278,10 @@ public class ZoomImageView extends UrlImageView implements ScaleGestureDetector.
                         setImageMatrix(drawMatrix);
                     }
                 }
-                lastFocusX = averageX;
-                lastFocusY = averageY;
+                if(dragging) {
+                    lastFocusX = averageX;
+                    lastFocusY = averageY;
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:

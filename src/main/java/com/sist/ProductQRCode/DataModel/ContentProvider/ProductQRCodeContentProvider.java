@@ -106,9 +106,9 @@ public class ProductQRCodeContentProvider extends ContentProvider
                 break;
             case SellersColumns.CONTENT_ITEM_TYPE:
                 tableName = SellersColumns.TABLE_NAME;
-                // Single-row deletes use only _id and drop the caller's selection, though its
-                // arguments are still passed.
-                rowCount = database.delete(tableName, BaseColumns._ID + "=" + rowId, strings);
+                // Single-row deletes use only _id and drop the caller's selection and its
+                // arguments.
+                rowCount = database.delete(tableName, BaseColumns._ID + "=" + rowId, null);
                 break;
             case CanteensColumns.CONTENT_DIR_TYPE:
                 tableName = CanteensColumns.TABLE_NAME;
@@ -117,7 +117,7 @@ public class ProductQRCodeContentProvider extends ContentProvider
                 break;
             case CanteensColumns.CONTENT_ITEM_TYPE:
                 tableName = CanteensColumns.TABLE_NAME;
-                rowCount = database.delete(tableName, BaseColumns._ID + "=" + rowId, strings);
+                rowCount = database.delete(tableName, BaseColumns._ID + "=" + rowId, null);
                 break;
             case ProductCategoryColumns.CONTENT_DIR_TYPE:
                 tableName = ProductCategoryColumns.TABLE_NAME;
@@ -126,7 +126,7 @@ public class ProductQRCodeContentProvider extends ContentProvider
                 break;
             case ProductCategoryColumns.CONTENT_ITEM_TYPE:
                 tableName = ProductCategoryColumns.TABLE_NAME;
-                rowCount = database.delete(tableName, BaseColumns._ID + "=" + rowId, strings);
+                rowCount = database.delete(tableName, BaseColumns._ID + "=" + rowId, null);
                 break;
             case GsEntColumns.CONTENT_DIR_TYPE:
                 tableName = GsEntColumns.TABLE_NAME;
@@ -135,7 +135,7 @@ public class ProductQRCodeContentProvider extends ContentProvider
                 break;
             case GsEntColumns.CONTENT_ITEM_TYPE:
                 tableName = GsEntColumns.TABLE_NAME;
-                rowCount = database.delete(tableName, BaseColumns._ID + "=" + rowId, strings);
+                rowCount = database.delete(tableName, BaseColumns._ID + "=" + rowId, null);
                 break;
             case SsEntColumns.CONTENT_DIR_TYPE:
                 tableName = SsEntColumns.TABLE_NAME;
@@ -144,7 +144,7 @@ public class ProductQRCodeContentProvider extends ContentProvider
                 break;
             case SsEntColumns.CONTENT_ITEM_TYPE:
                 tableName = SsEntColumns.TABLE_NAME;
-                rowCount = database.delete(tableName, BaseColumns._ID + "=" + rowId, strings);
+                rowCount = database.delete(tableName, BaseColumns._ID + "=" + rowId, null);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI:" + uri);
@@ -315,7 +315,7 @@ public class ProductQRCodeContentProvider extends ContentProvider
                 break;
             case SellersColumns.CONTENT_ITEM_TYPE:
                 tableName = SellersColumns.TABLE_NAME;
-                rowCount = database.update(tableName, contentValues, BaseColumns._ID + "=" + rowId, strings);
+                rowCount = database.update(tableName, contentValues, BaseColumns._ID + "=" + rowId, null);
                 break;
             case CanteensColumns.CONTENT_DIR_TYPE:
                 tableName = CanteensColumns.TABLE_NAME;
@@ -323,7 +323,7 @@ public class ProductQRCodeContentProvider extends ContentProvider
                 break;
             case CanteensColumns.CONTENT_ITEM_TYPE:
                 tableName = CanteensColumns.TABLE_NAME;
-                rowCount = database.update(tableName, contentValues, BaseColumns._ID + "=" + rowId, strings);
+                rowCount = database.update(tableName, contentValues, BaseColumns._ID + "=" + rowId, null);
                 break;
             case ProductCategoryColumns.CONTENT_DIR_TYPE:
                 tableName = ProductCategoryColumns.TABLE_NAME;
@@ -331,7 +331,7 @@ public class ProductQRCodeContentProvider extends ContentProvider
                 break;
             case ProductCategoryColumns.CONTENT_ITEM_TYPE:
                 tableName = ProductCategoryColumns.TABLE_NAME;
-                rowCount = database.update(tableName, contentValues, BaseColumns._ID + "=" + rowId, strings);
+                rowCount = database.update(tableName, contentValues, BaseColumns._ID + "=" + rowId, null);
                 break;
             case GsEntColumns.CONTENT_DIR_TYPE:
                 tableName = GsEntColumns.TABLE_NAME;
@@ -339,7 +339,7 @@ public class ProductQRCodeContentProvider extends ContentProvider
                 break;
             case GsEntColumns.CONTENT_ITEM_TYPE:
                 tableName = GsEntColumns.TABLE_NAME;
-                rowCount = database.update(tableName, contentValues, BaseColumns._ID + "=" + rowId, strings);
+                rowCount = database.update(tableName, contentValues, BaseColumns._ID + "=" + rowId, null);
                 break;
             case SsEntColumns.CONTENT_DIR_TYPE:
                 tableName = SsEntColumns.TABLE_NAME;
@@ -347,7 +347,7 @@ public class ProductQRCodeContentProvider extends ContentProvider
                 break;
             case SsEntColumns.CONTENT_ITEM_TYPE:
                 tableName = SsEntColumns.TABLE_NAME;
-                rowCount = database.update(tableName, contentValues, BaseColumns._ID + "=" + rowId, strings);
+                rowCount = database.update(tableName, contentValues, BaseColumns._ID + "=" + rowId, null);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI:" + uri);

@@ -65,6 +65,8 @@ public final class ProductQRCodeDbHelper extends SQLiteOpenHelper
     {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + SellersColumns.TABLE_NAME);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + CanteensColumns.TABLE_NAME);
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + GsEntColumns.TABLE_NAME);
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + SsEntColumns.TABLE_NAME);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + ProductCategoryColumns.TABLE_NAME);
         onCreate(sqLiteDatabase);
     }

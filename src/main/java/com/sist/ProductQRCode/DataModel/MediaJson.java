@@ -157,7 +157,7 @@ public final class MediaJson {
                 JSONObject item = items.getJSONObject(i);
                 TextHolder image = new TextHolder();
                 image.text = "http://" + AppConfig.serverHost + "/eid/resource/libx/dfile/gtin:" + item.getString("imgfile");
-                if ("null".equalsIgnoreCase(image.text)) {
+                if ("null".equalsIgnoreCase(item.getString("imgfile"))) {
                     image.text = "";
                 }
 

@@ -107,7 +107,7 @@ public final class PurchaseJson {
             }
 
             return count;
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             return 0;
         }

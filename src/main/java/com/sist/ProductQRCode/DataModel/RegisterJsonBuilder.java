@@ -20,8 +20,8 @@ public final class RegisterJsonBuilder {
    */
   public static String buildRegisterJson(String account, String password, String email,
                                          String mobile) {
-    // Mobile is always required, but account and password are rejected only when both are empty.
-    if ((TextUtils.isEmpty(account) && TextUtils.isEmpty(password))
+    // Mobile, account and password are all required.
+    if ((TextUtils.isEmpty(account) || TextUtils.isEmpty(password))
         || TextUtils.isEmpty(mobile)) {
       // Invalid input yields an empty string, never null.
       return "";

@@ -23,11 +23,6 @@ final class DocInfoHandler extends Handler {
       switch (message.what)
       {
       case 1002: //单据信息
-          // A null or empty response returns here without showing a dialog and without hiding the
-          // loading view.
-          if (message.obj == null || TextUtils.isEmpty((String) message.obj)) {
-        	  return;
-          }
           
   		  String result = (String)message.obj;
   		  if (TextUtils.isEmpty(result)) {				

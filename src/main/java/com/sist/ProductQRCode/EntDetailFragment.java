@@ -262,7 +262,7 @@ public class EntDetailFragment extends BaseFragment
 	    String objectId = AppUtils.getStringPref(this.context, "UserInfo", "ObjectID");
 	    new StringBuilder().append("m_curEntRole = ").append(Integer.toString(this.entRole));
 	    // Invoicing records are shown for roles 3, 6 and 11 to user type 3, or to user type 2 viewing its own enterprise
-	    if (((this.entRole == 3) || (this.entRole == 6) || (this.entRole == 11)) && ((userType == 3) || ((userType == 2) && (mainId.equalsIgnoreCase(objectId)))))
+	    if (((this.entRole == 3) || (this.entRole == 6) || (this.entRole == 11)) && ((userType == 3) || ((userType == 2) && (TextUtils.isEmpty(mainId) || mainId.equalsIgnoreCase(objectId)))))
 	    {
 	      this.invoicingDivider1.setVisibility(0);
 	      this.invoicingDivider2.setVisibility(0);
@@ -349,6 +349,11 @@ public class EntDetailFragment extends BaseFragment
     {
       this.imageTask.cancel(true);
       this.imageTask = null;
+    }
+    if (this.invoicingTask != null)
+    {
+      this.invoicingTask.cancel(true);
+      this.invoicingTask = null;
     }
     super.onDestroy();
   }

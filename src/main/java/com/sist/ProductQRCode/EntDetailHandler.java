@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Handles replies for EntDetailFragment by message code: 1001 certificates, 1002 company details,
  * 2001 invoicing page, 3001 certificate images. msg.obj holds the reply text; a null or empty
- * reply is ignored.
+ * reply shows the network error dialog.
  */
 final class EntDetailHandler extends Handler
 {
@@ -39,7 +39,6 @@ final class EntDetailHandler extends Handler
     switch (msg.what)
     {
     case 1001:
-      if ((msg.obj != null) && (!TextUtils.isEmpty((String)msg.obj)))
       {
         String json = (String)msg.obj;
         if (!TextUtils.isEmpty(json))
@@ -63,7 +62,6 @@ final class EntDetailHandler extends Handler
       }
       break;
     case 2001:
-      if ((msg.obj != null) && (!TextUtils.isEmpty((String)msg.obj)))
       {
         String json = (String)msg.obj;
         if (!TextUtils.isEmpty(json))
@@ -112,7 +110,6 @@ final class EntDetailHandler extends Handler
       }
       break;
     case 1002:
-      if ((msg.obj != null) && (!TextUtils.isEmpty((String)msg.obj)))
       {
         String json = (String)msg.obj;
         if (!TextUtils.isEmpty(json))
@@ -204,11 +201,13 @@ final class EntDetailHandler extends Handler
       }
       break;
     case 3001:
-      if ((msg.obj != null) && (!TextUtils.isEmpty((String)msg.obj)))
       {
         String json = (String)msg.obj;
         if (!TextUtils.isEmpty(json))
         {
+          if (this.owner.getActivity() == null) {
+            return;
+          }
           // A reply naming a .pdf opens its first file URL in the PDF viewer; otherwise the image
           // viewer opens with the selected certificate's ID.
           if (json.contains(".pdf")) {

@@ -1,6 +1,7 @@
 package com.sist.ProductQRCode;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -31,6 +32,7 @@ public final class EntExpandableAdapter extends BaseExpandableListAdapter {
     private List<EnterpriseInfo2> groups;
     private Map<Integer, List<EnterpriseInfo2>> childrenMap;
     final CollectsActivity activity; //外部类实例
+    private Drawable.ConstantState childBackgroundState;
 
     public EntExpandableAdapter(CollectsActivity parent, Context context) {
     	this.activity = parent;
@@ -116,6 +118,9 @@ public final class EntExpandableAdapter extends BaseExpandableListAdapter {
         ChildViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.entlist_expand_child, parent, false);
+            if (childBackgroundState == null && convertView.getBackground() != null) {
+                childBackgroundState = convertView.getBackground().getConstantState();
+            }
             holder = new ChildViewHolder();
 
             holder.label = (TextView) convertView.findViewById(R.id.label_expand_child);
@@ -128,6 +133,8 @@ public final class EntExpandableAdapter extends BaseExpandableListAdapter {
         // by the activity.
         if (activity.groupPosition == groupPosition && activity.childPosition  == childPosition) {
         	convertView.setBackgroundResource(R.drawable.round_checked);	
+        } else {
+            convertView.setBackgroundDrawable(childBackgroundState == null ? null : childBackgroundState.newDrawable());
         }
         
         holder.label.setText(childrenMap.get(Integer.valueOf(groupPosition)).get(childPosition).entName);

@@ -33,10 +33,6 @@ final class EntPickHandler extends Handler {
 
         switch (message.what) {
             case 1000:
-                // A null or empty reply returns silently and the list keeps its earlier rows.
-                if(message.obj==null||TextUtils.isEmpty((String)message.obj)) {
-                    return;
-                }
 
                 String res = (String) message.obj;
                 if (TextUtils.isEmpty(res)) {
@@ -63,8 +59,9 @@ final class EntPickHandler extends Handler {
                 }
                 else
                 {
-                    // An empty or unparsable result shows a total of 0 and leaves the list as it
-                    // was.
+                    // An empty or unparsable result shows a total of 0 and empties the list.
+                    this.fragment.adapter.items.clear();
+                    this.fragment.listView.setAdapter(this.fragment.adapter);
                     this.fragment.totalView.setText(String.format(this.fragment.getResources().getString(R.string.string_record_total), 0));
                     this.fragment.totalView.setVisibility(View.VISIBLE);
                     this.fragment.progressBar.setVisibility(View.GONE);

@@ -43,6 +43,7 @@ public class EntSearchFragment2 extends BaseFragment
 
     private ProductScanTask searchTask;
     private String objectId;
+    private boolean searchInterrupted;
     /**
      * The handler holds this fragment; onPause drops its queued messages.
      */
@@ -134,14 +135,26 @@ public class EntSearchFragment2 extends BaseFragment
     @Override
     public final void onPause() {
         // Dropping queued replies and cancelling the task stop a late result from touching the
-        // views after pause. Nothing restarts the search on resume.
+        // views after pause. A search still in flight is run again on resume.
         this.handler.removeCallbacksAndMessages(null);
 
         if (this.searchTask != null) {
+            if (!this.searchButton.isEnabled()) {
+                this.searchInterrupted = true;
+            }
             this.searchTask.cancel(true);
             this.searchTask = null;
         }
         super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (this.searchInterrupted) {
+            this.searchInterrupted = false;
+            this.onClick(this.searchButton);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.sist.ProductQRCode;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.sist.ProductQRCode.Custom.PictureSelector.PictureItemListener;
 import com.sun.androidapp.R;
@@ -26,7 +27,7 @@ final class GalleryOpenListener implements PictureItemListener{
                 .maxSelectNum(activity.maxCount)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(4)// 每行显示个数 int
-                .selectionMode(1)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)// 是否可预览图片 true or false
                 .previewVideo(false)// 是否可预览视频 true or false
                 .enablePreviewAudio(false) // 是否可播放音频 true or false

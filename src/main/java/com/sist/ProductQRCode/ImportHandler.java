@@ -35,14 +35,13 @@ final class ImportHandler extends Handler {
         int i = 0;
         switch (message.what) {
             case 2001:
-                if (!(message.obj == null || TextUtils.isEmpty((String) message.obj) || message.obj == null)) {
+                if (message.obj == null || message.obj instanceof String) {
                     str = (String) message.obj;
                     // arg1 is the index of the photo just sent, and arg2 is the running success
                     // count.
                     int i2 = message.arg2;
                     if (TextUtils.isEmpty(str)) {
                         AppUtils.showMessageDialog(activity.appContext, "网络异常，请稍后重试！");
-                        return;
                     }
                     // A reply of "1" counts that photo as uploaded. Any other reply counts it as
                     // failed.
@@ -67,7 +66,7 @@ final class ImportHandler extends Handler {
                 // user submit again.
                 activity.submitButton.setText("提交");
                 activity.submitButton.setEnabled(true);
-                if (message.obj != null && !TextUtils.isEmpty((String) message.obj) && message.obj != null) {
+                if (message.obj == null || message.obj instanceof String) {
                     str = (String) message.obj;
                     if (TextUtils.isEmpty(str)) {
                         AppUtils.showMessageDialog(activity.appContext, "网络异常，请稍后重试！");
@@ -84,7 +83,7 @@ final class ImportHandler extends Handler {
             case 1001:
                 // Re-enabled first, so search is usable again whatever the reply.
                 activity.searchBarcodeButton.setEnabled(true);
-                if (!(message.obj == null || TextUtils.isEmpty((String) message.obj) || message.obj == null)) {
+                if (message.obj == null || message.obj instanceof String) {
                     str2 = (String) message.obj;
                     if (TextUtils.isEmpty(str2)) {
                         AppUtils.showMessageDialog(activity.appContext, "网络异常，请稍后重试！");
@@ -118,7 +117,7 @@ final class ImportHandler extends Handler {
                 activity.progressBar.setVisibility(View.GONE);
                 return;
             case 4001:
-                if (!(message.obj == null || TextUtils.isEmpty((String) message.obj) || message.obj == null)) {
+                if (message.obj == null || message.obj instanceof String) {
                     str2 = (String) message.obj;
                     if (TextUtils.isEmpty(str2)) {
                         AppUtils.showMessageDialog(activity.appContext, "网络异常，请稍后重试！");

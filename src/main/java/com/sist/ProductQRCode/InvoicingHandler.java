@@ -30,8 +30,7 @@ final class InvoicingHandler extends Handler {
                 // The lookup button is re-enabled first, whatever the outcome.
                 this.activity.searchBarcodeButton.setEnabled(true);
 
-                // An empty reply skips to hiding the progress bar with no message.
-                if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+                {
 
                     String res = (String) message.obj;
 
@@ -66,10 +65,6 @@ final class InvoicingHandler extends Handler {
                 // The submit button is restored before any early return.
                 this.activity.submitButton.setText("提交");
                 this.activity.submitButton.setEnabled(true);
-                if(message.obj==null||TextUtils.isEmpty((String)message.obj)) {
-                    return;
-                }
-
                 String res = (String) message.obj;
                 if(TextUtils.isEmpty(res)) {
                     AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
@@ -90,6 +85,7 @@ final class InvoicingHandler extends Handler {
                     }
                 }  catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
                 }
                 break;
         }

@@ -29,9 +29,6 @@ final class InvoicingListHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         if (message.what == 1001) {
-            if (message.obj == null || TextUtils.isEmpty((String) message.obj)) {
-                return;
-            }
             String responseJson = (String) message.obj;
             if (TextUtils.isEmpty(responseJson)) {
                 // 显示网络异常

@@ -169,6 +169,11 @@ public class LedgerTest {
         search(a, "2024-05-31", "2024-05-01");                                   // start after end: nothing
         assertEquals("共有 0 条记录", a.totalView.getText().toString());
         assertEquals(1, a.tableLayout.getChildCount());
+        String backEnd = AppConfig.serverHost;
+        AppConfig.serverHost = "127.0.0.1:1";                                    // out of reach: said, and tried again
+        search(a, "2024-05-01", "2024-05-31");
+        assertEquals("网络异常，请稍后重试！", latestMessage());
+        AppConfig.serverHost = backEnd;
         search(a, "2024-05-01", "2024-05-31");
         assertEquals(2, a.tableLayout.getChildCount());
 

@@ -26,8 +26,8 @@ final class InvoicingListHandler2 extends Handler {
 
     @Override // android.os.Handler
     public final void handleMessage(Message message) {
-        // Only code 1001 with a non-empty String reply is handled; everything else is ignored.
-        if (message.what == 1001 && message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+        // Only code 1001 is handled; everything else is ignored.
+        if (message.what == 1001) {
             String response = (String) message.obj;
             if (TextUtils.isEmpty(response)) {
                 AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");

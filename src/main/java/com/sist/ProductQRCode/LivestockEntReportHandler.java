@@ -28,11 +28,6 @@ final class LivestockEntReportHandler extends Handler {
                 this.activity.submitButton.setText("提交");
                 this.activity.submitButton.setEnabled(true);
 
-                // An empty reply returns without any message.
-                if(message.obj==null||TextUtils.isEmpty((String)message.obj)) {
-                    return;
-                }
-
                 String res = (String) message.obj;
                 if(TextUtils.isEmpty(res)) {
                     AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");

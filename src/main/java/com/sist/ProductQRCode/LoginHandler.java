@@ -74,6 +74,8 @@ final class LoginHandler extends Handler {
 				}
 			} else {
 				AppUtils.showMessageDialog(activity.context, "手机号未注册！");
+				activity.loginButton.setText("登录");
+				activity.loginButton.setEnabled(true);
 			}
 		} else if (msg.what == -3) {
 			String msgFlag = "";
@@ -89,9 +91,6 @@ final class LoginHandler extends Handler {
 					"您的企业主体身份验证信息尚未审核，请耐心等待一个工作日后再登录，谢谢！",
 					new FinishDialogListener(this));
 		} else if (msg.what == 1001) { // 获取验证码
-			if (msg.obj == null || TextUtils.isEmpty((String) msg.obj)) {
-				return;
-			}
 			String msgStr = (String) msg.obj;
 			if (TextUtils.isEmpty(msgStr)) {
 				AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -141,9 +140,6 @@ final class LoginHandler extends Handler {
 						R.color.color_blue));
 			}
 		} else if (msg.what == 2001) { // 手机号验证的处理
-			if (msg.obj == null || TextUtils.isEmpty((String) msg.obj)) {
-				return;
-			}
 			String msgStr = (String) msg.obj;
 			if (TextUtils.isEmpty(msgStr)) {
 				AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -165,9 +161,6 @@ final class LoginHandler extends Handler {
 						.getColor(R.color.color_blue));
 			}
 		} else if (msg.what == 2002) { // 手机号验证的处理
-			if (msg.obj == null || TextUtils.isEmpty((String) msg.obj)) {
-				return;
-			}
 			String msgStr = (String) msg.obj;
 			if (TextUtils.isEmpty(msgStr)) {
 				AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -200,9 +193,6 @@ final class LoginHandler extends Handler {
 
 			indicator.setVisibility(View.VISIBLE);
 		} else if (msg.what == 3001) { // 重设密码时的处理
-			if (msg.obj == null || TextUtils.isEmpty((String) msg.obj)) {
-				return;
-			}
 			String msgStr = (String) msg.obj;
 			if (TextUtils.isEmpty(msgStr)) {
 				AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");

@@ -364,6 +364,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					// Anything else is looked up on a background thread.
 					if (Patterns.WEB_URL.matcher(scannedCode).matches()) {
 						Uri uri = Uri.parse(scannedCode);
+						if (uri.getHost() == null) {
+							uri = Uri.parse("http://" + scannedCode);
+						}
 						Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent1);
 					}

@@ -137,6 +137,9 @@ public class ScanTest {
         Intent browser = scanFromMain(main, codePicture("http://example.com/p/1", BarcodeFormat.QR_CODE, 300, 300));
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("http://example.com/p/1"), browser.getData());
+        // an address printed without its scheme still opens as a web page
+        Intent bare = scanFromMain(main, codePicture("www.example.com/p/2", BarcodeFormat.QR_CODE, 300, 300));
+        assertEquals(Uri.parse("http://www.example.com/p/2"), bare.getData());
 
         waitFor(() -> scansLogged(backEnd.server, MILK) == 1 && scansLogged(backEnd.server, HK_TEA) == 1
                 && scansLogged(backEnd.server, "6900000000007") == 1 && scansLogged(backEnd.server, "http://example.com/p/1") == 1);

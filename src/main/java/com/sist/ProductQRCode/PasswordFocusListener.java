@@ -69,7 +69,7 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
 			case R.id.editText_confirm_password:
 				String mPassword = mobile.getText().toString();
 				if (TextUtils.isEmpty(input)
-						&& errorView.getVisibility() == View.GONE) {
+						&& errorView.getVisibility() != View.VISIBLE) {
 					msg = "请输入确认密码！";
 					errorView.setText(msg);
 					errorView.setVisibility(View.VISIBLE);

@@ -49,8 +49,11 @@ public class ProductChainDetailActivity  extends BaseActivity {
 	 * type 2 and C, with '$' removed, as type 1. Empty names and the literal "null" are skipped.
 	 */
 	private void populateChain(EnterpriseInfo entity) {
-		if(TextUtils.isEmpty(entity.entName) || "null".equalsIgnoreCase(entity.entName))
+		if(TextUtils.isEmpty(entity.entName) || "null".equalsIgnoreCase(entity.entName)) {
+			progressBar.setVisibility(View.GONE);
+			emptyView.setVisibility(View.VISIBLE);
 			return;
+		}
 		
 		// 显示当前链条节点信息
 		String entName;

@@ -27,11 +27,12 @@ final class ProductChainHandler extends Handler
     @Override
     public final void handleMessage(Message msg)
     {
-        if(msg.what == 1001 && msg.obj != null && TextUtils.isEmpty((String)msg.obj) == false)
+        if(msg.what == 1001)
         {
             String resultCode2 = (String)msg.obj;
             if(TextUtils.isEmpty(resultCode2) == true)
             {
+                activity.progressBar.setVisibility(View.GONE);
                 AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
                 return;
             }

@@ -363,7 +363,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 					// Barcodes that do not start with "69" label the company as general agent
 					// instead of manufacturer. This must stay consistent with the section title
 					// chosen in onCreate.
-					if (!barCode.startsWith("69")) // != 69
+					if (barCode != null && !barCode.startsWith("69")) // != 69
 					{
 						item.label = "总代理商：";
 					}
@@ -384,7 +384,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 					item.hasSecond = true;
 					// This branch also requires AppUtils.isValidEanChecksum to pass before it uses the
 					// agent label. The no-licence branch above checks only the prefix.
-					if (!barCode.startsWith("69") && AppUtils.isValidEanChecksum(barCode))
+					if (barCode != null && !barCode.startsWith("69") && AppUtils.isValidEanChecksum(barCode))
 					{
 						item.secondLabel = "总代理商：";
 					}
@@ -685,7 +685,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 		
 		// 生产商列表
 		m_ManufactureTitle = (TextView) findViewById(R.id.tv_manufacture);
-		if (!barCode.startsWith("69")) // != 69
+		if (barCode != null && !barCode.startsWith("69")) // != 69
 		{
 			m_ManufactureTitle.setText("总代理商");
 		}

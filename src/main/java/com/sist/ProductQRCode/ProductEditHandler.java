@@ -19,9 +19,9 @@ final class ProductEditHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // Only a non-empty string reply is processed. A null or empty obj is dropped without a
+        // Only a non-empty string reply is processed. A null or empty obj shows a network error
         // message.
-        if (message.what == 2001 && message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+        if (message.what == 2001) {
             String str = (String) message.obj;
             if (TextUtils.isEmpty(str)) {
                 AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");

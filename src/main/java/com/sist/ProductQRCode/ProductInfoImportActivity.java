@@ -241,8 +241,7 @@ public class ProductInfoImportActivity extends BaseActivity implements View.OnCl
 
     private void searchBarcode(String barcode)
     {
-        // entRole is only loaded here. Before the first search it is 0, so checkAndSubmit skips
-        // the manufacturer checks and onClick shows the supermarket/canteen sheet.
+        // entRole is first loaded in onCreate and is reloaded here before each search.
         entRole= AppUtils.getIntPref(this, "EntInfo", "EntRole");
         productNameInput.setText("");
         productBrandInput.setText("");
@@ -411,6 +410,7 @@ public class ProductInfoImportActivity extends BaseActivity implements View.OnCl
         }
 
         appContext = ProductInfoImportActivity.this;
+        entRole = AppUtils.getIntPref(this, "EntInfo", "EntRole");
         activityHelper.init(this);
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
@@ -482,6 +482,10 @@ public class ProductInfoImportActivity extends BaseActivity implements View.OnCl
         if (productImportTask != null) {
             productImportTask.cancel(true);
             productImportTask = null;
+        }
+        if (certUploadTask != null) {
+            certUploadTask.cancel(true);
+            certUploadTask = null;
         }
         super.onDestroy();
     }

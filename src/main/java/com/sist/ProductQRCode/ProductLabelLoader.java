@@ -31,7 +31,7 @@ final class ProductLabelLoader implements Runnable {
         ProductInfo2 parseProductInfo = ProductApiJson.parseProductInfo(callSoapService);
         ProductLabel parseBrandInfo = ProductApiJson.parseBrandInfo(callSoapService2);
         // Fill missing label fields from the GTIN lookup
-        if (!(parseBrandInfo == null || !("null".equals(parseProductInfo.shelfLife) || "null".equals(parseProductInfo.netContent)))) {
+        if (parseProductInfo != null && !(parseBrandInfo == null || !("null".equals(parseProductInfo.shelfLife) || "null".equals(parseProductInfo.netContent)))) {
             // The brand comes from the GTIN result's productId field, with its unicode escapes
             // decoded.
             parseProductInfo.brand = AppUtils.decodeUnicodeEscapes(parseBrandInfo.productId);
@@ -42,9 +42,11 @@ final class ProductLabelLoader implements Runnable {
                     parseProductInfo.netContent = parseBrandInfo.labelCode;
                 }
             }
-            // The shelf life is replaced by the GTIN label note. The placeholder text is used only when
+            // A missing shelf life is replaced by the GTIN label note. The placeholder text is used only when
             // that is also "null".
-            parseProductInfo.shelfLife = parseBrandInfo.labelNote;
+            if ("null".equals(parseProductInfo.shelfLife)) {
+                parseProductInfo.shelfLife = parseBrandInfo.labelNote;
+            }
             if ("null".equals(parseProductInfo.shelfLife) && "null".equals(parseBrandInfo.labelNote)) {
                 parseProductInfo.shelfLife = "暂无信息";
             }

@@ -21,10 +21,6 @@ final class ProductResultHandler extends Handler {
         // 2001 and 3001 are the reply codes passed to the tasks in loadPage.
         switch (message.what) {
         case 2001:
-            // An absent or empty reply returns without changing any view.
-            if (message.obj == null || TextUtils.isEmpty((String) message.obj)) {
-                return;
-            }
 
             String jsonStr = (String) message.obj;
 
@@ -78,9 +74,6 @@ final class ProductResultHandler extends Handler {
 
             break;
         case 3001:
-            if (message.obj == null || TextUtils.isEmpty((String) message.obj)) {
-                return;
-            }
 
             String jsonStr3 = (String) message.obj;
 

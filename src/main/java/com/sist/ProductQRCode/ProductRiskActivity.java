@@ -118,6 +118,10 @@ public class ProductRiskActivity extends BaseActivity {
 				setTitle(riskInfo.alternateName + "的风险详情");
 			}
 		}
+		if (riskInfo == null) {
+			this.finish();
+			return;
+		}
 
 		// The page starts with the progress view shown and the risk content hidden.
 		layoutRisk = (LinearLayout) findViewById(R.id.layout_risk);

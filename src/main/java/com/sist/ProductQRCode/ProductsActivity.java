@@ -72,6 +72,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 	String type;
 
 	private ProductScanTask categoryTask = null;
+	private ProductScanTask categoryLoadTask = null;
 	private ProductScanTask keywordTask = null;
 
 	private TextWatcher searchTextWatcher = new ProductsSearchWatcher(this);
@@ -171,7 +172,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 		tv.setBackgroundResource(R.drawable.bg_round_gray);
 		tv.setGravity(Gravity.CENTER_VERTICAL);
 		
-		tv.setTextAppearance(context, android.R.attr.textAppearanceMedium);
+		tv.setTextAppearance(context, android.R.style.TextAppearance_Medium);
 		tv.setPadding(15, 15, 15, 15);
 		
 		setTagClickListener(tv);
@@ -242,10 +243,15 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 
 			progressBar.setVisibility(View.VISIBLE);
 
-			ProductScanTask task = new ProductScanTask(context, handler, 1001, AppUtils.getServerUrl(2),
+			if (categoryLoadTask != null)
+			{
+				categoryLoadTask.cancel(true);
+			}
+
+			categoryLoadTask = new ProductScanTask(context, handler, 1001, AppUtils.getServerUrl(2),
 					"urn:FsClient/", "GetProductCategory", null);
 
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			categoryLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		else
 		{
@@ -517,7 +523,7 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 	public void onDestroy()
 	{
 		productAdapter.clear();
-		// Pending handler messages are dropped and both tasks are cancelled before
+		// Pending handler messages are dropped and all tasks are cancelled before
 		// super.onDestroy, so no queued result reaches this activity after it is destroyed.
 		handler.removeCallbacksAndMessages(null);
 
@@ -531,6 +537,12 @@ public class ProductsActivity extends BaseActivity implements View.OnClickListen
 		{
 			keywordTask.cancel(true);
 			keywordTask = null;
+		}
+
+		if (categoryLoadTask != null)
+		{
+			categoryLoadTask.cancel(true);
+			categoryLoadTask = null;
 		}
 
 		super.onDestroy();

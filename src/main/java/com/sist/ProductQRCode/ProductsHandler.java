@@ -28,9 +28,6 @@ final class ProductsHandler extends Handler {
 
     public final void handleMessage(Message message) {
         if(message.what == 1001) {          // 获取所有分类
-            if (message.obj == null || TextUtils.isEmpty((String)message.obj)) {
-                return;
-            }
             String json = (String)message.obj;
             if(TextUtils.isEmpty(json)) {
                 AppUtils.showMessageDialog(activity.context
@@ -58,9 +55,6 @@ final class ProductsHandler extends Handler {
             activity.showCategories(ProductCategory.queryCategories(activity.context));
 
         } else if (message.what == 2001) {  // 获取商品列表
-            if(message.obj == null || TextUtils.isEmpty((String)message.obj)) {
-                return;
-            }
             String json = (String)message.obj;
             if(TextUtils.isEmpty(json)) {
                 AppUtils.showMessageDialog(activity.context

@@ -28,7 +28,7 @@ final class ProductsSearchWatcher implements TextWatcher{
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        if(count <= 0){
+        if(s.length() <= 0){
             activity.scrollView.setVisibility(View.VISIBLE);
             activity.infoLayout.setVisibility(View.VISIBLE);
             activity.productListView.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		validCodeValid = false;
         accountValid = false;
 		passwordValid = false;
-		emailValid = false;
+		emailValid = true;
 		confirmValid = true;
 		agreed = false;
 	}
@@ -156,6 +156,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // the e-mail address is optional
                     if (viewId == R.id.editText_userEmail) {
                         this.emailValid = true;
+                    } else if (viewId == R.id.editText_password) {
+                        this.passwordValid = false;
+                    } else if (viewId == R.id.editText_confirm_password) {
+                        this.confirmValid = false;
                     }
                     return;
                 }
@@ -178,6 +182,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             mobileValid = true;
                         }
                         validCode = "";
+                        validCodeValid = false;
                         validIndicator.setImageResource(R.drawable.ic_no);
                         handler.removeMessages(3001);
                         validButton.setText(getResources().getString(R.string.string_get_valid));

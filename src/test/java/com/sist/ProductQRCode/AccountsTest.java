@@ -312,6 +312,59 @@ public class AccountsTest {
         assertTrue(register.isFinishing());
     }
 
+    /** Registering needs a password and the number whose code was checked; the e-mail may be left untouched. */
+    @Test
+    public void registeringNeedsAPasswordAndTheCheckedNumber() throws Exception {
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.editText_userMobile).requestFocus();
+        enter(register, R.id.editText_userMobile, "13900000098", R.id.editText_valid);
+        checkCode(register, "13900000098");
+        enter(register, R.id.editText_userAccount, "newshop98", R.id.editText_password);
+        waitFor(() -> register.accountValid);
+        enter(register, R.id.editText_password, "abc123", R.id.editText_confirm_password);
+        enter(register, R.id.editText_confirm_password, "abc123", R.id.editText_valid);
+        register.findViewById(R.id.checkBox_agree).performClick();
+
+        // both passwords emptied again
+        register.findViewById(R.id.editText_password).requestFocus();
+        enter(register, R.id.editText_password, "", R.id.editText_confirm_password);
+        enter(register, R.id.editText_confirm_password, "", R.id.editText_valid);
+        registerIsRefused(register);
+        register.findViewById(R.id.editText_password).requestFocus();
+        enter(register, R.id.editText_password, "abc123", R.id.editText_confirm_password);
+        enter(register, R.id.editText_confirm_password, "abc123", R.id.editText_userMobile);
+
+        // another number after the code was checked
+        enter(register, R.id.editText_userMobile, "13900000097", R.id.editText_valid);
+        registerIsRefused(register);
+
+        checkCode(register, "13900000097");
+        register.findViewById(R.id.btn_register).performClick();
+        waitFor(() -> accountNamed("newshop98") != null);
+        assertEquals("13900000097", accountNamed("newshop98").getString("Mobile"));
+    }
+
+    /** Types text into the focused field id, then moves the focus to next. */
+    static void enter(RegisterActivity register, int id, String text, int next) {
+        type(register.getWindow().getDecorView(), id, text);
+        register.findViewById(next).requestFocus();
+    }
+
+    /** Asks for the code of the mobile typed, then types it and leaves the field. */
+    void checkCode(final RegisterActivity register, final String mobile) throws Exception {
+        register.findViewById(R.id.btn_valid).performClick();
+        waitFor(() -> backEnd.server.verificationCode(mobile) != null
+                && backEnd.server.verificationCode(mobile).equals(register.validCode));
+        enter(register, R.id.editText_valid, register.validCode, R.id.editText_userAccount);
+    }
+
+    void registerIsRefused(RegisterActivity register) throws Exception {
+        register.findViewById(R.id.btn_register).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, accountNamed("newshop98"));
+    }
+
     JSONObject accountNamed(String name) {
         for (JSONObject a : backEnd.server.records("accounts")) {
             if (name.equals(a.optString("Account"))) {

@@ -25,9 +25,6 @@ final class RegisterHandler extends Handler {
         public final void handleMessage(Message message){
             switch (message.what){
                 case 1001:      // 用户名 查询用户名是否注册？
-                    if(message.obj == null || TextUtils.isEmpty((String)message.obj)) {
-                        return;
-                    }
                     // 解析json 去获取data的值；data非空且不为"null"则用户名存在
                     String json = (String)message.obj;
                     if(TextUtils.isEmpty(json)) {
@@ -61,9 +58,6 @@ final class RegisterHandler extends Handler {
                     }
                     break;
                 case 2001:      // 用户注册
-                    if (message.obj == null || TextUtils.isEmpty((String)message.obj)) {
-                        return;
-                    }
                     String d = (String)message.obj;
                     if(TextUtils.isEmpty(d)) {
                         //显示框“网络异常，请稍后重试！”
@@ -76,7 +70,7 @@ final class RegisterHandler extends Handler {
                         String userId = dataObject.getString("data");
                         String phone = activity.mobileEdit.getText().toString();
                         String email = activity.emailEdit.getText().toString();
-                        if(!TextUtils.isEmpty(userId)) {
+                        if(!TextUtils.isEmpty(userId) && !"null".equalsIgnoreCase(userId)) {
                             // 注册成功,认证
                             AppUtils.showAlertWithOk(activity.context
                                     , "注册成功,下一步将对您的企业主体身份进行验证。"
@@ -110,9 +104,6 @@ final class RegisterHandler extends Handler {
                     }
                     break;
                 case 4001:      // 获取验证码
-                    if(message.obj == null || TextUtils.isEmpty((String)message.obj)) {
-                        return;
-                    }
                     String validCode = (String)message.obj;
                     if(TextUtils.isEmpty(validCode)) {
                         //显示框“网络异常，请稍后重试！”

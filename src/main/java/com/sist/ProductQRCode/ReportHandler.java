@@ -32,7 +32,7 @@ final class ReportHandler extends Handler {
                 activity.submitButton.setText("提交");
                 activity.submitButton.setEnabled(true);
                 if (null == msg.obj || TextUtils.isEmpty((String) msg.obj)) {
-
+                    AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
                 } else {
                     String resultJson = (String) msg.obj;
                     if (TextUtils.isEmpty(resultJson)) {
@@ -41,7 +41,7 @@ final class ReportHandler extends Handler {
                         try {
                             // Only a data value equal to "1", in any case, shows the success
                             // alert. Other values show nothing. A missing data key throws
-                            // JSONException and only logs.
+                            // JSONException, which is logged and reported to the user.
                             JSONObject j = new JSONObject(resultJson);
                             String result = j.getString("data");
                             // 如果返回结果为1则成功
@@ -50,6 +50,7 @@ final class ReportHandler extends Handler {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
                         }
                     }
                 }

@@ -34,10 +34,6 @@ final  class ResponseHandler extends  Handler {
 		case 1000:
 			// webservice返回请求
 
-			if (msg.obj == null || TextUtils.isEmpty((String) msg.obj)) {
-				break;
-			}
-
 			String szResp = (String) msg.obj;
 
 			if (TextUtils.isEmpty(szResp)) {
@@ -51,6 +47,8 @@ final  class ResponseHandler extends  Handler {
 			List<EnterpriseInfo2> list = ShopDataStore.parseSellers(szResp);
 			if (list == null || list.size() <= 0) {
 				fragment.progressBar.setVisibility(View.GONE);
+				fragment.listView.setVisibility(View.GONE);
+				fragment.groupListView.setVisibility(View.GONE);
 				fragment.totalText.setText(String.format(
 						fragment.getResources().getString(
 								R.string.string_record_total),
@@ -84,10 +82,6 @@ final  class ResponseHandler extends  Handler {
 			break;
 		case 1001:
 			// webservice返回请求
-
-			if (msg.obj == null || TextUtils.isEmpty((String) msg.obj)) {
-				break;
-			}
 
 			String szResp1 = (String) msg.obj;
 			if (TextUtils.isEmpty(szResp1)) {

@@ -28,8 +28,7 @@ final class ResultHandler extends Handler{
 	public final void handleMessage(Message msg) {
 		// 产品列表
 		if (msg.what == 2001) {
-			// A null or empty result is ignored, and the progress bar stays as it was.
-			if (msg.obj != null && !TextUtils.isEmpty(((String) msg.obj))) {
+			{
 				String result = (String) msg.obj;
 				if (!TextUtils.isEmpty(result)) {
 					fragment.progressBar.setVisibility(View.GONE);
@@ -74,7 +73,7 @@ final class ResultHandler extends Handler{
 				}
 			}
 		} else if (msg.what == 3001) {
-			if (msg.obj != null && !TextUtils.isEmpty(((String) msg.obj))) {
+			{
 				String result = (String) msg.obj;
 				if (!TextUtils.isEmpty(result)) {
 					fragment.progressBar.setVisibility(View.GONE);
@@ -88,6 +87,7 @@ final class ResultHandler extends Handler{
 						fragment.noProductText.setVisibility(View.VISIBLE);
 
 						fragment.productListView.setVisibility(View.GONE);
+						fragment.totalText.setVisibility(View.GONE);
 						return;
 					} else {
 						fragment.totalCount = ProductApiJson.parseCount(result);

@@ -38,10 +38,7 @@ final class ResultHandler2 extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 1001:
-            // A null or empty payload ends the case without any UI change. The cast assumes every
-            // sender puts a String in obj.
-            if (msg.obj == null || TextUtils.isEmpty((String) msg.obj))
-                break;
+            // The cast assumes every sender puts a String in obj.
             String imgs = (String) msg.obj;
             if (TextUtils.isEmpty(imgs)) {
                 AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -92,6 +89,9 @@ final class ResultHandler2 extends Handler {
                 // stopped.
                 activity.viewFlipper.setVisibility(View.VISIBLE);
                 activity.dotContainer.setVisibility(View.VISIBLE);
+                activity.clearFlipperViews();
+                activity.dataItems.clear();
+                activity.initDots(0);
                 UrlImageView iv = new UrlImageView(activity.context);
                 iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
@@ -106,8 +106,6 @@ final class ResultHandler2 extends Handler {
             }
             break;
         case 2001:
-            if (msg.obj == null || TextUtils.isEmpty((String) msg.obj))
-                break;
             String json = (String) msg.obj;
             if (TextUtils.isEmpty(json)) {
                 AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -121,8 +119,6 @@ final class ResultHandler2 extends Handler {
             AppUtils.setListViewHeightByContent(activity.basicInfoList, activity.listWidthSpec);
             break;
         case 3001:
-            if (msg.obj == null || TextUtils.isEmpty((String) msg.obj))
-                break;
             String companies = (String) msg.obj;
             if (TextUtils.isEmpty(companies)) {
                 AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -141,8 +137,6 @@ final class ResultHandler2 extends Handler {
             AppUtils.setListViewHeightByContent(activity.manufactureInfoList, activity.listWidthSpec);
             break;
         case 4001:
-            if (msg.obj == null || TextUtils.isEmpty((String) msg.obj))
-                break;
             String sellers = (String) msg.obj;
             if (TextUtils.isEmpty(sellers)) {
                 AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -164,8 +158,6 @@ final class ResultHandler2 extends Handler {
             AppUtils.setListViewHeightByContent(activity.sellerInfoList, activity.listWidthSpec);
             break;
         case 5001:
-            if (msg.obj == null || TextUtils.isEmpty((String) msg.obj))
-                break;
             String suppliers = (String) msg.obj;
             if (TextUtils.isEmpty(suppliers)) {
                 AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");

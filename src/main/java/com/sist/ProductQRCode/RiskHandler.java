@@ -30,7 +30,7 @@ final class RiskHandler extends Handler {
                 ProductRiskActivity.foldAllSections(activity);
                 break;
             case 2001:
-                if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+                {
                     activity.layoutRisk.setVisibility(View.VISIBLE);
                     activity.layoutProgress.setVisibility(View.GONE);
                     String data = (String) msg.obj;

@@ -190,14 +190,19 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
     @Override
     public final void onStart() {
         super.onStart();
+        if (this.reloadOnStart) {
+            this.reloadOnStart = false;
+            this.loadInitialData();
+        }
     }
 
     /**
      * Drops queued replies and cancels all three tasks, so nothing updates the views after the
-     * fragment stops.
+     * fragment stops. A load cut short here is started again in onStart.
      */
     @Override
     public final void onStop() {
+        this.reloadOnStart = this.progressBar != null && this.progressBar.getVisibility() == View.VISIBLE;
         this.responseHandler.removeCallbacksAndMessages((Object) null);
         ProductScanTask request;
         if (this.currentRequest != null) {
@@ -225,6 +230,8 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
     SearchEntityWriteTask saveTask;
 
     private SearchCanteenLoadTask canteenTask = null;
+
+    private boolean reloadOnStart = false;
 
     /**
      * An empty keyword reloads the full list instead of searching.

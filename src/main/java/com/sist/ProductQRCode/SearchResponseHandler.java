@@ -31,7 +31,7 @@ final class SearchResponseHandler extends Handler {
         this.owner.progressBar.setVisibility(View.GONE);
         this.owner.enableInput();
         if (message.what == 1000 && message.obj != null) {
-            if (!TextUtils.isEmpty((String)message.obj)) {
+            {
                 String response = (String)message.obj;
                 if (TextUtils.isEmpty(response)) {
                     AppUtils.showMessageDialog(this.owner.context, "网络异常，请稍后重试！");

@@ -32,7 +32,7 @@ final class SellerHandler extends Handler {
         List<EnterpriseInfo2> infoList;
         switch (message.what) {
             case 1001:
-                if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+                if (message.obj == null || message.obj instanceof String) {
                     String msg = (String) message.obj;
                     if (TextUtils.isEmpty(msg)) {
                         AppUtils.showMessageDialog(this.owner.context, "网络异常，请稍后重试！");
@@ -58,7 +58,7 @@ final class SellerHandler extends Handler {
                     return;
                 }
             case 1000:
-                if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+                if (message.obj == null || message.obj instanceof String) {
                     String msg = (String) message.obj;
                     if (TextUtils.isEmpty(msg)) {
                         AppUtils.showMessageDialog(this.owner.context, "网络异常，请稍后重试！");

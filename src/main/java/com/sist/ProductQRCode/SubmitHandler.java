@@ -23,7 +23,7 @@ final class SubmitHandler extends Handler {
                 // still leaves it usable.
                 this.activity.submitButton.setText("提交");
                 this.activity.submitButton.setEnabled(true);
-                if (msg.obj != null && !TextUtils.isEmpty((String)msg.obj)) {
+                {
                     String jsonResultString = (String)msg.obj;
                     if (TextUtils.isEmpty(jsonResultString)) {
                         AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
@@ -32,13 +32,16 @@ final class SubmitHandler extends Handler {
 
                     try {
                         String data = (new JSONObject(jsonResultString)).getString("data");
-                        // Only data "1" counts as success. Any other value shows nothing, and a
-                        // missing "data" key is only logged.
+                        // Only data "1" counts as success. Any other value, a missing "data" key
+                        // or malformed JSON shows a failure dialog.
                         if ("1".equalsIgnoreCase(data)) {
                             AppUtils.showAlertWithOk(this.activity.context, "您的数据上传成功！", new SubmitSuccessListener(this));
+                        } else {
+                            AppUtils.showMessageDialog(this.activity.context, "数据上传失败，请稍后重试！");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppUtils.showMessageDialog(this.activity.context, "数据上传失败，请稍后重试！");
                     }
                 }
         }

@@ -74,14 +74,14 @@ public final class SupervisionListAdapter extends BaseAdapter {
         nextView.setTag(items.get(position).detectionItemInfo);
 
         try {
-            // getString throws for any missing key. The remaining fields of the row are then left
-            // as they were.
+            // optString reads any missing key as an empty string, so every field of the row is
+            // still set again.
             JSONObject job = new JSONObject(supervisionStr);
-            String counts = job.getString("unqualifiedItemsCount");
-            String noteDate = job.getString("sampleDate");
-            String reportCode = job.getString("sampleCode");
-            String reportStatus = job.getString("detectionResultCode");
-            String reportResult = job.getString("conclusion");
+            String counts = job.optString("unqualifiedItemsCount");
+            String noteDate = job.optString("sampleDate");
+            String reportCode = job.optString("sampleCode");
+            String reportStatus = job.optString("detectionResultCode");
+            String reportResult = job.optString("conclusion");
 
             // An empty value, JSON null (read back as the text "null") or the literal text "null"
             // hides the arrow, so the click listener ignores the row. The tag then falls back to

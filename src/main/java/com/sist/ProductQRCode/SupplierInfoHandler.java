@@ -34,10 +34,6 @@ final class SupplierInfoHandler extends Handler {
       case 1001: //查询资质文件
 	      {
 	          activity.progressBar.setVisibility(View.GONE);
-	          if (message.obj == null || TextUtils.isEmpty((String) message.obj)) {
-	        	  return;
-	          }
-	          
 	  		  String obj = (String)message.obj;
 	  		  if (TextUtils.isEmpty(obj)) {
 	  			AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -66,10 +62,6 @@ final class SupplierInfoHandler extends Handler {
           
       case 2001: //查询资质
       {
-	      if (message.obj == null || TextUtils.isEmpty((String) message.obj)) {
-	    	  return;
-	      }
-          
 	  	  String result = (String)message.obj;
 		  if (TextUtils.isEmpty(result)) {
 			  AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -93,10 +85,6 @@ final class SupplierInfoHandler extends Handler {
     	  activity.submitButton.setText("提交");
   		  activity.submitButton.setEnabled(true);
     	  
-	      if (message.obj == null || TextUtils.isEmpty((String) message.obj)) {
-	    	  return;
-	      }
-          
 	  	  String result = (String)message.obj;
 		  if (TextUtils.isEmpty(result)) {
 			  AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -106,13 +94,14 @@ final class SupplierInfoHandler extends Handler {
 		  //解析返回结果 - data为1表示成功
 		  try {
 			JSONObject jsonObject = new JSONObject(result);
-			// Only data "1" shows the success dialog, which closes the screen. Other values and
-			// JSON errors leave the screen open with no message.
+			// Only data "1" shows the success dialog, which closes the screen. Other values
+			// leave the screen open with no message; JSON errors show an error dialog.
 			if ("1".equalsIgnoreCase(jsonObject.getString("data"))) {
 				  AppUtils.showAlertWithOk(activity.context, "您的供应商信息修改成功！", new FinishOnClickListener2(this));
 			  }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
 		}
 		  
 		  break;

@@ -32,7 +32,7 @@ final class SupplierListHandler extends Handler {
         float weight;
         switch (message.what) {
             case 1001:
-                if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+                {
                     String response = (String) message.obj;
                     if (TextUtils.isEmpty(response)) {
                         AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
@@ -131,7 +131,7 @@ final class SupplierListHandler extends Handler {
                 }
                 return;
             case 2001:
-                if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+                {
                     String response = (String) message.obj;
                     if (TextUtils.isEmpty(response)) {
                         AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
@@ -139,17 +139,17 @@ final class SupplierListHandler extends Handler {
                     }
                     try {
                         // Only a data value of "1" counts as deleted. Other values show nothing,
-                        // and a parse error is only logged.
+                        // and a parse error is logged and shows the network error message.
                         if ("1".equalsIgnoreCase(new JSONObject(response).getString("data"))) {
                             AppUtils.showAlertWithOk(this.activity.context, "供应商信息删除成功！", new SupplierRefreshDialogListener(this));
                         }
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
                         return;
                     }
                 }
-                return;
             default:
                 return;
         }

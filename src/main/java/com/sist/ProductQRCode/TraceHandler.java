@@ -17,8 +17,8 @@ import com.sist.ProductQRCode.util.AppUtils;
 import com.sun.androidapp.R;
 
 /**
- * Handles results for the trace screen; most cases ignore a null or empty payload and leave the
- * views as they were.
+ * Handles results for the trace screen; cases without a network-error branch ignore a null or
+ * empty payload and leave the views as they were.
  */
 final class TraceHandler extends Handler {
     final ProductTraceActivity activity;
@@ -32,7 +32,7 @@ final class TraceHandler extends Handler {
         String data;
         switch (msg.what) {
             case 1001:
-                if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+                {
                     data = (String) msg.obj;
                     if (TextUtils.isEmpty(data)) {
                         AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -74,7 +74,7 @@ final class TraceHandler extends Handler {
                 }
                 break;
             case 2001:
-                if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+                {
                     data = (String) msg.obj;
                     if (TextUtils.isEmpty(data)) {
                         AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -89,7 +89,7 @@ final class TraceHandler extends Handler {
                 }
                 break;
             case 4001:
-                if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+                {
                     data = (String) msg.obj;
                     if (TextUtils.isEmpty(data)) {
                         activity.traceLayout.setClickable(false);
@@ -115,7 +115,7 @@ final class TraceHandler extends Handler {
                 }
                 break;
             case 5001:
-                if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+                {
                     data = (String) msg.obj;
                     if (TextUtils.isEmpty(data)) {
                         activity.checkLayout.setClickable(false);
@@ -210,7 +210,12 @@ final class TraceHandler extends Handler {
                     if (TextUtils.isEmpty(tag)) {
                         return;
                     }
-                    double score = Float.parseFloat(tag);
+                    double score;
+                    try {
+                        score = Float.parseFloat(tag);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // At 100 or more a fixed split is drawn; its five parts sum to 100.
                     if (score >= 100.0) {
                         activity.riskScoreView.setValues(13.0, 58.0, 9.0, 11.0, 9.0);
@@ -284,7 +289,7 @@ final class TraceHandler extends Handler {
                 }
                 break;
             case 9001:
-                if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+                {
                     data = (String) msg.obj;
                     if (TextUtils.isEmpty(data)) {
                         AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -304,7 +309,7 @@ final class TraceHandler extends Handler {
                 // The progress bar is hidden before the payload is checked, so it goes away even
                 // on an empty result.
                 activity.progressBar.setVisibility(View.GONE);
-                if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+                {
                     data = (String) msg.obj;
                     if (TextUtils.isEmpty(data)) {
                         AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -323,7 +328,7 @@ final class TraceHandler extends Handler {
             case 10002:
                 // Stopped before any check, so it stops whether or not the submission succeeded.
                 activity.curRatingBar.stopped = true;
-                if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+                {
                     data = (String) msg.obj;
                     if (TextUtils.isEmpty(data)) {
                         AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");

@@ -26,13 +26,12 @@ final class UploadHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 1001:
-            if (msg.obj == null || TextUtils.isEmpty((String) msg.obj))
-                break;
+            if (msg.obj == null)
+                msg.obj = "";
             String json = (String) msg.obj;
             int resus = msg.arg2;
             if (TextUtils.isEmpty(json)) {
                 AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
-                break;
             }
             try {
                 JSONObject obj = new JSONObject(json);
@@ -64,8 +63,6 @@ final class UploadHandler extends Handler {
             // an empty result.
             activity.submitButton.setText("提交");
             activity.submitButton.setEnabled(true);
-            if (msg.obj == null || TextUtils.isEmpty((String) msg.obj))
-                break;
             String result = (String) msg.obj;
             if (TextUtils.isEmpty(result)) {
                 AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");

@@ -32,13 +32,14 @@ final class VersionCheckTask implements Runnable
     @Override
     public final void run()
     {
+        HttpURLConnection conn = null;
         try
         {
             String address = "http://" + AppConfig.serverHost
                 + "/" + "fsUpdate.json";
 
             final URL url = new URL(address);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             conn.setRequestMethod("GET");
@@ -75,10 +76,23 @@ final class VersionCheckTask implements Runnable
         catch (IOException e)
         {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = 6001;
+            mainActivity.handler.sendMessage(msg);
         }
         catch (JSONException e)
         {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = 6001;
+            mainActivity.handler.sendMessage(msg);
+        }
+        finally
+        {
+            if(conn != null)
+            {
+                conn.disconnect();
+            }
         }
     }
 }

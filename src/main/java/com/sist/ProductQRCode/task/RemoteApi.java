@@ -98,6 +98,7 @@ public class RemoteApi {
 			String urlStr = namespace + method;
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3000);
+			conn.setReadTimeout(3000);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
@@ -150,6 +151,9 @@ public class RemoteApi {
 				String end_ = "</" + method + "Result>";
 				int start_ = sb.indexOf(tag);
 				int end_n = sb.indexOf(end_);
+				if(start_ < 0 || end_n < start_ + tag.length()) {
+					return "";
+				}
 				String result = sb.substring(start_ + tag.length(), end_n);
 
 				long end = System.currentTimeMillis();
@@ -232,6 +236,9 @@ public class RemoteApi {
 				String end_ = "</" + method + "Result>";
 				int start_ = sb.indexOf(tag);
 				int end_n = sb.indexOf(end_);
+				if(start_ < 0 || end_n < start_ + tag.length()) {
+					return "";
+				}
 				String result = sb.substring(start_ + tag.length(), end_n);
 
 				long end = System.currentTimeMillis();
@@ -302,6 +309,9 @@ public class RemoteApi {
 				String end_ = "</RecordAPPAPILogResult>";
 				int start_ = sb.indexOf(tag);
 				int end_n = sb.indexOf(end_);
+				if(start_ < 0 || end_n < start_ + tag.length()) {
+					return "";
+				}
 				String result = sb.substring(start_ + tag.length(), end_n);
 
 				long end = System.currentTimeMillis();

@@ -348,8 +348,8 @@ public final class ReportJson {
 
     /**
      * Count may arrive as a number or a string, since getString returns both as text. An empty
-     * value, a missing key or bad JSON all give 0, so a failure looks like zero results.
-     * Non-integer text throws NumberFormatException.
+     * value, a missing key, bad JSON or non-integer text all give 0, so a failure looks like zero
+     * results.
      */
     public static int parseCount(String json) {
         try {
@@ -362,7 +362,7 @@ public final class ReportJson {
             }
 
             return count;
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             return 0;
         }

@@ -343,7 +343,7 @@ public class ShopDataStore {
    */
   public static int parseCount(String data) {
     // Count is read as text. A missing key, bad JSON or an empty value gives 0, and "12" gives 12.
-    // A non-numeric value throws NumberFormatException, which is not caught here.
+    // A non-numeric value gives 0 too.
     int count = 0;
 
     try {
@@ -356,7 +356,7 @@ public class ShopDataStore {
       } else {
         count = Integer.parseInt(data);
       }
-    } catch (JSONException e) {
+    } catch (JSONException | NumberFormatException e) {
       e.printStackTrace();
     }
 

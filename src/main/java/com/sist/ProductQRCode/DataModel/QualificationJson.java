@@ -103,8 +103,7 @@ public final class QualificationJson
 
 
     /**
-     * Returns 0 when Count is empty, null or unreadable. A non-numeric Count throws
-     * NumberFormatException.
+     * Returns 0 when Count is empty, null, unreadable or non-numeric.
      */
     public static int parseCount(String data)
     {
@@ -118,7 +117,7 @@ public final class QualificationJson
                 return Integer.parseInt(count);
             }
         }
-        catch (JSONException e)
+        catch (JSONException | NumberFormatException e)
         {
             e.printStackTrace();
         }

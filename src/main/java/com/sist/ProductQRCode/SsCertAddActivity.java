@@ -274,7 +274,7 @@ public class SsCertAddActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_cert_name_select:{
                 AppUtils.hideKeyboardForActivity((Activity)this.context);
                 String typeName = certTypeButton.getText().toString();
-                if(typeName=="企业基本证照类"){
+                if(typeName.equals("企业基本证照类")){
                     final String[] certNames = new String[]{"营业执照"};
                     // The first name is preset the same way, so cancelling keeps it selected.
                     certNameButton.setText("营业执照");
@@ -285,7 +285,7 @@ public class SsCertAddActivity extends BaseActivity implements View.OnClickListe
                     builder.setNegativeButton("取消", new DismissDialogListener3(this));
                     dialog = builder.create();
                     dialog.show();
-                }else if(typeName=="企业资质证照类"){
+                }else if(typeName.equals("企业资质证照类")){
                     final String[] certNames = new String[]{"食品经营许可证", "食品流通许可证"};
                     certNameButton.setText("食品经营许可证");
                     AlertDialog.Builder builder = new AlertDialog.Builder(SsCertAddActivity.this);

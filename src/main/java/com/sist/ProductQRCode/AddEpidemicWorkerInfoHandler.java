@@ -23,12 +23,12 @@ final class AddEpidemicWorkerInfoHandler extends Handler {
 
     /**
      * Codes: 1001 is one image upload result, 2001 the submit result and 3001 a file lookup
-     * result. A null or empty obj ends the case with no message.
+     * result.
      */
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 1001:
-                if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+                {
                     String str2 = (String) message.obj;
                     // arg1 is the index of the image just sent and arg2 the number of successful
                     // uploads before it. The count travels from message to message and is not
@@ -65,13 +65,12 @@ final class AddEpidemicWorkerInfoHandler extends Handler {
                     AddEpidemicWorkerInfoActivity.saveHealthCertInfo(this.activity);
                     return;
                 }
-                return;
             case 2001:
                 // The button is re-enabled before parsing, so it is usable again whatever the
                 // response holds.
                 this.activity.submitButton.setText("提交");
                 this.activity.submitButton.setEnabled(true);
-                if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+                {
                     String str3 = (String) message.obj;
                     if (TextUtils.isEmpty(str3)) {
                         AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
@@ -88,11 +87,9 @@ final class AddEpidemicWorkerInfoHandler extends Handler {
                         e2.printStackTrace();
                         return;
                     }
-                } else {
-                    return;
                 }
             case 3001:
-                if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+                {
                     String str4 = (String) message.obj;
                     if (TextUtils.isEmpty(str4)) {
                         AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
@@ -109,8 +106,6 @@ final class AddEpidemicWorkerInfoHandler extends Handler {
                         e3.printStackTrace();
                         return;
                     }
-                } else {
-                    return;
                 }
             default:
                 return;

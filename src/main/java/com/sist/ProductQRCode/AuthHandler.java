@@ -33,7 +33,7 @@ final class AuthHandler extends Handler {
 			case 1001: {
 				///企业信息
 				activity.searchButton.setEnabled(true);
-				if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+				{
 					String jsonResultString = (String) msg.obj;
 					if (TextUtils.isEmpty(jsonResultString)) {
 						AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -94,7 +94,7 @@ final class AuthHandler extends Handler {
 				////提交认证
 				activity.submitButton.setText("提交");
 				activity.submitButton.setEnabled(true);
-				if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+				{
 					String jsonResultString = (String) msg.obj;
 					if (TextUtils.isEmpty(jsonResultString)) {
 						AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -117,7 +117,7 @@ final class AuthHandler extends Handler {
 
 			case 4001: {
 				// 加载已上传的图片
-				if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+				{
 					String jsonResultString = (String) msg.obj;
 					if (TextUtils.isEmpty(jsonResultString)) {
 						AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
@@ -142,7 +142,7 @@ final class AuthHandler extends Handler {
 
 			case 2001: {
 				//图片上传
-				if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+				{
 					String jsonResultString = (String) msg.obj;
 					// arg1 is the index of the picture just sent, and arg2 is the number of
 					// successes so far.
@@ -180,7 +180,7 @@ final class AuthHandler extends Handler {
 
 			case 5001: {
 				// 校验注册号后开始上传图片
-				if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+				{
 					String jsonResultString = (String) msg.obj;
 					if (TextUtils.isEmpty(jsonResultString)) {
 						AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");

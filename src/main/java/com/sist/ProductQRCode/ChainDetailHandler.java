@@ -26,9 +26,8 @@ final class ChainDetailHandler extends Handler
 	@Override
 	public final void handleMessage(Message msg)
 	{
-		// Only message 2001 with a non-empty string payload is handled; all other messages are
-		// ignored.
-		if (msg.what == 2001 && msg.obj != null && !TextUtils.isEmpty((String) msg.obj))
+		// Only message 2001 is handled; all other messages are ignored.
+		if (msg.what == 2001)
 		{
 			String jsonStr = (String) msg.obj;
 			if (TextUtils.isEmpty(jsonStr))

@@ -24,12 +24,10 @@ final class CollectsHandler extends Handler {
         this.activity.progressBar.setVisibility(View.GONE);
         CollectsActivity.enableSearch(this.activity);
         // 1000 and 1001 carry seller lists, shown grouped or flat. 1003 and 1005 are scan-code
-        // checks. A null or empty obj ends the case silently.
+        // checks.
         switch (message.what) {
             case 1000:
-                if (message.obj == null || TextUtils.isEmpty((String) message.obj)) {
-                    return;
-                } else {
+                {
                     String str = (String) message.obj;
                     if (TextUtils.isEmpty(str)) {
                         AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
@@ -60,9 +58,7 @@ final class CollectsHandler extends Handler {
                     return;
                 }
             case 1001:
-                if (message.obj == null || TextUtils.isEmpty((String) message.obj)) {
-                    return;
-                } else {
+                {
                     String str2 = (String) message.obj;
                     if (TextUtils.isEmpty(str2)) {
                         AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
@@ -90,9 +86,7 @@ final class CollectsHandler extends Handler {
                 // The dialog is hidden before obj is checked, so it closes even when the response
                 // is empty.
                 this.activity.progressDialog.hide();
-                if (message.obj == null || TextUtils.isEmpty((String) message.obj)) {
-                    return;
-                } else {
+                {
                     String str3 = (String) message.obj;
                     if (TextUtils.isEmpty(str3)) {
                         AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
@@ -119,9 +113,7 @@ final class CollectsHandler extends Handler {
                 }
             case 1005:
                 this.activity.progressDialog.hide();
-                if (message.obj == null || TextUtils.isEmpty((String) message.obj)) {
-                    return;
-                } else {
+                {
                     String str4 = (String) message.obj;
                     if (TextUtils.isEmpty(str4)) {
                         AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");

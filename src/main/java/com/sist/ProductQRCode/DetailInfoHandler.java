@@ -62,8 +62,7 @@ final class DetailInfoHandler extends Handler
 
 		case 1001:
 			{
-				// A null or empty payload shows the network dialog; 1001 and 6001 have no outer
-				// null check.
+				// A null or empty payload shows the network dialog.
 				String jsonStr = (String) msg.obj;
 				if (TextUtils.isEmpty(jsonStr))
 				{
@@ -119,8 +118,6 @@ final class DetailInfoHandler extends Handler
 			break;
 
 		case 4001:
-			// For 4001, 5001, 3001 and 8001, a null or empty payload is skipped without a message.
-			if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj))
 			{
 				String jsonStr = (String) msg.obj;
 				if (TextUtils.isEmpty(jsonStr))
@@ -149,7 +146,6 @@ final class DetailInfoHandler extends Handler
 			break;
 
 		case 5001:
-			if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj))
 			{
 				String jsonStr = (String) msg.obj;
 				if (TextUtils.isEmpty(jsonStr))
@@ -222,7 +218,6 @@ final class DetailInfoHandler extends Handler
 			break;
 
 		case 3001:
-			if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj))
 			{
 				String jsonStr = (String) msg.obj;
 				if (TextUtils.isEmpty(jsonStr))
@@ -249,7 +244,6 @@ final class DetailInfoHandler extends Handler
 			break;
 
 		case 8001:
-			if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj))
 			{
 				String jsonStr = (String) msg.obj;
 				if (TextUtils.isEmpty(jsonStr))

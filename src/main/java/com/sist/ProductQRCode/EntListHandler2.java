@@ -27,8 +27,7 @@ final class EntListHandler2 extends Handler {
 	public final void handleMessage(Message msg) {
 		this.activity.progressBar.setVisibility(View.GONE);
 		this.activity.enableSearchInput();
-		if ((msg.what == 1000) && (msg.obj != null)
-				&& (!TextUtils.isEmpty((String) msg.obj))) {
+		if (msg.what == 1000) {
 			String str = (String) msg.obj;
 			if (TextUtils.isEmpty(str)) {
 				AppUtils.showMessageDialog(activity.context,

@@ -30,8 +30,7 @@ final class EntListHandler3 extends Handler {
         fragment.searchInput.setEnabled(true);
         fragment.searchButton.setEnabled(true);
         if (message.what == 1000) {
-            // A null or empty body leaves the lists hidden and shows no message.
-            if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+            {
                 String resultString = (String) message.obj;
                 if (TextUtils.isEmpty(resultString)) {
                     AppUtils.showMessageDialog(fragment.context, "网络异常，请稍后重试！");

@@ -25,11 +25,10 @@ final class EntSearchHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // Done before any check, so it also runs for empty replies and other codes, which are
-        // otherwise ignored.
+        // Done before any check, so it also runs for other codes, which are otherwise ignored.
         this.owner.progressBar.setVisibility(View.GONE);
         this.owner.enableSearch();
-        if (msg.what == 1000 && msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+        if (msg.what == 1000) {
             String result = (String) msg.obj;
             if (TextUtils.isEmpty(result)) {
                 AppUtils.showMessageDialog(this.owner.context, "网络异常，请稍后重试！");

@@ -33,11 +33,6 @@ final class EntSearchHandler2 extends Handler {
 
         switch (message.what) {
             case 1000:
-                // A null or empty reply returns silently and the list keeps its earlier rows.
-                if(message.obj==null||TextUtils.isEmpty((String)message.obj)) {
-                    return;
-                }
-
                 String res = (String) message.obj;
                 if (TextUtils.isEmpty(res)) {
                     AppUtils.showMessageDialog(this.fragment.context, "网络异常，请稍后重试！");

@@ -20,8 +20,7 @@ final class EpidemicReportHandler extends Handler {
 	public void handleMessage(Message msg) {
 				
 		if (msg.what == 2001) {
-			// A null or empty payload is dropped without any message.
-			if (msg.obj != null && !TextUtils.isEmpty((String)msg.obj)) {
+			{
 				String value = (String) msg.obj;
 				if (TextUtils.isEmpty(value)) {
 					AppUtils.showMessageDialog(EpidemicReportHandler.this.activity.context, "网络异常，请稍后重试！");

@@ -34,7 +34,7 @@ final class EpidemicWorkerHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 1001) {
-			if (msg.obj != null && !TextUtils.isEmpty((String)msg.obj)) {
+			{
 				String value = (String) msg.obj;
 				if (TextUtils.isEmpty(value)) {
 					AppUtils.showMessageDialog(EpidemicWorkerHandler.this.activity.context, "网络异常，请稍后重试！");

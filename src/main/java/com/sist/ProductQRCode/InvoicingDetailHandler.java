@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Handles two kinds of results for the detail screen. For what 1001, message.obj is the record
- * JSON; for what 1002, it is the attachment image list JSON. A null or empty obj is ignored, and
- * so are other what values.
+ * JSON; for what 1002, it is the attachment image list JSON. A null or empty obj shows the
+ * network error dialog; other what values are ignored.
  */
 final class InvoicingDetailHandler extends Handler {
     final InvoicingDetailActivity activity;
@@ -32,7 +32,7 @@ final class InvoicingDetailHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         if (message.what == 1001) {
-            if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+            {
                 String responseJson = (String) message.obj;
                 if (TextUtils.isEmpty(responseJson)) {
                     // 显示网络异常
@@ -56,7 +56,7 @@ final class InvoicingDetailHandler extends Handler {
                 }
             }
         } else if (message.what == 1002) {
-            if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+            {
                 String responseJson2 = (String) message.obj;
                 if (TextUtils.isEmpty(responseJson2)) {
                     AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");

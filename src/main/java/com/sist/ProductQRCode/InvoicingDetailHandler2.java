@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles replies for the invoicing detail screen. Each case expects a non-empty String in obj;
- * any other message, including a null or empty reply, is ignored without notice.
+ * Handles replies for the invoicing detail screen. A null or empty reply shows the network error
+ * dialog; any other message is ignored without notice.
  */
 final class InvoicingDetailHandler2 extends Handler {
     final SsInvoicingDetailActivity activity;
@@ -34,7 +34,7 @@ final class InvoicingDetailHandler2 extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 1001:
-                if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+                {
                     String response = (String) message.obj;
                     if (TextUtils.isEmpty(response)) {
                         AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
@@ -56,9 +56,8 @@ final class InvoicingDetailHandler2 extends Handler {
                     }
                     return;
                 }
-                return;
             case 1002:
-                if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+                {
                     String response = (String) message.obj;
                     if (TextUtils.isEmpty(response)) {
                         AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
@@ -116,9 +115,8 @@ final class InvoicingDetailHandler2 extends Handler {
                     AppUtils.showMessageDialog(this.activity.context, "暂无台帐随附单图片！");
                     return;
                 }
-                return;
             case 1003:
-                if (message.obj != null && !TextUtils.isEmpty((String) message.obj)) {
+                {
                     String response = (String) message.obj;
                     if (TextUtils.isEmpty(response)) {
                         AppUtils.showMessageDialog(this.activity.context, "网络异常，请稍后重试！");
@@ -135,7 +133,6 @@ final class InvoicingDetailHandler2 extends Handler {
                     }
                     return;
                 }
-                return;
             default:
                 return;
         }

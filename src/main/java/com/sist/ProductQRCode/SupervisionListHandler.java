@@ -26,8 +26,7 @@ final class SupervisionListHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (msg.what == 1001) {
-            // A null or empty reply leaves the screen unchanged, including the progress bar.
-            if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+            {
                 String resultString = (String) msg.obj;
                 if (TextUtils.isEmpty(resultString)) {
                     AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");

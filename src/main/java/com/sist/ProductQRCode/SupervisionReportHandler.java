@@ -28,8 +28,7 @@ final class SupervisionReportHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (msg.what == 1001) {
-            // Null or empty data leaves the progress bar showing and no dialog appears.
-            if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
+            {
                 String resultString = (String) msg.obj;
                 if (TextUtils.isEmpty(resultString)) {
                     AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Log in, SMS code, find the user name, reset the password, register and the personal centre (issue 6). */
+/** Log in, SMS code, find the user name, reset the password, register and the personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     @Rule

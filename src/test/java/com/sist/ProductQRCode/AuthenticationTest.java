@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 
-/** Enterprise authentication: area, type, office, registration number lookup, photos, submit (issue 7). */
+/** Enterprise authentication: area, type, office, registration number lookup, photos, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest {
     @Rule

@@ -56,7 +56,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Issue 8: an enterprise's certificates and a product's inspection reports (CertListActivity),
+ * An enterprise's certificates and a product's inspection reports (CertListActivity),
  * the picture viewer, adding a certificate (CertAddActivity, SsCertAddActivity) and a worker's
  * health certificate, against the back end's stand-in.
  */
@@ -182,9 +182,9 @@ public class CertificatesTest {
         return server.log().stream().filter(l -> method.equals(l.optString("apiMethod"))).count();
     }
 
-    // ------------------------------------------------------------------ job 1: my certificates
+    // ------------------------------------------------------------------ My certificates
 
-    /** Job 1: my certificates, 10 a page, the next page on scrolling; a picture opens the viewer, a PDF the PDF viewer. */
+    /** My certificates, 10 a page, the next page on scrolling; a picture opens the viewer, a PDF the PDF viewer. */
     @Test
     public void myCertificatesPageAndOpen() throws Exception {
         login("E-MAKER", "深圳市鲜源乳业有限公司", "91440300MA5D000001");
@@ -207,7 +207,7 @@ public class CertificatesTest {
         assertTrue(pdf.getStringExtra("PDFImageURL").endsWith(".pdf"));
     }
 
-    /** Job 1: the viewer pages through a certificate's pictures: dots, swipe, previous/next, rotate, close. */
+    /** The viewer pages through a certificate's pictures: dots, swipe, previous/next, rotate, close. */
     @Test
     public void viewerPagesThroughPictures() throws Exception {
         Intent start = new Intent(app, CertImageViewActivity.class).putExtra("ObjectID", "C-MAKER-BL").putExtra("ObjectImageType", 1);
@@ -242,7 +242,7 @@ public class CertificatesTest {
         assertTrue(v.isFinishing());
     }
 
-    /** Job 1: a PDF attachment or no picture at all is told and the viewer closes. */
+    /** A PDF attachment or no picture at all is told and the viewer closes. */
     @Test
     public void viewerTellsPdfAndNoPicture() throws Exception {
         String[][] cases = {{"C-MAKER-SC", "附件为PDF文件！"}, {"C-GS-BL", "暂无证照图片！"}};
@@ -257,9 +257,9 @@ public class CertificatesTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 2: inspection reports
+    // ------------------------------------------------------------------ Inspection reports
 
-    /** Job 2: a product's reports as ProductTraceActivity opens them, with paging; a report opens its pictures. */
+    /** A product's reports as ProductTraceActivity opens them, with paging; a report opens its pictures. */
     @Test
     public void productReportsPageAndOpen() throws Exception {
         login("E-MAKER", "深圳市鲜源乳业有限公司", "91440300MA5D000001");
@@ -300,9 +300,9 @@ public class CertificatesTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 3: add a certificate
+    // ------------------------------------------------------------------ Add a certificate
 
-    /** Job 3: type, name, number, date, two pictures (preview, the pick limit), refusals, submit; then it is listed with its pictures. */
+    /** Type, name, number, date, two pictures (preview, the pick limit), refusals, submit; then it is listed with its pictures. */
     @Test
     public void addEnterpriseCertificate() throws Exception {
         login("E-MAKER", "深圳市鲜源乳业有限公司", "91440300MA5D000001");
@@ -357,9 +357,9 @@ public class CertificatesTest {
         assertEquals(8, server.records("files").stream().filter(f -> certId.equals(f.optString("ObjectID"))).count());
     }
 
-    // ------------------------------------------------------------------ job 4: a supplier's certificate
+    // ------------------------------------------------------------------ A supplier's certificate
 
-    /** Job 4: a surrounding store's supplier gets a certificate: the pictures go up, it is saved once and listed. */
+    /** A surrounding store's supplier gets a certificate: the pictures go up, it is saved once and listed. */
     @Test
     public void addSupplierCertificateSavesOnce() throws Exception {
         login("E-STORE", "深圳市便民小店", "92440300MA5D000021");
@@ -388,9 +388,9 @@ public class CertificatesTest {
         assertEquals(2, server.records("files").stream().filter(f -> a.generatedId.equals(f.optString("ObjectID"))).count());
     }
 
-    // ------------------------------------------------------------------ job 5: a worker's health certificate
+    // ------------------------------------------------------------------ A worker's health certificate
 
-    /** Job 5: a worker's health certificate, as the worker list opens it: details, the expiry and travel marks, pictures. */
+    /** A worker's health certificate, as the worker list opens it: details, the expiry and travel marks, pictures. */
     @Test
     public void workerHealthCertificate() throws Exception {
         String reply = RemoteApi.callSoapService(AppUtils.getServerUrl(0), "urn:APPAPI/", "GetFoodEntHealthyCertInfoList",

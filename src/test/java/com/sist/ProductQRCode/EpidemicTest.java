@@ -37,7 +37,7 @@ import java.io.ByteArrayInputStream;
 
 
 /**
- * Issue 11: the enterprise's epidemic report, its workers' health certificates, and a supervising
+ * The enterprise's epidemic report, its workers' health certificates, and a supervising
  * user's view of another enterprise's report and workers, against the back end's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class EpidemicTest {
         return a;
     }
 
-    /** Job 1: the report is prefilled from the last save, a missing answer is refused, saving twice keeps the second. */
+    /** The report is prefilled from the last save, a missing answer is refused, saving twice keeps the second. */
     @Test
     public void fileTheEnterpriseReport() throws Exception {
         AppUtils.putStringPref(app, "UserInfo", "ObjectID", "E-FOOD");
@@ -142,7 +142,7 @@ public class EpidemicTest {
     }
 
     /**
-     * Job 2: add a worker with answers and a photo; the list shows it with its status and region
+     * Add a worker with answers and a photo; the list shows it with its status and region
      * (names with a capital T whole, status 异常 for an unhealthy or expired certificate); open its
      * detail; delete it after the confirmation.
      */
@@ -212,7 +212,7 @@ public class EpidemicTest {
         assertEquals(-1, rowOf(list.tableLayout, "Tina王"));
     }
 
-    /** Job 3: another enterprise's report (as its page opens it), then its workers, then one worker. */
+    /** Another enterprise's report (as its page opens it), then its workers, then one worker. */
     @Test
     public void viewAnotherEnterprisesReportAndWorkers() throws Exception {
         AppUtils.putStringPref(app, "UserInfo", "ObjectID", "E-SHOP");

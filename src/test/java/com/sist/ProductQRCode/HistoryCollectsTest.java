@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 
 /**
- * Issue 14: the browsing history (MyHistoryListActivity) and collecting in a supermarket
+ * The browsing history (MyHistoryListActivity) and collecting in a supermarket
  * (CollectsActivity, CollectsRecordActivity), against the back end's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class HistoryCollectsTest {
         Robolectric.buildActivity(ProductTraceActivity.class, intent).setup();
     }
 
-    /** Job 1: opened products show newest first, open again, clear from the menu; empty says so. */
+    /** Opened products show newest first, open again, clear from the menu; empty says so. */
     @Test
     public void historyListsOpensAndClears() throws Exception {
         MyHistoryListActivity empty = Robolectric.buildActivity(MyHistoryListActivity.class).setup().get();
@@ -116,7 +116,7 @@ public class HistoryCollectsTest {
         return backEnd.server.log().stream().filter(l -> "GetSellerList".equals(l.optString("apiMethod"))).count();
     }
 
-    /** Job 2, the list: supermarkets load grouped by chain, come from the local cache next time, and are searched. */
+    /** The list: supermarkets load grouped by chain, come from the local cache next time, and are searched. */
     @Test
     public void supermarketsLoadGroupedCachedAndSearched() throws Exception {
         CollectsActivity first = openCollects();
@@ -168,7 +168,7 @@ public class HistoryCollectsTest {
     }
 
     /**
-     * Job 2, collecting: pick a store, scan; an invalid code offers a rescan, a valid one is checked
+     * Collecting: pick a store, scan; an invalid code offers a rescan, a valid one is checked
      * and linked as the back end answers and counted; the rate, the records screen, the clearing.
      */
     @Test

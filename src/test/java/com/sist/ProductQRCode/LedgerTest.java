@@ -53,7 +53,7 @@ import java.util.Date;
 import stubserver.StubServer;
 
 /**
- * Issue 9: the shop's ledger (InvoicingListActivity, InvoicingDetailActivity,
+ * The shop's ledger (InvoicingListActivity, InvoicingDetailActivity,
  * InvoicingAttachUploadActivity) and the surrounding store's ledger (SsInvoicingListActivity,
  * SsInvoicingDetailActivity, AddSsInvoicingtInfoActivity), against the back end's stand-in.
  */
@@ -155,9 +155,9 @@ public class LedgerTest {
         return d;
     }
 
-    // ------------------------------------------------------------------ job 1: the shop's ledger
+    // ------------------------------------------------------------------ The shop's ledger
 
-    /** Job 1: records in a date range, of one product, an inverted range; a record's items, an item's detail, its photos. */
+    /** Records in a date range, of one product, an inverted range; a record's items, an item's detail, its photos. */
     @Test
     public void shopLedgerListAndOpenRecord() throws Exception {
         AppUtils.putStringPref(app, "UserInfo", "ObjectID", "E-SHOP-FT");
@@ -207,7 +207,7 @@ public class LedgerTest {
         assertEquals(0, viewer.getIntExtra("ObjectImageType", -1));
     }
 
-    // ------------------------------------------------------------------ job 2: attach photos
+    // ------------------------------------------------------------------ Attach photos
 
     private static Uri picture(String name) {
         Uri uri = Uri.parse("content://media/external/images/media/" + name);
@@ -216,7 +216,7 @@ public class LedgerTest {
         return uri;
     }
 
-    /** Job 2: 上传 on a record, two photos picked, uploaded one by one and saved; the record then shows them. */
+    /** 上传 on a record, two photos picked, uploaded one by one and saved; the record then shows them. */
     @Test
     public void attachPhotosToRecord() throws Exception {
         AppUtils.putStringPref(app, "UserInfo", "ObjectID", "E-FOOD");
@@ -256,9 +256,9 @@ public class LedgerTest {
         assertEquals(2, d.dotLayout.getChildCount());
     }
 
-    // ------------------------------------------------------------------ job 3: the surrounding store's ledger
+    // ------------------------------------------------------------------ The surrounding store's ledger
 
-    /** Job 3: the store's list and search; a line added (barcode typed and scanned, product and supplier picked) shows in it. */
+    /** The store's list and search; a line added (barcode typed and scanned, product and supplier picked) shows in it. */
     @Test
     public void storeLedgerAddLine() throws Exception {
         AppUtils.putStringPref(app, "UserInfo", "ObjectID", "E-STORE");
@@ -329,7 +329,7 @@ public class LedgerTest {
         assertEquals(today, cell(list.tableLayout, 1, 1).getText().toString());
     }
 
-    /** Job 3: a record opened from the store's list; an item's detail; an item deleted after the confirmation. */
+    /** A record opened from the store's list; an item's detail; an item deleted after the confirmation. */
     @Test
     public void storeRecordDeleteItem() throws Exception {
         AppUtils.putStringPref(app, "UserInfo", "ObjectID", "E-STORE");
@@ -351,9 +351,9 @@ public class LedgerTest {
         assertEquals(1, d.tableLayout.getChildCount());
     }
 
-    // ------------------------------------------------------------------ job 4: from a record
+    // ------------------------------------------------------------------ From a record
 
-    /** Job 4: a record's menu adds attachments to it, or a line on its date, which joins the same record. */
+    /** A record's menu adds attachments to it, or a line on its date, which joins the same record. */
     @Test
     public void fromRecordAddAttachmentsOrLine() throws Exception {
         AppUtils.putStringPref(app, "UserInfo", "ObjectID", "E-STORE");

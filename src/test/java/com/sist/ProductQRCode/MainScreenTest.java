@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 
-/** The main screen: drawer, tabs, log out, exit, going to the background (issue 3) and the version check (issue 4). */
+/** The main screen: drawer, tabs, log out, exit, going to the background and the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule

@@ -25,7 +25,7 @@ import java.util.List;
 
 
 /**
- * Issue 12: the farm enterprise, farm market, slaughter and supermarket reports, each filed from
+ * The farm enterprise, farm market, slaughter and supermarket reports, each filed from
  * its screen and kept by the back end's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

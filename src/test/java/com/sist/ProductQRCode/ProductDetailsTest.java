@@ -101,7 +101,7 @@ public class ProductDetailsTest {
         return null;
     }
 
-    // Job 1: the product's images, label, sellers, suppliers and manufacturer.
+    // The product's images, label, sellers, suppliers and manufacturer.
     @Test
     public void productDetailShowsImagesLabelSellersSuppliersAndMaker() throws Exception {
         ProductDetailInfoActivity a = start(ProductDetailInfoActivity.class,
@@ -136,7 +136,7 @@ public class ProductDetailsTest {
         assertEquals("深圳市鲜源食品有限公司", maker.secondValue);
     }
 
-    // Job 1 (rule): label fields the label service leaves null are taken from the GS1 data.
+    // Label fields the label service leaves null are taken from the GS1 data.
     @Test
     public void labelGapsAreFilledFromGtinData() throws Exception {
         for (JSONObject p : backEnd.server.records("products")) {
@@ -150,7 +150,7 @@ public class ProductDetailsTest {
         assertEquals("6个月", row(a.m_BasicInfoAdapter, "保质期：").value);
     }
 
-    // Job 1: an imported (category 29) product's outbound documents, opened in DocInfoDetailActivity;
+    // An imported (category 29) product's outbound documents, opened in DocInfoDetailActivity;
     // the maker passed in by the trace page is shown as given.
     @Test
     public void outboundDocumentOpensItsDetails() throws Exception {
@@ -170,7 +170,7 @@ public class ProductDetailsTest {
         assertEquals("外包装：编织袋", text(doc.outerPackagingText));
     }
 
-    // Job 2: a product's chains, one chain's nodes with their authorisations, a node's enterprise,
+    // A product's chains, one chain's nodes with their authorisations, a node's enterprise,
     // the shops' chooser and an authorisation image.
     @Test
     public void traceChainsOpenNodesAndAuthorisations() throws Exception {
@@ -213,7 +213,7 @@ public class ProductDetailsTest {
                 ProductApiJson.buildProductListRequest(null, productId, barCode, 3, -1, "1", "10"), null);
     }
 
-    // Job 3: the score breakdown, folding a section, the product's samples with their item scores,
+    // The score breakdown, folding a section, the product's samples with their item scores,
     // a sample's report and a rectification image.
     @Test
     public void riskBreakdownFoldsAndListsSamples() throws Exception {
@@ -252,7 +252,7 @@ public class ProductDetailsTest {
         return item;
     }
 
-    // Job 3 (rule): label samples start at 3, food-safety samples at 8; only the first three
+    // Label samples start at 3, food-safety samples at 8; only the first three
     // qualified and the first three unqualified samples count, a passed rectification taking part
     // of an unqualified sample's points back.
     @Test
@@ -274,7 +274,7 @@ public class ProductDetailsTest {
         assertEquals(8 - 5 - 2 - 1 + (10 - 8) + 14 + 18, ProductRiskActivity.calculateQualyScore(a), 0f);
     }
 
-    // Job 4: a product's supervision samples and a sample's detection report.
+    // A product's supervision samples and a sample's detection report.
     @Test
     public void supervisionSamplesOpenTheirReport() throws Exception {
         SupervisionActivity list = start(SupervisionActivity.class, product("P-MILK", MILK));
@@ -299,7 +299,7 @@ public class ProductDetailsTest {
         return MediaJson.parseFileUrls(reply).get(0).key;
     }
 
-    // Job 5: an enterprise's certificate whose file is a PDF opens in the viewer page, and only a
+    // An enterprise's certificate whose file is a PDF opens in the viewer page, and only a
     // file of the app's server is loaded.
     @Test
     public void pdfCertificateOpensInTheViewerPage() throws Exception {
@@ -324,7 +324,7 @@ public class ProductDetailsTest {
         assertNull(shadowOf(blank).getLastLoadedUrl());
     }
 
-    // Job 5: the viewer page itself draws the PDF, in headless Chromium (the page as the build lays
+    // The viewer page itself draws the PDF, in headless Chromium (the page as the build lays
     // it out, with pdf.js; WebView's file-URL access settings are given as Chromium flags).
     @Test
     public void viewerPageDrawsThePdfInChromium() throws Exception {

@@ -49,7 +49,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Issue 13: searching all goods (ProductsActivity), an enterprise's goods (ProductsFragment), the
+ * Searching all goods (ProductsActivity), an enterprise's goods (ProductsFragment), the
  * product picker of the forms (ProductListFragment), the product import and the product form,
  * against the back end's stand-in.
  */
@@ -122,9 +122,9 @@ public class ProductsTest {
         return uri;
     }
 
-    // ------------------------------------------------------------------ job 1: ProductsActivity
+    // ------------------------------------------------------------------ ProductsActivity
 
-    /** Job 1: the categories show, a category lists its goods, a row opens the product, a scan opens the code. */
+    /** The categories show, a category lists its goods, a row opens the product, a scan opens the code. */
     @Test
     public void productsScreenListsCategoriesOpensAndScans() throws Exception {
         ProductsActivity a = Robolectric.buildActivity(ProductsActivity.class).setup().get();
@@ -157,7 +157,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 1 and its rule: a digits-only key is searched as a barcode, any other as a name; the
+     * A digits-only key is searched as a barcode, any other as a name; the
      * results page in 10 at a time while the list scrolls, up to the total.
      */
     @Test
@@ -228,10 +228,10 @@ public class ProductsTest {
         assertEquals(-1, AppUtils.getIntPref(a, "ProductsHistory", "ProductsHistory_Count"));
     }
 
-    // ------------------------------------------------------------------ job 2: ProductsFragment
+    // ------------------------------------------------------------------ ProductsFragment
 
     /**
-     * Job 2: my product list (EntListActivity EntType 100 from the drawer) lists the enterprise's
+     * My product list (EntListActivity EntType 100 from the drawer) lists the enterprise's
      * goods, searches them (a key with a valid EAN check digit as a barcode, else as a name), and
      * opens or scans one with the enterprise's ids.
      */
@@ -271,7 +271,7 @@ public class ProductsTest {
         waitFor(() -> ScanTest.scansLogged(server, MILK) == 1);
     }
 
-    /** Job 2, rule: an enterprise of role 5 (EntActivity's goods tab) lists its shop codes, without search, and opens their web page. */
+    /** Rule: an enterprise of role 5 (EntActivity's goods tab) lists its shop codes, without search, and opens their web page. */
     @Test
     public void gsEnterpriseTabListsShopCodes() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), EntActivity.class)
@@ -288,9 +288,9 @@ public class ProductsTest {
         assertEquals(Uri.parse("http://barcode.example/gtin/0GS-290001.html"), page.getData());
     }
 
-    // ------------------------------------------------------------------ job 3: ProductListFragment
+    // ------------------------------------------------------------------ ProductListFragment
 
-    /** Job 3: the invoicing form's product picker (EntType 8) lists the enterprise's goods and hands the chosen one back. */
+    /** The invoicing form's product picker (EntType 8) lists the enterprise's goods and hands the chosen one back. */
     @Test
     public void pickAProductForAForm() throws Exception {
         login("E-SHOP-FT", 2);
@@ -311,10 +311,10 @@ public class ProductsTest {
         assertEquals("供深丝苗米5kg", result.getStringExtra("ProductName"));
     }
 
-    // ------------------------------------------------------------------ job 4: ProductInfoImportActivity
+    // ------------------------------------------------------------------ ProductInfoImportActivity
 
     /**
-     * Job 4: a scanned known barcode prefills the label and its pictures; an unknown one is typed in, the
+     * A scanned known barcode prefills the label and its pictures; an unknown one is typed in, the
      * supermarket is chosen through its picker, a photo is added, and the submitted product is
      * then found by its barcode.
      */
@@ -383,9 +383,9 @@ public class ProductsTest {
         assertEquals("恒通苹果汁1L", ProductApiJson.parseProductInfo(label).productName);
     }
 
-    // ------------------------------------------------------------------ job 5: ProductEditActivity
+    // ------------------------------------------------------------------ ProductEditActivity
 
-    /** Job 5: the product form, started with a product's extras, is prefilled and picks and previews photos. */
+    /** The product form, started with a product's extras, is prefilled and picks and previews photos. */
     @Test
     public void productFormPrefillsAndPicksPhotos() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ProductEditActivity.class)

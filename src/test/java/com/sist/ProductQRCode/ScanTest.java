@@ -115,7 +115,7 @@ public class ScanTest {
                 && code.equals(l.optString("input"))).count();
     }
 
-    /** Job 1: a picture of a code, scanned from the main screen, opens the screen the code asks for. */
+    /** A picture of a code, scanned from the main screen, opens the screen the code asks for. */
     @Test
     public void scanFromMainScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -145,7 +145,7 @@ public class ScanTest {
                 && scansLogged(backEnd.server, "6900000000007") == 1 && scansLogged(backEnd.server, "http://example.com/p/1") == 1);
     }
 
-    /** Job 1, the picture path of the scanner: a photo of a label chosen with the picture button. */
+    /** The picture path of the scanner: a photo of a label chosen with the picture button. */
     @Test
     public void captureReadsAPickedPicture() throws Exception {
         CaptureActivity picker = Robolectric.buildActivity(CaptureActivity.class).setup().get();
@@ -177,7 +177,7 @@ public class ScanTest {
         return ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0);
     }
 
-    /** Job 2: the trace screen shows the risk with its band, the trace count, the category average and the tabs. */
+    /** The trace screen shows the risk with its band, the trace count, the category average and the tabs. */
     @Test
     public void traceScreenShowsRiskAndTabs() throws Exception {
         logInAsUserType(3);
@@ -203,7 +203,7 @@ public class ScanTest {
         assertEquals("食品监督抽查了1次，其中合格0次，不合格1次。\n*当前食品的风险有点高喔，请谨慎购买。", latestDialogMessage());
     }
 
-    /** Job 3: a tap on the stars sends the rating, and the average reloads. */
+    /** A tap on the stars sends the rating, and the average reloads. */
     @Test
     public void ratingIsSentAndAverageReloads() throws Exception {
         ProductTraceActivity a = openTrace(MILK);
@@ -220,7 +220,7 @@ public class ScanTest {
         assertTrue(a.curRatingBar.stopped);
     }
 
-    /** Job 4: the trace screen is recorded in the browsing history, with the product's name from the back end. */
+    /** The trace screen is recorded in the browsing history, with the product's name from the back end. */
     @Test
     public void traceScreenIsRecordedInHistory() throws Exception {
         ProductTraceActivity a = openTrace(MILK);
@@ -231,7 +231,7 @@ public class ScanTest {
         assertEquals("鲜源纯牛奶250ml", AppUtils.getStringPref(app, "History", "History_ProductName@1"));
     }
 
-    /** Job 5: the HK goods screen shows the goods' images, basic info, sellers and suppliers. */
+    /** The HK goods screen shows the goods' images, basic info, sellers and suppliers. */
     @Test
     public void hkScreenShowsGoods() throws Exception {
         logInAsUserType(3);

@@ -38,7 +38,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Issue 10: a surrounding store's suppliers (SsSupplierListActivity, AddSsSuppliertInfoActivity,
+ * A surrounding store's suppliers (SsSupplierListActivity, AddSsSuppliertInfoActivity,
  * EditSsSuppliertInfoActivity) and a supplier's certificates, against the back end's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class SuppliersTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Job 1: the store's suppliers, the search, and an empty list with its total of 0. */
+    /** The store's suppliers, the search, and an empty list with its total of 0. */
     @Test
     public void listAndSearchSuppliers() throws Exception {
         SsSupplierListActivity a = supplierList("E-STORE").get();
@@ -121,7 +121,7 @@ public class SuppliersTest {
         assertEquals(View.GONE, empty.tableLayout.getVisibility());
     }
 
-    /** Job 2: a supplier added from the list's menu; a missing name is refused; the new one is listed. */
+    /** A supplier added from the list's menu; a missing name is refused; the new one is listed. */
     @Test
     public void addSupplier() throws Exception {
         ActivityController<SsSupplierListActivity> c = supplierList("E-STORE");
@@ -147,7 +147,7 @@ public class SuppliersTest {
         assertEquals("13900000777", edit.getStringExtra("SupplierContactPhone"));
     }
 
-    /** Job 3: registration number, address and contact edited; opened again, the supplier shows them. */
+    /** Registration number, address and contact edited; opened again, the supplier shows them. */
     @Test
     public void editSupplier() throws Exception {
         ActivityController<SsSupplierListActivity> c = supplierList("E-STORE");
@@ -172,7 +172,7 @@ public class SuppliersTest {
         assertEquals("13900000999", ((EditText) b.findViewById(R.id.editText_supplierPhoneNo)).getText().toString());
     }
 
-    /** Job 4: 删除, confirmed: the supplier is gone from the list. */
+    /** 删除, confirmed: the supplier is gone from the list. */
     @Test
     public void deleteSupplier() throws Exception {
         ActivityController<SsSupplierListActivity> c = supplierList("E-STORE");
@@ -185,7 +185,7 @@ public class SuppliersTest {
         assertFalse(names(a).contains(SUPPLIER));
     }
 
-    /** Job 5: the supplier's certificates, all pages; one opens as pictures, one as a PDF; adding hands on to SsCertAddActivity. */
+    /** The supplier's certificates, all pages; one opens as pictures, one as a PDF; adding hands on to SsCertAddActivity. */
     @Test
     public void supplierCertificates() throws Exception {
         ActivityController<SsSupplierListActivity> c = supplierList("E-STORE");

@@ -38,7 +38,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 
-/** A newer version: the dialog's button downloads the package and hands it to the installer (issue 15). */
+/** A newer version: the dialog's button downloads the package and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     @Rule

@@ -86,13 +86,13 @@ public final class ProductListAdapter extends BaseAdapter {
 		textView.setText(products.get(pos).productId);		
 
 		textView = (TextView)view.findViewById(R.id.tv_productname);
-		textView.setText(products.get(pos).supplierId);
+		textView.setText(products.get(pos).productName);
 
 		// The tag holds the value without the label prefix, and the click listener uses it as the
 		// barcode.
 		textView = (TextView)view.findViewById(R.id.tv_barcode);
-		textView.setText("商品条码："+products.get(pos).productName);
-		textView.setTag(products.get(pos).productName);
+		textView.setText("商品条码："+products.get(pos).barCode);
+		textView.setTag(products.get(pos).barCode);
 
 		return view;
 	}

@@ -75,13 +75,13 @@ public final class ProductListAdapter2 extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_productid))
                 .setText(products.get(position).productId);
         ((TextView) convertView.findViewById(R.id.tv_productname))
-                .setText(products.get(position).supplierId);
+                .setText(products.get(position).productName);
 
         TextView barCodeTextView = (TextView) convertView.findViewById(R.id.tv_barcode);
         // productName is shown after a label as the barcode. It is also stored as the tag that
         // ProductItemClickListener2 reads as the barcode.
-        barCodeTextView.setText("商品条码：" + products.get(position).productName);
-        barCodeTextView.setTag(products.get(position).productName);
+        barCodeTextView.setText("商品条码：" + products.get(position).barCode);
+        barCodeTextView.setTag(products.get(position).barCode);
 
         return convertView;
     }

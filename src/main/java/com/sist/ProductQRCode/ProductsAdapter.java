@@ -58,11 +58,11 @@ public final class ProductsAdapter extends BaseAdapter {
             return view;
         }
         ((TextView)view.findViewById(R.id.tv_productid)).setText(this.items.get(position).productId);
-        ((TextView)view.findViewById(R.id.tv_productname)).setText(this.items.get(position).supplierId);
+        ((TextView)view.findViewById(R.id.tv_productname)).setText(this.items.get(position).productName);
 
         TextView barCode = ((TextView)view.findViewById(R.id.tv_barcode));
-        barCode.setText("商品条码：" + this.items.get(position).productName);
-        barCode.setTag(this.items.get(position).productName);
+        barCode.setText("商品条码：" + this.items.get(position).barCode);
+        barCode.setTag(this.items.get(position).barCode);
         return view;
     }
 }

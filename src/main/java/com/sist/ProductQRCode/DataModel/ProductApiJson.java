@@ -444,13 +444,13 @@ public final class ProductApiJson {
                 JSONObject item = data.getJSONObject(i);
                 ProductSummary product = new ProductSummary();
                 product.productId = item.getString("ProductID");
-                product.productName = item.getString("BarCode");
+                product.barCode = item.getString("BarCode");
                 // org.json hands back a JSON null as the text "null". That text, in any letter
                 // case, is blanked to "".
-                if ("null".equalsIgnoreCase(product.productName)) {
-                    product.productName = "";
+                if ("null".equalsIgnoreCase(product.barCode)) {
+                    product.barCode = "";
                 }
-                product.supplierId = item.getString("ProductName");
+                product.productName = item.getString("ProductName");
                 products.add(product);
             }
         } catch (JSONException e) {
@@ -473,12 +473,12 @@ public final class ProductApiJson {
                 JSONObject item = data.getJSONObject(i);
                 ProductSummary product = new ProductSummary();
                 product.productId = item.getString("ProductID");
-                product.productName = item.getString("ShopCode");
+                product.barCode = item.getString("ShopCode");
                 // Unlike parseProductList, only the exact lowercase "null" is blanked here.
-                if ("null".equals(product.productName)) {
-                    product.productName = "";
+                if ("null".equals(product.barCode)) {
+                    product.barCode = "";
                 }
-                product.supplierId = item.getString("ProductName");
+                product.productName = item.getString("ProductName");
                 products.add(product);
             }
         } catch (JSONException e) {

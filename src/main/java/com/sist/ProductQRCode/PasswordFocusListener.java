@@ -23,9 +23,8 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
 		String input = ((EditText) v).getText().toString();
 		TextView errorView = (TextView) activity.passwordView
 				.findViewById(R.id.tv_error);
-		EditText mobile = (EditText) activity.passwordView
+		EditText passwordInput = (EditText) activity.passwordView
 				.findViewById(R.id.editText_password);
-		activity.passwordView.findViewById(R.id.editText_confirm_password);
 
 		ImageView passwordIndicator = (ImageView) activity.passwordView
 				.findViewById(R.id.iv_indicator_password);
@@ -67,7 +66,7 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
 				break;
 
 			case R.id.editText_confirm_password:
-				String mPassword = mobile.getText().toString();
+				String mPassword = passwordInput.getText().toString();
 				if (TextUtils.isEmpty(input)
 						&& errorView.getVisibility() != View.VISIBLE) {
 					msg = "请输入确认密码！";

@@ -79,12 +79,12 @@ final class TraceHandler extends Handler {
                     if (TextUtils.isEmpty(data)) {
                         AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
                     } else {
-                        String productName = ProductApiJson.extractData(data);
+                        String traceCount = ProductApiJson.extractData(data);
                         // An empty extracted count is shown as 1.
-                        if (TextUtils.isEmpty(productName)) {
-                            productName = "1";
+                        if (TextUtils.isEmpty(traceCount)) {
+                            traceCount = "1";
                         }
-                        activity.traceCountText.setText(productName);
+                        activity.traceCountText.setText(traceCount);
                     }
                 }
                 break;
@@ -294,10 +294,10 @@ final class TraceHandler extends Handler {
                     if (TextUtils.isEmpty(data)) {
                         AppUtils.showMessageDialog(activity.context, "网络异常，请稍后重试！");
                     } else {
-                        String productName = ProductApiJson.extractResultData(data);
+                        String averageScore = ProductApiJson.extractResultData(data);
                         // The literal text "null" counts as no value and hides the line.
-                        if (!TextUtils.isEmpty(productName) && !"null".equalsIgnoreCase(productName)) {
-                            activity.percentText.setText(activity.getString(R.string.string_product_avg_risk_score) + "：" + productName + " 分");
+                        if (!TextUtils.isEmpty(averageScore) && !"null".equalsIgnoreCase(averageScore)) {
+                            activity.percentText.setText(activity.getString(R.string.string_product_avg_risk_score) + "：" + averageScore + " 分");
                             activity.percentText.setVisibility(View.VISIBLE);
                         } else {
                             activity.percentText.setVisibility(View.GONE);

@@ -42,8 +42,7 @@ final class CertImageHandler extends Handler {
 				// one zoomable page and one indicator dot per image
 				for (int i = 0; i < items.size(); i++) {
 					CertImageItem pageItem = new CertImageItem(activity);
-					// -2 is WRAP_CONTENT for both width and height.
-					ViewGroup.LayoutParams lps = new ViewGroup.LayoutParams(-2, -2);
+					ViewGroup.LayoutParams lps = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					pageItem.zoomView = new com.sist.ProductQRCode.Custom.ZoomImageView(activity.context);
 					pageItem.zoomView.setLayoutParams(lps);
 					pageItem.zoomView.setScaleType(ImageView.ScaleType.MATRIX);

@@ -123,19 +123,19 @@ public final class CertListAdapter extends BaseAdapter {
         // the no-pass icon, else no icon. Visibility 8 is GONE and 0 is VISIBLE.
         if (this.activity.activityType == 101) {
             if ("正常".equalsIgnoreCase(this.certList.get(i).expireDateTip)) {
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
             } else {
                 imageView2.setImageResource(R.drawable.ic_expire);
-                imageView2.setVisibility(0);
+                imageView2.setVisibility(View.VISIBLE);
             }
         } else if (AppUtils.isBeforeToday(AppUtils.parseDate(this.productList.get(i).expireDate))) {
             imageView2.setImageResource(R.drawable.ic_expire);
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(this.productList.get(i).state) && (this.productList.get(i).state.equalsIgnoreCase("4") || this.productList.get(i).state.equalsIgnoreCase("6"))) {
             imageView2.setImageResource(R.drawable.ic_no_pass);
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
         } else {
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
         }
         // tv_certid carries the id that CertListItemClickListener reads back on click.
         TextView textView8 = (TextView) view2.findViewById(R.id.tv_certid);

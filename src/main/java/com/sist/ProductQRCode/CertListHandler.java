@@ -39,17 +39,17 @@ final class CertListHandler extends Handler {
 			List<Qualification2> qualifications = QualificationJson.parseQualificationList(json);
 			// total comes from the reply's count field, separately from the parsed list.
 			activity.total = QualificationJson.parseCount(json);
-			// 8 is GONE and 0 is VISIBLE. Both views are hidden, then shown again only by the
+			// Both views are hidden, then shown again only by the
 			// branch that applies.
-			activity.totalView.setVisibility(8);
-			activity.noInfoView.setVisibility(8);
+			activity.totalView.setVisibility(View.GONE);
+			activity.noInfoView.setVisibility(View.GONE);
 			if (qualifications != null && qualifications.size() > 0) {
 				if (activity.total > 0) {
 					activity.totalView.setText(String.format(activity.getResources().getString(R.string.string_record_total), activity.total));
-					activity.totalView.setVisibility(0);
+					activity.totalView.setVisibility(View.VISIBLE);
 				}
-				activity.listView.setVisibility(0);
-				activity.progressBar.setVisibility(8);
+				activity.listView.setVisibility(View.VISIBLE);
+				activity.progressBar.setVisibility(View.GONE);
 				// Results are appended, not replaced, so each reply adds to the certificate items
 				// already listed.
 				activity.adapter.certList.addAll(qualifications);
@@ -57,7 +57,7 @@ final class CertListHandler extends Handler {
 				break;
 			}
 			// An empty or unparsable list ends the spinner and shows the no-certificate text.
-			activity.progressBar.setVisibility(8);
+			activity.progressBar.setVisibility(View.GONE);
 			activity.noInfoView.setText("暂无证照信息！");
 			activity.noInfoView.setVisibility(View.VISIBLE);
 			break;
@@ -69,15 +69,15 @@ final class CertListHandler extends Handler {
 			}
 			List<Qualification> qualificationList = QualificationParser.parseQualifications(json);
 			activity.total = QualificationJson.parseCount(json);
-			activity.totalView.setVisibility(8);
-			activity.noInfoView.setVisibility(8);
+			activity.totalView.setVisibility(View.GONE);
+			activity.noInfoView.setVisibility(View.GONE);
 			if (qualificationList != null && qualificationList.size() > 0) {
 				if (activity.total > 0) {
 					activity.totalView.setText(String.format(activity.getResources().getString(R.string.string_record_total), activity.total));
-					activity.totalView.setVisibility(0);
+					activity.totalView.setVisibility(View.VISIBLE);
 				}
-				activity.listView.setVisibility(0);
-				activity.progressBar.setVisibility(8);
+				activity.listView.setVisibility(View.VISIBLE);
+				activity.progressBar.setVisibility(View.GONE);
 				// Reports go to productList, a separate list from certList, and are also
 				// appended.
 				activity.adapter.productList.addAll(qualificationList);
@@ -85,7 +85,7 @@ final class CertListHandler extends Handler {
 				break;
 			}
 			// An empty report list ends the spinner and shows the no-report text.
-			activity.progressBar.setVisibility(8);
+			activity.progressBar.setVisibility(View.GONE);
 			activity.noInfoView.setText("暂无检验报告！");
 			activity.noInfoView.setVisibility(View.VISIBLE);
 			break;

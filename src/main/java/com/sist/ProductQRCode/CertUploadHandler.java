@@ -58,7 +58,7 @@ final class CertUploadHandler extends Handler {
                     if (message.arg1 < this.owner.selectedMedia.size() - 1) {
                         CertAddActivity.uploadPicture(this.owner, message.arg1 + 1, successCount);
                     } else {
-                        Toast.makeText(this.owner.context, "图片上传成功" + successCount + "张，失败" + (this.owner.selectedMedia.size() - successCount) + "张", 1).show();
+                        Toast.makeText(this.owner.context, "图片上传成功" + successCount + "张，失败" + (this.owner.selectedMedia.size() - successCount) + "张", Toast.LENGTH_LONG).show();
                     }
 
                     // Only true once every picture has succeeded; the OK button then closes the

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public final class ChainDetailAdapter extends BaseAdapter
 			// of that last character.
 			String strContent = node.content + "*";
 			SpannableString spString = new SpannableString(strContent);
-			spString.setSpan(imgSpan, strContent.length() - 1, strContent.length(), 33);
+			spString.setSpan(imgSpan, strContent.length() - 1, strContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tvContent.setText(spString);
 			tvContent.setClickable(true);
 			tvContent.setTag(R.id.chain_strMainID, node.mainId);

@@ -85,7 +85,7 @@ final class DetailInfoHandler extends Handler
 				for (int i = 0; i < activity.entRoleArray.size(); i++)
 				{
 					imageView = new UrlImageView(activity.m_Context);
-					imageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
+					imageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 					imageView.setAdjustViewBounds(true);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					// key holds the image URL here; in 6001 it is code.
@@ -193,7 +193,7 @@ final class DetailInfoHandler extends Handler
 				for (int i = 0; i < activity.supplierArray.size(); i++)
 				{
 					imageView = new UrlImageView(activity.m_Context);
-					imageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
+					imageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 					imageView.setAdjustViewBounds(true);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageView.setImageURL(activity.supplierArray.get(i).code);
@@ -280,7 +280,7 @@ final class DetailInfoHandler extends Handler
 
 			// The placeholder page is appended without clearing existing pages and never flips.
 			imageView = new UrlImageView(activity.m_Context);
-			imageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -1));
+			imageView.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 			imageView.setAdjustViewBounds(true);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setImageResource(R.drawable.ic_no_img);

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,9 +154,8 @@ public class EntDetailFragment extends BaseFragment
       Date d = new Date(  System.currentTimeMillis());
       Calendar gc = new GregorianCalendar();
       gc.setTime(d);
-      // Field 5 is Calendar.DATE, so this adds one day; on the last day of a month it rolls into
-      // the next month.
-      gc.add(5, 1);
+      // This adds one day; on the last day of a month it rolls into the next month.
+      gc.add(Calendar.DATE, 1);
       endDate = new SimpleDateFormat( "yyyy-MM-dd").format(gc.getTime());
     }
     String query = PurchaseJson.buildPurchaseQuery(mainId, null, null, startDate, endDate, userType, entRole, page);
@@ -194,24 +194,22 @@ public class EntDetailFragment extends BaseFragment
 	    this.displayMetrics = new DisplayMetrics();
 	    Display display = wm.getDefaultDisplay();
 	    display.getMetrics(this.displayMetrics);
-	    // Width spec for measuring list rows: screen width less 20 dp, in AT_MOST mode
-	    // (-2147483648 is MeasureSpec.AT_MOST). For example, 1080 px less a 60 px margin measures
-	    // rows at up to 1020 px.
-	    this.listWidthSpec = View.MeasureSpec.makeMeasureSpec(this.displayMetrics.widthPixels - AppUtils.dpToPx(this.context, 20.0F), -2147483648);
+	    // Width spec for measuring list rows: screen width less 20 dp, in AT_MOST mode. For example,
+	    // 1080 px less a 60 px margin measures rows at up to 1020 px.
+	    this.listWidthSpec = View.MeasureSpec.makeMeasureSpec(this.displayMetrics.widthPixels - AppUtils.dpToPx(this.context, 20.0F), View.MeasureSpec.AT_MOST);
 
 	    this.certListView = ((ListView)root.findViewById(R.id.ListView_cert));
 	    this.certAdapter = new CertListAdapter3(this, this.context);
 	    this.certListView.setAdapter(this.certAdapter);
 	    this.certListView.setOnScrollListener(this.scrollListener);
 	    this.certListView.setOnItemClickListener(this.itemClickListener);
-	    // 8 is View.GONE and 0 is View.VISIBLE, so certificates start collapsed and basic info
-	    // starts expanded.
-	    this.certListView.setVisibility(8);
+	    // Certificates start collapsed and basic info starts expanded.
+	    this.certListView.setVisibility(View.GONE);
 
 	    this.basicInfoListView = ((ListView)root.findViewById(R.id.ListView_basicInfo));
 	    this.basicInfoAdapter = new InfoListAdapter(this, this.context);
 	    this.basicInfoListView.setAdapter(this.basicInfoAdapter);
-	    this.basicInfoListView.setVisibility(0);
+	    this.basicInfoListView.setVisibility(View.VISIBLE);
 
 	    this.basicInfoArrow = ((ImageView)root.findViewById(R.id.imageview_basicInfo));
 	    this.basicInfoArrow.setOnClickListener(this);
@@ -222,7 +220,7 @@ public class EntDetailFragment extends BaseFragment
 	    this.invoicingArrow = ((ImageView)root.findViewById(R.id.imageview_invoicing));
 	    this.invoicingArrow.setOnClickListener(this);
 	    this.invoicingLayout = ((LinearLayout)root.findViewById(R.id.Invoicing_layout));
-	    this.invoicingLayout.setVisibility(8);
+	    this.invoicingLayout.setVisibility(View.GONE);
 
 	    this.workerInfoArrow = ((ImageView)root.findViewById(R.id.imageview_workerInfo));
 	    this.workerInfoArrow.setOnClickListener(this);
@@ -230,7 +228,7 @@ public class EntDetailFragment extends BaseFragment
 	    this.invoicingTable = ((TableLayout)root.findViewById(R.id.TableLayout));
 	    this.invoicingHeaderRow = ((TableRow)root.findViewById(R.id.tableRow_header));
 	    this.totalText = ((TextView)root.findViewById(R.id.textView_total));
-	    this.totalText.setVisibility(8);
+	    this.totalText.setVisibility(View.GONE);
 	    this.startDateEdit = ((EditText)root.findViewById(R.id.editText_start));
 	    this.endDateEdit = ((EditText)root.findViewById(R.id.editText_end));
 	    this.searchButton = ((ImageView)root.findViewById(R.id.imageView_search));
@@ -264,23 +262,23 @@ public class EntDetailFragment extends BaseFragment
 	    // Invoicing records are shown for roles 3, 6 and 11 to user type 3, or to user type 2 viewing its own enterprise
 	    if (((this.entRole == 3) || (this.entRole == 6) || (this.entRole == 11)) && ((userType == 3) || ((userType == 2) && (TextUtils.isEmpty(mainId) || mainId.equalsIgnoreCase(objectId)))))
 	    {
-	      this.invoicingDivider1.setVisibility(0);
-	      this.invoicingDivider2.setVisibility(0);
-	      this.invoicingHeader.setVisibility(0);
+	      this.invoicingDivider1.setVisibility(View.VISIBLE);
+	      this.invoicingDivider2.setVisibility(View.VISIBLE);
+	      this.invoicingHeader.setVisibility(View.VISIBLE);
 	      // Role 11 shows invoicing records but hides the worker-info entry.
 	      if (this.entRole == 11)
-	        this.workerInfoHeader.setVisibility(8);
+	        this.workerInfoHeader.setVisibility(View.GONE);
 	      else {
-	        this.workerInfoHeader.setVisibility(0);
+	        this.workerInfoHeader.setVisibility(View.VISIBLE);
 	      }
 	      loadInvoicingPage(1);
 	    }
 	    else
 	    {
-	      this.invoicingDivider1.setVisibility(8);
-	      this.invoicingDivider2.setVisibility(8);
-	      this.invoicingHeader.setVisibility(8);
-	      this.workerInfoHeader.setVisibility(8);
+	      this.invoicingDivider1.setVisibility(View.GONE);
+	      this.invoicingDivider2.setVisibility(View.GONE);
+	      this.invoicingHeader.setVisibility(View.GONE);
+	      this.workerInfoHeader.setVisibility(View.GONE);
 	    }
 	    return root;
   }
@@ -296,8 +294,7 @@ public class EntDetailFragment extends BaseFragment
       TextView textView = new TextView(this.context);
       textView.setBackgroundColor(getResources().getColor(android.R.color.white));
       textView.setTextColor(getResources().getColor(android.R.color.black));
-      // 17 is Gravity.CENTER.
-      textView.setGravity(17);
+      textView.setGravity(Gravity.CENTER);
       textView.setPadding(16, 16, 16, 16);
       float weight = 1.0F;
       if (j == 0)
@@ -372,31 +369,31 @@ public class EntDetailFragment extends BaseFragment
     case R.id.imageview_basicInfo:
       if (this.basicInfoListView.getVisibility() == 8)
       {
-        this.basicInfoListView.setVisibility(0);
+        this.basicInfoListView.setVisibility(View.VISIBLE);
         this.basicInfoArrow.setImageResource(R.drawable.service_arrow_up);
       }
       else {
-        this.basicInfoListView.setVisibility(8);
+        this.basicInfoListView.setVisibility(View.GONE);
         this.basicInfoArrow.setImageResource(R.drawable.service_arrow_down);
       }break;
     case R.id.imageview_cert:
       if (this.certListView.getVisibility() == 8)
       {
-        this.certListView.setVisibility(0);
+        this.certListView.setVisibility(View.VISIBLE);
         this.certArrow.setImageResource(R.drawable.service_arrow_up);
       }
       else {
-        this.certListView.setVisibility(8);
+        this.certListView.setVisibility(View.GONE);
         this.certArrow.setImageResource(R.drawable.service_arrow_down);
       }break;
     case R.id.imageview_invoicing:
       if (this.invoicingLayout.getVisibility() == 8)
       {
-        this.invoicingLayout.setVisibility(0);
+        this.invoicingLayout.setVisibility(View.VISIBLE);
         this.invoicingArrow.setImageResource(R.drawable.service_arrow_up);
       }
       else {
-        this.invoicingLayout.setVisibility(8);
+        this.invoicingLayout.setVisibility(View.GONE);
         this.invoicingArrow.setImageResource(R.drawable.service_arrow_down);
       }break;
     case R.id.imageView_search:

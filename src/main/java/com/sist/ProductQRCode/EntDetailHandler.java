@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import android.view.View;
 import com.sist.ProductQRCode.DataModel.CompanyInfo;
 import com.sist.ProductQRCode.DataModel.EnterpriseJson;
 import com.sist.ProductQRCode.DataModel.MediaJson;
@@ -76,7 +77,7 @@ final class EntDetailHandler extends Handler
             return;
           }
           this.owner.totalText.setText(String.format(this.owner.getActivity().getResources().getString(R.string.string_record_total), new Object[] { Integer.valueOf(this.owner.invoicingTotal) }));
-          this.owner.totalText.setVisibility(0);
+          this.owner.totalText.setVisibility(View.VISIBLE);
           // An empty page ends the chain of page requests, and search is re-enabled either way.
           if ((supforceData == null) || (supforceData.size() <= 0)) {
             if (this.owner.invoicingPage == 1)
@@ -85,7 +86,7 @@ final class EntDetailHandler extends Handler
               this.owner.searchButton.setEnabled(true);
           }
           else {
-            this.owner.invoicingTable.setVisibility(0);
+            this.owner.invoicingTable.setVisibility(View.VISIBLE);
             for (int i = 0; i < supforceData.size(); i++) {
               // Rows are numbered across pages: the third item (i 2) of page 2 gets index 12 and
               // shows as 13.

@@ -3,6 +3,7 @@ package com.sist.ProductQRCode;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import android.view.View;
 import com.sist.ProductQRCode.DataModel.EnterpriseInfo2;
 import com.sist.ProductQRCode.DataModel.ShopDataStore;
 
@@ -42,6 +43,6 @@ final class EntityWriteTask extends AsyncTask<Void, Void, Void> {
     protected final void onPostExecute(Void result) {
         super.onPostExecute(result);
         // Hides the owner's progress bar once the write has finished.
-        this.owner.progressBar.setVisibility(8);
+        this.owner.progressBar.setVisibility(View.GONE);
     }
 }

@@ -3,6 +3,8 @@ package com.sist.ProductQRCode;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -46,22 +48,21 @@ final class EpidemicWorkerListHandler extends Handler {
                         activity.total = ReportJson.parseCount((String) msg.obj);
                     }
                     activity.totalText.setText(String.format(activity.getResources().getString(R.string.string_record_total), new Object[]{Integer.valueOf(activity.total)}));
-                    // 0 is View.VISIBLE.
-                    activity.totalText.setVisibility(0);
+                    activity.totalText.setVisibility(View.VISIBLE);
                     // An empty page ends the chain, because no next page is requested. The
                     // progress bar is hidden only if this page already reached the total.
                     if (queryGsEnts == null || queryGsEnts.size() <= 0) {
                         if (activity.page * 15 >= activity.total) {
-                            activity.progressBar.setVisibility(8);
+                            activity.progressBar.setVisibility(View.GONE);
                             return;
                         }
                         return;
                     }
-                    activity.tableLayout.setVisibility(0);
+                    activity.tableLayout.setVisibility(View.VISIBLE);
                     // Pages hold 15 rows. For example, with a total of 40, page 3 gives 45 >= 40,
-                    // so the bar is hidden (8 is View.GONE).
+                    // so the bar is hidden.
                     if (activity.page * 15 >= activity.total) {
-                        activity.progressBar.setVisibility(8);
+                        activity.progressBar.setVisibility(View.GONE);
                     }
                     for (int i = 0; i < queryGsEnts.size(); i++) {
                         // Row numbers run across pages. Page 3 with i = 0 gives index 30, shown as
@@ -79,7 +80,7 @@ final class EpidemicWorkerListHandler extends Handler {
                             cell.setBackgroundColor(activity.getResources().getColor(android.R.color.white));
                             cell.setTextColor(activity.getResources().getColor(android.R.color.black));
                             // 17 is Gravity.CENTER.
-                            cell.setGravity(17);
+                            cell.setGravity(Gravity.CENTER);
                             cell.setPadding(16, 16, 16, 16);
                             switch (column) {
                                 case 0:

@@ -1,6 +1,7 @@
 package com.sist.ProductQRCode;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.sist.ProductQRCode.Custom.PictureSelector.PictureItemListener;
 import com.sun.androidapp.R;
@@ -24,7 +25,7 @@ final class ImportGalleryOpener implements PictureItemListener {
                 .maxSelectNum(6)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .previewImage(true)
                 .previewVideo(false)
                 .enablePreviewAudio(false)

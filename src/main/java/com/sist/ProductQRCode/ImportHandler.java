@@ -55,7 +55,7 @@ final class ImportHandler extends Handler {
                     } else {
                         // Failures are derived from the count. For example, 6 selected with 4
                         // successes reports 4 uploaded and 2 failed.
-                        Toast.makeText(activity.appContext, "图片上传成功" + i2 + "张，失败" + (activity.selectedMedia.size() - i2) + "张", 1).show();
+                        Toast.makeText(activity.appContext, "图片上传成功" + i2 + "张，失败" + (activity.selectedMedia.size() - i2) + "张", Toast.LENGTH_LONG).show();
                         ProductInfoImportActivity.importProductInfo(activity);
                         return;
                     }

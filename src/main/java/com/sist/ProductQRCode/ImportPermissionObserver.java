@@ -26,7 +26,7 @@ final class ImportPermissionObserver implements Observer<Object> {
         if (((Boolean) obj).booleanValue()) {
             PictureFileUtils.deleteCacheDirFile(activity);
         } else {
-            Toast.makeText(activity, activity.getString(R.string.picture_jurisdiction), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.picture_jurisdiction), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -83,7 +83,7 @@ final class InvoicingDetailHandler2 extends Handler {
                         this.activity.invoicingItems.addAll(parseFileUrls);
                         for (int i = 0; i < this.activity.invoicingItems.size(); i++) {
                             UrlImageView urlImageView = new UrlImageView(this.activity.context);
-                            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+                            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             urlImageView.setLayoutParams(layoutParams);
                             urlImageView.setAdjustViewBounds(true);
                             urlImageView.setScaleType(ImageView.ScaleType.FIT_XY);

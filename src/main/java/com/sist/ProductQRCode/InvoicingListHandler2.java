@@ -3,6 +3,8 @@ package com.sist.ProductQRCode;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -40,13 +42,13 @@ final class InvoicingListHandler2 extends Handler {
                 this.activity.total = PurchaseJson.parseCount(response);
             }
             this.activity.totalView.setText(String.format(this.activity.getResources().getString(R.string.string_record_total), Integer.valueOf(this.activity.total)));
-            this.activity.totalView.setVisibility(0);
+            this.activity.totalView.setVisibility(View.VISIBLE);
             if (parseSupermarketPurchases != null && parseSupermarketPurchases.size() > 0) {
-                this.activity.tableLayout.setVisibility(0);
+                this.activity.tableLayout.setVisibility(View.VISIBLE);
                 // The spinner is hidden once this page reaches the total, e.g. total 23 on page 3
                 // gives 30 >= 23.
                 if (this.activity.page * 10 >= this.activity.total) {
-                    this.activity.progressBar.setVisibility(8);
+                    this.activity.progressBar.setVisibility(View.GONE);
                 }
                 for (int i = 0; i < parseSupermarketPurchases.size(); i++) {
                     SsInvoicingListActivity listActivity = this.activity;
@@ -61,8 +63,7 @@ final class InvoicingListHandler2 extends Handler {
                         TextView textView = new TextView(listActivity.context);
                         textView.setBackgroundColor(listActivity.getResources().getColor(android.R.color.white));
                         textView.setTextColor(listActivity.getResources().getColor(android.R.color.black));
-                        // 17 is Gravity.CENTER.
-                        textView.setGravity(17);
+                        textView.setGravity(Gravity.CENTER);
                         textView.setPadding(16, 16, 16, 16);
                         if (column == 0) {
                             textView.setText(String.valueOf(rowIndex + 1));
@@ -102,7 +103,7 @@ final class InvoicingListHandler2 extends Handler {
                 this.activity.searchButton.setEnabled(true);
                 return;
             } else if (this.activity.page * 10 >= this.activity.total) {
-                this.activity.progressBar.setVisibility(8);
+                this.activity.progressBar.setVisibility(View.GONE);
                 this.activity.searchButton.setEnabled(true);
                 return;
             } else {

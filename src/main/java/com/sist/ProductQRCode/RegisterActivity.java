@@ -221,63 +221,63 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if (text.length() >= 6
                                 && text.length() <= 24) {
                             if (AppUtils.isValidPassword(text)) {
-                                this.errorText.setVisibility(4);
+                                this.errorText.setVisibility(View.INVISIBLE);
                                 this.passwordIndicator.setTag("");
                                 this.passwordIndicator.setImageResource(R.drawable.ic_has);
                                 this.passwordValid = true;
                             } else {
                                 this.errorText.setText(getString(R.string.string_password_valid));
-                                this.errorText.setVisibility(0);
+                                this.errorText.setVisibility(View.VISIBLE);
                                 this.passwordIndicator.setTag(getString(R.string.string_password_valid));
                                 this.passwordIndicator.setImageResource(R.drawable.ic_no);
                                 this.passwordValid = false;
                             }
                         } else {
                             this.errorText.setText("密码长度为6-24位");
-                            this.errorText.setVisibility(0);
+                            this.errorText.setVisibility(View.VISIBLE);
                             this.passwordIndicator.setTag("密码长度为6-24位");
                             this.passwordIndicator.setImageResource(R.drawable.ic_no);
                             this.passwordValid = false;
                         }
-                        this.passwordIndicator.setVisibility(0);
+                        this.passwordIndicator.setVisibility(View.VISIBLE);
                         break;
                     case R.id.editText_confirm_password:
                         String pswd = this.passwordEdit.getText().toString();
                         if (!AppUtils.isValidPassword(text)) {
                             this.errorText.setText(getString(R.string.string_password_valid));
-                            this.errorText.setVisibility(0);
+                            this.errorText.setVisibility(View.VISIBLE);
                             this.confirmPasswordIndicator.setTag(getString(R.string.string_password_valid));
                             this.confirmPasswordIndicator.setImageResource(R.drawable.ic_no);
                             this.confirmValid = false;
                         } else if (text.equals(pswd)) {
-                            this.errorText.setVisibility(4);
+                            this.errorText.setVisibility(View.INVISIBLE);
                             this.confirmPasswordIndicator.setTag("");
                             this.confirmPasswordIndicator.setImageResource(R.drawable.ic_has);
                             this.confirmValid = true;
                         } else {
                             this.errorText.setText("密码不一致，请重新输入！");
-                            this.errorText.setVisibility(0);
+                            this.errorText.setVisibility(View.VISIBLE);
                             this.confirmPasswordIndicator.setTag("密码不一致，请重新输入！");
                             this.confirmPasswordIndicator.setImageResource(R.drawable.ic_no);
                             this.confirmValid = false;
                         }
-                        this.confirmPasswordIndicator.setVisibility(0);
+                        this.confirmPasswordIndicator.setVisibility(View.VISIBLE);
                         break;
                     case R.id.editText_userEmail:
                         String regMail = "^[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
                         if (TextUtils.isEmpty(text) || !text.matches(regMail)) {
                             this.errorText.setText("邮箱格式不正确，请重新输入！");
-                            this.errorText.setVisibility(0);
+                            this.errorText.setVisibility(View.VISIBLE);
                             this.emailIndicator.setTag("邮箱格式不正确，请重新输入！");
                             this.emailIndicator.setImageResource(R.drawable.ic_no);
                             this.emailValid = false;
                         } else {
-                            this.errorText.setVisibility(4);
+                            this.errorText.setVisibility(View.INVISIBLE);
                             this.emailIndicator.setTag("");
                             this.emailIndicator.setImageResource(R.drawable.ic_has);
                             this.emailValid = true;
                         }
-                        this.emailIndicator.setVisibility(0);
+                        this.emailIndicator.setVisibility(View.VISIBLE);
                         break;
                     default:
                         break;
@@ -286,37 +286,37 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Object tag = this.mobileIndicator.getTag();
                 if (tag != null && !TextUtils.isEmpty(tag.toString())) {
                     this.errorText.setText(tag.toString());
-                    this.errorText.setVisibility(0);
+                    this.errorText.setVisibility(View.VISIBLE);
                 }
             } else if (viewId == R.id.editText_valid) {
                 Object tag = this.validIndicator.getTag();
                 if (tag != null && !TextUtils.isEmpty(tag.toString())) {
                     this.errorText.setText(tag.toString());
-                    this.errorText.setVisibility(0);
+                    this.errorText.setVisibility(View.VISIBLE);
                 }
             } else if (viewId == R.id.editText_userAccount) {
                 Object tag = this.accountIndicator.getTag();
                 if (tag != null && !TextUtils.isEmpty(tag.toString())) {
                     this.errorText.setText(tag.toString());
-                    this.errorText.setVisibility(0);
+                    this.errorText.setVisibility(View.VISIBLE);
                 }
             } else if (viewId == R.id.editText_password) {
                 Object tag = this.passwordIndicator.getTag();
                 if (tag != null && !TextUtils.isEmpty(tag.toString())) {
                     this.errorText.setText(tag.toString());
-                    this.errorText.setVisibility(0);
+                    this.errorText.setVisibility(View.VISIBLE);
                 }
             } else if (viewId == R.id.editText_confirm_password) {
                 Object tag = this.confirmPasswordIndicator.getTag();
                 if (tag != null && !TextUtils.isEmpty(tag.toString())) {
                     this.errorText.setText(tag.toString());
-                    this.errorText.setVisibility(0);
+                    this.errorText.setVisibility(View.VISIBLE);
                 }
             } else if (viewId == R.id.editText_userEmail) {
                 Object tag = this.emailIndicator.getTag();
                 if (tag != null && !TextUtils.isEmpty(tag.toString())) {
                     this.errorText.setText(tag.toString());
-                    this.errorText.setVisibility(0);
+                    this.errorText.setVisibility(View.VISIBLE);
                 }
             }
         }

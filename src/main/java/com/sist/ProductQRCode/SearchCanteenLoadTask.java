@@ -51,8 +51,8 @@ final class SearchCanteenLoadTask extends AsyncTask {
             this.owner.progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
             this.owner.totalText.setText(String.format(this.owner.getActivity().getString(R.string.string_record_total), new Object[]{Integer.valueOf(canteens.size())}));
             this.owner.totalText.setVisibility(View.VISIBLE);
-            this.owner.expandableList.setVisibility(8);
-            this.owner.listView.setVisibility(0);
+            this.owner.expandableList.setVisibility(View.GONE);
+            this.owner.listView.setVisibility(View.VISIBLE);
             this.owner.adapter.setItems(canteens);
             this.owner.listView.setAdapter(this.owner.adapter);
         } else {

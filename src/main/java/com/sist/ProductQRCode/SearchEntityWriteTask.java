@@ -3,6 +3,7 @@ package com.sist.ProductQRCode;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import android.view.View;
 import com.sist.ProductQRCode.DataModel.EnterpriseInfo2;
 import com.sist.ProductQRCode.DataModel.ShopDataStore;
 
@@ -39,6 +40,6 @@ final class SearchEntityWriteTask extends AsyncTask<Void, Void, Void> {
     protected final void onPostExecute(Void result) {
         super.onPostExecute(result);
         // Hides the progress bar that SearchResponseHandler showed when it started this write.
-        this.owner.progressBar.setVisibility(8);
+        this.owner.progressBar.setVisibility(View.GONE);
     }
 }

@@ -56,8 +56,8 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
      * input; whoever fills a list shows it.
      */
     private void disableInput() {
-        this.listView.setVisibility(8);
-        this.expandableList.setVisibility(8);
+        this.listView.setVisibility(View.GONE);
+        this.expandableList.setVisibility(View.GONE);
         this.searchInput.setEnabled(false);
         this.searchButton.setEnabled(false);
     }
@@ -73,7 +73,7 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
      * SearchCanteenLoadTask tries the local store first and falls back to the server.
      */
     private void loadInitialData() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.disableInput();
         ProductScanTask request;
         // Cancel the earlier request so only one is in flight.
@@ -117,9 +117,9 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected final boolean reload() {
         this.searchInput.setText("");
-        this.totalText.setVisibility(8);
+        this.totalText.setVisibility(View.GONE);
         this.disableInput();
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         ProductScanTask request;
         if (this.currentRequest != null) {
             request = this.currentRequest;
@@ -159,18 +159,18 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
 
         this.objectId = AppUtils.getStringPref(this.context, "UserInfo", "ObjectID");
         this.expandableList = (ExpandableListView) view.findViewById(R.id.expandableListView);
-        this.expandableList.setVisibility(8);
+        this.expandableList.setVisibility(View.GONE);
         this.listView = (ListView) view.findViewById(R.id.ListView);
-        this.listView.setVisibility(8);
+        this.listView.setVisibility(View.GONE);
         this.listView.setOnItemClickListener(new ResultItemClickListener(this));
         this.adapter = new SearchResultAdapter(this, this.context);
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.searchButton = (Button) view.findViewById(R.id.search_btn_search);
         this.searchInput = (EditText) view.findViewById(R.id.search_et_input);
         this.searchButton.setOnClickListener(this);
         this.totalText = (TextView) view.findViewById(R.id.textView_total);
-        this.totalText.setVisibility(8);
+        this.totalText.setVisibility(View.GONE);
         this.loadInitialData();
         this.progressDialog = new ProgressDialog(this.context);
         this.progressDialog.setProgressStyle(0);
@@ -247,7 +247,7 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
             }
 
             String keyword = this.searchInput.getText().toString();
-            this.totalText.setVisibility(8);
+            this.totalText.setVisibility(View.GONE);
             this.disableInput();
 
 
@@ -275,8 +275,8 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
                     this.progressBar.setVisibility(View.GONE); // a local hit gets no reply to hide it
                     this.totalText.setText(String.format(this.getActivity().getString(R.string.string_record_total), new Object[]{Integer.valueOf(canteens.size())}));
                     this.totalText.setVisibility(View.VISIBLE);
-                    this.expandableList.setVisibility(8);
-                    this.listView.setVisibility(0);
+                    this.expandableList.setVisibility(View.GONE);
+                    this.listView.setVisibility(View.VISIBLE);
                     this.adapter.setItems(canteens);
                     this.listView.setAdapter(this.adapter);
                     return;

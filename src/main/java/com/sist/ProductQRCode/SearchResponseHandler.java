@@ -60,14 +60,14 @@ final class SearchResponseHandler extends Handler {
 
                     this.owner.totalText.setText(String.format(this.owner.getActivity().getString(R.string.string_record_total), new Object[]{Integer.valueOf(list.size())}));
                     this.owner.totalText.setVisibility(View.VISIBLE);
-                    this.owner.expandableList.setVisibility(8);
-                    this.owner.listView.setVisibility(0);
+                    this.owner.expandableList.setVisibility(View.GONE);
+                    this.owner.listView.setVisibility(View.VISIBLE);
                     this.owner.adapter.setItems(list);
                     this.owner.listView.setAdapter(this.owner.adapter);
                 } else {
                     this.owner.totalText.setText(String.format(this.owner.getActivity().getString(R.string.string_record_total), new Object[]{Integer.valueOf(0)}));
                     this.owner.totalText.setVisibility(View.VISIBLE);
-                    this.owner.progressBar.setVisibility(8);
+                    this.owner.progressBar.setVisibility(View.GONE);
                 }
 
             }

@@ -3,6 +3,8 @@ package com.sist.ProductQRCode;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -45,13 +47,13 @@ final class SupplierListHandler extends Handler {
                         this.activity.total = ShopDataStore.parseCount(response);
                     }
                     this.activity.totalView.setText(String.format(this.activity.getResources().getString(R.string.string_record_total), Integer.valueOf(this.activity.total)));
-                    this.activity.totalView.setVisibility(0);
+                    this.activity.totalView.setVisibility(View.VISIBLE);
                     if (parseCanteens != null && parseCanteens.size() > 0) {
-                        this.activity.tableLayout.setVisibility(0);
+                        this.activity.tableLayout.setVisibility(View.VISIBLE);
                         // Spinner hides when this page reaches the total, e.g. total 15 on page 2
                         // gives 20 >= 15.
                         if (this.activity.page * 10 >= this.activity.total) {
-                            this.activity.progressBar.setVisibility(8);
+                            this.activity.progressBar.setVisibility(View.GONE);
                         }
                         for (int i = 0; i < parseCanteens.size(); i++) {
                             // The row number continues across pages: page 2 with i = 3 gives index
@@ -73,8 +75,7 @@ final class SupplierListHandler extends Handler {
                                 TextView textView = new TextView(this.activity.context);
                                 textView.setBackgroundColor(this.activity.getResources().getColor(android.R.color.white));
                                 textView.setTextColor(this.activity.getResources().getColor(android.R.color.black));
-                                // 17 is Gravity.CENTER.
-                                textView.setGravity(17);
+                                textView.setGravity(Gravity.CENTER);
                                 textView.setPadding(16, 16, 16, 16);
                                 switch (column) {
                                     case 0:
@@ -125,7 +126,7 @@ final class SupplierListHandler extends Handler {
                     // An empty page hides the spinner only once the total is reached, then
                     // re-enables search.
                     if (this.activity.page * 10 >= this.activity.total) {
-                        this.activity.progressBar.setVisibility(8);
+                        this.activity.progressBar.setVisibility(View.GONE);
                     }
                     this.activity.searchButton.setEnabled(true);
                 }

@@ -63,7 +63,7 @@ final class CanteenLoadTask extends AsyncTask {
 
             CollectsFragment fragment = this.owner;
             fragment.listTask = new ProductScanTask(fragment.context, this.owner.handler, 1000, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetCanteenList", "");
-            this.owner.listTask.execute(new Void[0]);
+            this.owner.listTask.execute();
         }
 
     }

@@ -43,6 +43,6 @@ final class CertItemClickListener2
 	    this.owner.imageTask = new ProductScanTask(this.owner.context, this.owner.handler, 3001, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetObjectImgList", query);
 	    // Runs on the thread pool instead of AsyncTask's serial executor, so it need not wait
 	    // behind other tasks.
-	    this.owner.imageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+	    this.owner.imageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 }

@@ -33,6 +33,6 @@ final class CertListItemClickListener implements AdapterView.OnItemClickListener
             this.activity.pendingTask = null;
         }
         this.activity.pendingTask = new ProductScanTask(this.activity.context, this.activity.handler, 3001, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetObjectImgList", com.sist.ProductQRCode.DataModel.MediaJson.buildObjectQuery(this.activity.pendingValue, this.activity.objectImageType));
-        this.activity.pendingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.activity.pendingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -46,7 +46,7 @@ final class CollectsHandler extends Handler {
                         this.activity.pendingTask = null;
                     }
                     this.activity.pendingTask = new SaveEntListTask(this.activity, this.activity.context, parseSellers);
-                    this.activity.pendingTask.execute(new Void[0]);
+                    this.activity.pendingTask.execute();
                     // The grouped view replaces the flat one. After either list case only one of
                     // the two list views is visible.
                     this.activity.listView.setVisibility(View.GONE);

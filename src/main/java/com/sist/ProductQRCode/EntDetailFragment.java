@@ -112,7 +112,7 @@ public class EntDetailFragment extends BaseFragment
       this.certTask = null;
     }
     this.certTask = new ProductScanTask(this.context, this.handler, 1001, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetEntCertList", queryJson);
-    this.certTask.execute(new Void[0]);
+    this.certTask.execute();
   }
 
   /**
@@ -161,7 +161,7 @@ public class EntDetailFragment extends BaseFragment
     String query = PurchaseJson.buildPurchaseQuery(mainId, null, null, startDate, endDate, userType, entRole, page);
     // The reply comes back on handler as message 2001.
     this.invoicingTask = new ProductScanTask(this.context, this.handler, 2001, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetInvoicingInfoListByMainIDOrDate", query);
-    this.invoicingTask.execute(new Void[0]);
+    this.invoicingTask.execute();
   }
 
   @Override
@@ -254,11 +254,10 @@ public class EntDetailFragment extends BaseFragment
 	    // Company details use the second server URL and the Supermarket namespace; the reply comes
 	    // back as message 1002.
 	    this.companyTask = new ProductScanTask(this.context, this.handler, 1002, AppUtils.getServerUrl(1), "urn:Supermarket/", "GetCompany", json);
-	    this.companyTask.execute(new Void[0]);
+	    this.companyTask.execute();
 
 	    int userType = AppUtils.getIntPref(this.context, "UserInfo", "UserType");
 	    String objectId = AppUtils.getStringPref(this.context, "UserInfo", "ObjectID");
-	    new StringBuilder().append("m_curEntRole = ").append(Integer.toString(this.entRole));
 	    // Invoicing records are shown for roles 3, 6 and 11 to user type 3, or to user type 2 viewing its own enterprise
 	    if (((this.entRole == 3) || (this.entRole == 6) || (this.entRole == 11)) && ((userType == 3) || ((userType == 2) && (TextUtils.isEmpty(mainId) || mainId.equalsIgnoreCase(objectId)))))
 	    {

@@ -81,7 +81,7 @@ public class EntListFragment extends BaseFragment implements
 					AppUtils.getServerUrl(0), "urn:APPAPI/",
 					"GetEntSupplyList", jsonInfo);
 
-			this.requestTask.execute(new Void[0]);
+			this.requestTask.execute();
 			return;
 		}
 
@@ -91,7 +91,7 @@ public class EntListFragment extends BaseFragment implements
 			this.localLoadTask = null;
 		}
 		this.localLoadTask = new EntListLoadTask(this, context);
-		this.localLoadTask.execute(new Void[0]);
+		this.localLoadTask.execute();
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class EntListFragment extends BaseFragment implements
 					AppUtils.getServerUrl(0), "urn:APPAPI/",
 					"GetEntSupplyList", jsonInfo);
 
-			this.requestTask.execute(new Void[0]);
+			this.requestTask.execute();
 			return false;
 		} else {
 			jsonInfo = com.sist.ProductQRCode.DataModel.EnterpriseJson
@@ -129,7 +129,7 @@ public class EntListFragment extends BaseFragment implements
 				AppUtils.getServerUrl(0), "urn:APPAPI/",
 				"GetEntList", jsonInfo);
 
-		this.requestTask.execute(new Void[0]);
+		this.requestTask.execute();
 		return false;
 	}
 
@@ -250,7 +250,7 @@ public class EntListFragment extends BaseFragment implements
 						AppUtils.getServerUrl(0), "urn:APPAPI/",
 						"GetEntSupplyList", jsonInfo);
 
-				this.requestTask.execute(new Void[0]);
+				this.requestTask.execute();
 				return;
 			}
 
@@ -282,7 +282,7 @@ public class EntListFragment extends BaseFragment implements
 					AppUtils.getServerUrl(0), "urn:APPAPI/",
 					"GetEntList", jsonInfo);
 
-			this.requestTask.execute(new Void[0]);
+			this.requestTask.execute();
 		}
 	}
 }

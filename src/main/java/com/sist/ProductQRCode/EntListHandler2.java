@@ -46,7 +46,7 @@ final class EntListHandler2 extends Handler {
 					}
 					this.activity.searchCacheTask = new EntSearchCacheTask(
 							this.activity, this.activity.context, list);
-					this.activity.searchCacheTask.execute(new Void[0]);
+					this.activity.searchCacheTask.execute();
 
 					this.activity.progressBar.setVisibility(View.VISIBLE);
 				}

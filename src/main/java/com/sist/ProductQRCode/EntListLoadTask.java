@@ -67,6 +67,6 @@ final class EntListLoadTask extends AsyncTask<Object, Object, Object> {
 				this.activity.context, this.activity.handler, 1000,
 				AppUtils.getServerUrl(0), "urn:APPAPI/", "GetEntList", jsonInfo);
 
-		this.activity.requestTask.execute(new Void[0]);
+		this.activity.requestTask.execute();
 	}
 }

@@ -67,7 +67,7 @@ final class EntLoadTask extends AsyncTask<Void, Void, List<EnterpriseInfo2>> {
         	this.fragment.requestTask = new ProductScanTask(this.fragment.context, this.fragment.handler,
         			1000, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetGSEntList", "");
         	// The server reply arrives through fragment.handler, not through this task.
-        	this.fragment.requestTask.execute(new Void[0]);
+        	this.fragment.requestTask.execute();
         }
     }
 }

@@ -79,7 +79,7 @@ public class EntSearchFragment extends BaseFragment implements View.OnClickListe
         }
         if (this.userRight == 1) {
             this.requestTask = new ProductScanTask(this.context, this.handler, 1000, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetEntSupplyList", SearchJson.buildSearchJson(this.objectId, "", 3, 1, Integer.MAX_VALUE));
-            this.requestTask.execute(new Void[0]);
+            this.requestTask.execute();
             return;
         }
         if (this.loadTask != null) {
@@ -87,7 +87,7 @@ public class EntSearchFragment extends BaseFragment implements View.OnClickListe
             this.loadTask = null;
         }
         this.loadTask = new EntLoadTask(this, this.context);
-        this.loadTask.execute(new Void[0]);
+        this.loadTask.execute();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class EntSearchFragment extends BaseFragment implements View.OnClickListe
             // EntSearchHandler passes that list to EntSaveTask.
             this.requestTask = new ProductScanTask(this.context, this.handler, 1000, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetGSEntList", "");
         }
-        this.requestTask.execute(new Void[0]);
+        this.requestTask.execute();
         return false;
     }
 
@@ -196,7 +196,7 @@ public class EntSearchFragment extends BaseFragment implements View.OnClickListe
             }
             if (this.userRight == 1) {
                 this.requestTask = new ProductScanTask(this.context, this.handler, 1000, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetEntSupplyList", SearchJson.buildSearchJson(this.objectId, keyword, 3, 1, Integer.MAX_VALUE));
-                this.requestTask.execute(new Void[0]);
+                this.requestTask.execute();
                 return;
             }
             // With userRight 0, the local ShopDataStore is searched first. The server is queried
@@ -204,7 +204,7 @@ public class EntSearchFragment extends BaseFragment implements View.OnClickListe
             List<EnterpriseInfo2> b = ShopDataStore.queryGsEnts(this.context, keyword);
             if (b == null || b.size() <= 0) {
                 this.requestTask = new ProductScanTask(this.context, this.handler, 1000, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetGSEntList", keyword);
-                this.requestTask.execute(new Void[0]);
+                this.requestTask.execute();
                 return;
             }
             // A local hit shows the results directly without a handler message, so search must be

@@ -51,7 +51,7 @@ final class EntSearchHandler extends Handler {
                     this.owner.saveTask = null;
                 }
                 this.owner.saveTask = new EntSaveTask(this.owner, this.owner.context, entList);
-                this.owner.saveTask.execute(new Void[0]);
+                this.owner.saveTask.execute();
                 this.owner.progressBar.setVisibility(View.VISIBLE);
             }
             this.owner.totalText.setText(String.format(this.owner.getContext().getString(R.string.string_record_total), new Object[]{Integer.valueOf(entList.size())}));

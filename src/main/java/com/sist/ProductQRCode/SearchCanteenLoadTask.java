@@ -64,7 +64,7 @@ final class SearchCanteenLoadTask extends AsyncTask {
 
             SearchFragment fragment = this.owner;
             fragment.currentRequest = new ProductScanTask(fragment.context, this.owner.responseHandler, 1000, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetCanteenList", "");
-            this.owner.currentRequest.execute(new Void[0]);
+            this.owner.currentRequest.execute();
         }
 
     }

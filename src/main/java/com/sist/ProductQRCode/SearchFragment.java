@@ -89,7 +89,7 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
             requestJson = SearchJson.buildSearchJson(this.objectId, "", 3, 1, Integer.MAX_VALUE);
             request = new ProductScanTask(this.context, this.responseHandler, 1000, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetEntSupplyList", requestJson);
             this.currentRequest = request;
-            this.currentRequest.execute(new Void[0]);
+            this.currentRequest.execute();
         } else {
             if (this.canteenTask != null) {
                 this.canteenTask.cancel(true);
@@ -97,7 +97,7 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
             }
 
             this.canteenTask = new SearchCanteenLoadTask(this, this.context);
-            this.canteenTask.execute(new Void[0]);
+            this.canteenTask.execute();
         }
     }
 
@@ -136,7 +136,7 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
         }
 
         this.currentRequest = request;
-        this.currentRequest.execute(new Void[0]);
+        this.currentRequest.execute();
         return false;
     }
 
@@ -203,7 +203,7 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
     @Override
     public final void onStop() {
         this.reloadOnStart = this.progressBar != null && this.progressBar.getVisibility() == View.VISIBLE;
-        this.responseHandler.removeCallbacksAndMessages((Object) null);
+        this.responseHandler.removeCallbacksAndMessages(null);
         ProductScanTask request;
         if (this.currentRequest != null) {
             request = this.currentRequest;
@@ -286,7 +286,7 @@ public final class SearchFragment extends BaseFragment implements View.OnClickLi
                 // locally, because the keyword is not empty.
                 this.currentRequest = new ProductScanTask(this.context, this.responseHandler, 1000, AppUtils.getServerUrl(0), "urn:APPAPI/", "GetCanteenList", keyword);
             }
-            this.currentRequest.execute(new Void[0]);
+            this.currentRequest.execute();
         }
     }
 }

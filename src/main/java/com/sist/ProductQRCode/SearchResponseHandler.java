@@ -53,7 +53,7 @@ final class SearchResponseHandler extends Handler {
 
                         SearchFragment fragment = this.owner;
                         fragment.saveTask = new SearchEntityWriteTask(fragment, this.owner.context, list);
-                        this.owner.saveTask.execute(new Void[0]);
+                        this.owner.saveTask.execute();
                         this.owner.progressBar.setVisibility(View.VISIBLE);
                     }
 

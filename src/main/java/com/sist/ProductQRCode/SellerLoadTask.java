@@ -63,7 +63,7 @@ final class SellerLoadTask extends AsyncTask
 		}
 		this.owner.soapTask = new ProductScanTask(this.owner.context, this.owner.handler, 1000,
 				AppUtils.getServerUrl(0), "urn:APPAPI/", "GetSellerList", "");
-		this.owner.soapTask.execute(new Void[0]);
+		this.owner.soapTask.execute();
 
 	}
 }

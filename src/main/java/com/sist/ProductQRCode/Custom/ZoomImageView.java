@@ -79,7 +79,6 @@ public class ZoomImageView extends UrlImageView implements ScaleGestureDetector.
             if(drawable == null) {
                 return;
             }
-            new StringBuilder().append(drawable.getIntrinsicWidth()).append(" , ").append(drawable.getIntrinsicHeight());
             int viewWidth = getWidth();
             int viewHeight = getHeight();
             int drawableWidth = drawable.getIntrinsicWidth();
@@ -158,7 +157,6 @@ public class ZoomImageView extends UrlImageView implements ScaleGestureDetector.
             if (matrixRect.height() < height) {
                 deltaY = 0.5F * height - matrixRect.bottom + 0.5F * matrixRect.height();
             }
-            new StringBuilder().append("deltaX = ").append(deltaX).append(" , deltaY = ").append(deltaY);
             drawMatrix.postTranslate(deltaX, deltaY);
             setImageMatrix(drawMatrix);
         }

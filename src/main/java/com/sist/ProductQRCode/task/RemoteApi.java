@@ -20,7 +20,6 @@ public class RemoteApi {
 
 	public static String postUnqualifiedInfo(String data) {
 		try {
-			long start = System.currentTimeMillis();
 			String urlStr = "http://" + AppConfig.serverHost + "/inspection/" + "addedUnqualifiedInfoPush";
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -47,7 +46,6 @@ public class RemoteApi {
 				conn.disconnect();
 				data = sb.toString();
 
-				long end = System.currentTimeMillis();
 
 				return data;
 			} else {
@@ -63,7 +61,6 @@ public class RemoteApi {
 
 	public static String getJsonService(String method, String param, String parameter) {
 		try {
-			long start = System.currentTimeMillis();
 			String data = "data={\"appCode\":\"APP_CODE\",\"method\":\"" + method + "\",\"" + param + "\":\"" + parameter + "\"}";
 			String urlStr = "http://" + AppConfig.serverHost + "/eid/resource/jsonservice?" + data;
 			URL url = new URL(urlStr);
@@ -81,7 +78,6 @@ public class RemoteApi {
 			conn.disconnect();
 			data = sb.toString();
 
-			long end = System.currentTimeMillis();
 
 			return data;
 		} catch (IOException e) {
@@ -93,7 +89,6 @@ public class RemoteApi {
 
 	public static String callSoapService(String serviceUrl, String namespace, String method, String data, String parameter) {
 		try {
-			long start = System.currentTimeMillis();
 			URL url = new URL(serviceUrl);
 			String urlStr = namespace + method;
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -156,7 +151,6 @@ public class RemoteApi {
 				}
 				String result = sb.substring(start_ + tag.length(), end_n);
 
-				long end = System.currentTimeMillis();
 
 				return result;
 			} else {
@@ -172,7 +166,6 @@ public class RemoteApi {
 
 	public static String uploadFileSoap(String serviceUrl, String namespace, String method, String fileName, String recordId, String nature) {
 		try {
-			long start = System.currentTimeMillis();
 			URL url = new URL(serviceUrl);
 			String urlStr = namespace + method;
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -241,7 +234,6 @@ public class RemoteApi {
 				}
 				String result = sb.substring(start_ + tag.length(), end_n);
 
-				long end = System.currentTimeMillis();
 
 				return result;
 			} else {
@@ -261,7 +253,6 @@ public class RemoteApi {
 				return "";
 			}
 
-			long start = System.currentTimeMillis();
 
 			String body = ApiRequestBuilder.buildRequestJson(serviceUrl, method, data, response, objectId, entName, userId, userName, longitude, latitude);
 
@@ -314,7 +305,6 @@ public class RemoteApi {
 				}
 				String result = sb.substring(start_ + tag.length(), end_n);
 
-				long end = System.currentTimeMillis();
 
 				return result;
 			} else {

@@ -75,7 +75,7 @@ public final class CityPickerView implements OnWheelChangedListener {
             provinceBeenC.add(provinceBeen[i]);
         }
 
-        // 설정이 꺼져 있으면 마지막 세 지역은 제외한다.
+        // With the setting off, the last three regions are left out.
         if (!config.showAllProvinces) {
             // With showAllProvinces off, the list needs at least three entries, or remove throws
             // IndexOutOfBoundsException.
@@ -218,7 +218,7 @@ public final class CityPickerView implements OnWheelChangedListener {
         addressData.currentCity = city;
 
         if (config.wheelType == CityPickerType.PROVINCE_CITY_DISTRICT) {
-            // 구역 목록은 지역 이름과 도시 이름을 이어 붙인 키로 찾는다.
+            // The districts are looked up by the province name joined with the city name.
             DistrictBean[] districts = addressData.districtMap.get(addressData.currentProvince.getName() + city.getName());
             if (districts == null) return;
 

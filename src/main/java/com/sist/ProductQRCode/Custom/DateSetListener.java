@@ -22,7 +22,7 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
 	}
 
 	/**
-	 * 선택한 날짜를 저장하고 "년-월-일" 형식으로 표시한다.
+	 * Stores the chosen date and shows it as year-month-day.
 	 * 
 	 * @param view
 	 *            the view 

@@ -1,7 +1,7 @@
 package com.sist.ProductQRCode.Custom;
 
 /**
- * 방향 관련 설정
+ * Orientation settings
  */
 public enum Orientation {
 

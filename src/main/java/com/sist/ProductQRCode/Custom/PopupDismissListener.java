@@ -18,7 +18,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public void onDismiss() {
         if (picker.config.showBackground) {
-            // 배경 투명도를 원래대로 되돌린다.
+            // Sets the background opacity back.
             AppUtils.setBackgroundAlpha(picker.context, 1f);
         }
     }

@@ -39,23 +39,23 @@ final class ImportHandler extends Handler {
                     str = (String) message.obj;
                     // arg1 is the index of the photo just sent, and arg2 is the running success
                     // count.
-                    int i2 = message.arg2;
+                    int successCount = message.arg2;
                     if (TextUtils.isEmpty(str)) {
                         AppUtils.showMessageDialog(activity.appContext, "网络异常，请稍后重试！");
                     }
                     // A reply of "1" counts that photo as uploaded. Any other reply counts it as
                     // failed.
                     if ("1".equalsIgnoreCase(str)) {
-                        i2++;
+                        successCount++;
                     }
                     // Upload the next photo until all selected photos are sent
                     if (message.arg1 < activity.selectedMedia.size() - 1) {
-                        ProductInfoImportActivity.uploadImage(activity, message.arg1 + 1, i2);
+                        ProductInfoImportActivity.uploadImage(activity, message.arg1 + 1, successCount);
                         return;
                     } else {
                         // Failures are derived from the count. For example, 6 selected with 4
                         // successes reports 4 uploaded and 2 failed.
-                        Toast.makeText(activity.appContext, "图片上传成功" + i2 + "张，失败" + (activity.selectedMedia.size() - i2) + "张", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity.appContext, "图片上传成功" + successCount + "张，失败" + (activity.selectedMedia.size() - successCount) + "张", Toast.LENGTH_LONG).show();
                         ProductInfoImportActivity.importProductInfo(activity);
                         return;
                     }
@@ -91,21 +91,21 @@ final class ImportHandler extends Handler {
                         return;
                     }
                     AppUtils.hideKeyboardForActivity((Activity) activity.appContext);
-                    ProductInfo2 parseProductInfo = ProductApiJson.parseProductInfo(str2);
+                    ProductInfo2 product = ProductApiJson.parseProductInfo(str2);
                     // No product found. The user is asked to enter details by hand, and the dialog
                     // listener unlocks the same fields as below.
-                    if (parseProductInfo == null) {
+                    if (product == null) {
                         AppUtils.showAlertWithOk(activity.appContext, "暂无商品信息，请您手动录入相关信息！", new ImportRetryDialogListener(this));
                         activity.progressBar.setVisibility(View.GONE);
                         return;
                     }
                     activity.productInfoLayout.setVisibility(View.VISIBLE);
                     activity.productNameInput.setEnabled(true);
-                    activity.productNameInput.setText(parseProductInfo.productName);
+                    activity.productNameInput.setText(product.productName);
                     activity.productBrandInput.setEnabled(true);
-                    activity.productBrandInput.setText(parseProductInfo.brand);
+                    activity.productBrandInput.setText(product.brand);
                     activity.netContentInput.setEnabled(true);
-                    activity.netContentInput.setText(parseProductInfo.netContent);
+                    activity.netContentInput.setText(product.netContent);
                     // Roles 2, 3, 6 and 11 may also edit manufacturer, address and scNo.
                     // ImportRetryDialogListener repeats this list, so keep both in step.
                     if (activity.entRole == 2 || activity.entRole == 3 || activity.entRole == 6 || activity.entRole == 11) {

@@ -15,46 +15,46 @@ import com.sist.ProductQRCode.util.AppUtils;
 final class ProductLabelLoader implements Runnable {
 
     final ProductDetailInfoActivity activity;
-    final String productId;
+    final String labelRequest;
 
-    ProductLabelLoader(ProductDetailInfoActivity productDetailInfoActivity, String str) {
+    ProductLabelLoader(ProductDetailInfoActivity productDetailInfoActivity, String labelRequest) {
         this.activity = productDetailInfoActivity;
-        this.productId = str;
+        this.labelRequest = labelRequest;
     }
 
     @Override
     public final void run() {
-        String str = activity.barCode;
+        String barCode = activity.barCode;
         // Both SOAP calls block one after the other, so this must run off the main thread.
-        String callSoapService = RemoteApi.callSoapService(AppUtils.getServerUrl(0), "urn:APPAPI/", "GetProductLabelInfo", productId, null);
-        String callSoapService2 = RemoteApi.callSoapService(AppUtils.getServerUrl(3), "urn:ProductService/", "APPSearchGtinLSSInfor", str, null);
-        ProductInfo2 parseProductInfo = ProductApiJson.parseProductInfo(callSoapService);
-        ProductLabel parseBrandInfo = ProductApiJson.parseBrandInfo(callSoapService2);
+        String labelReply = RemoteApi.callSoapService(AppUtils.getServerUrl(0), "urn:APPAPI/", "GetProductLabelInfo", labelRequest, null);
+        String gtinReply = RemoteApi.callSoapService(AppUtils.getServerUrl(3), "urn:ProductService/", "APPSearchGtinLSSInfor", barCode, null);
+        ProductInfo2 product = ProductApiJson.parseProductInfo(labelReply);
+        ProductLabel gtinLabel = ProductApiJson.parseBrandInfo(gtinReply);
         // Fill missing label fields from the GTIN lookup
-        if (parseProductInfo != null && !(parseBrandInfo == null || !("null".equals(parseProductInfo.shelfLife) || "null".equals(parseProductInfo.netContent)))) {
+        if (product != null && !(gtinLabel == null || !("null".equals(product.shelfLife) || "null".equals(product.netContent)))) {
             // The brand comes from the GTIN result's productId field, with its unicode escapes
             // decoded.
-            parseProductInfo.brand = AppUtils.decodeUnicodeEscapes(parseBrandInfo.productId);
-            if ("null".equals(parseProductInfo.netContent)) {
-                if ("null".equals(parseBrandInfo.labelCode)) {
-                    parseProductInfo.netContent = parseBrandInfo.productName;
+            product.brand = AppUtils.decodeUnicodeEscapes(gtinLabel.productId);
+            if ("null".equals(product.netContent)) {
+                if ("null".equals(gtinLabel.labelCode)) {
+                    product.netContent = gtinLabel.productName;
                 } else {
-                    parseProductInfo.netContent = parseBrandInfo.labelCode;
+                    product.netContent = gtinLabel.labelCode;
                 }
             }
             // A missing shelf life is replaced by the GTIN label note. The placeholder text is used only when
             // that is also "null".
-            if ("null".equals(parseProductInfo.shelfLife)) {
-                parseProductInfo.shelfLife = parseBrandInfo.labelNote;
+            if ("null".equals(product.shelfLife)) {
+                product.shelfLife = gtinLabel.labelNote;
             }
-            if ("null".equals(parseProductInfo.shelfLife) && "null".equals(parseBrandInfo.labelNote)) {
-                parseProductInfo.shelfLife = "暂无信息";
+            if ("null".equals(product.shelfLife) && "null".equals(gtinLabel.labelNote)) {
+                product.shelfLife = "暂无信息";
             }
         }
         Message message = new Message();
         // Code 2001 tells the handler that obj is a ProductInfo2.
         message.what = 2001;
-        message.obj = parseProductInfo;
+        message.obj = product;
         activity.baseHandler.sendMessage(message);
     }
 }

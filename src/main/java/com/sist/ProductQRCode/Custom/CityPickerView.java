@@ -222,11 +222,11 @@ public final class CityPickerView implements OnWheelChangedListener {
             DistrictBean[] districts = addressData.districtMap.get(addressData.currentProvince.getName() + city.getName());
             if (districts == null) return;
 
-            String defaultDiestrict = config.getDefaultDistrictName();
+            String defaultDistrict = config.getDefaultDistrictName();
             int districtIndex = -1;
-            if (!TextUtils.isEmpty(defaultDiestrict) && districts.length > 0) {
+            if (!TextUtils.isEmpty(defaultDistrict) && districts.length > 0) {
                 for (int i = 0; i < districts.length; i++) {
-                    if (defaultDiestrict.contains(districts[i].getName())) {
+                    if (defaultDistrict.contains(districts[i].getName())) {
                         districtIndex = i;
                         break;
                     }

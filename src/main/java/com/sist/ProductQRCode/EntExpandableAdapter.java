@@ -1,7 +1,6 @@
 package com.sist.ProductQRCode;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -32,7 +31,6 @@ public final class EntExpandableAdapter extends BaseExpandableListAdapter {
     private List<EnterpriseInfo2> groups;
     private Map<Integer, List<EnterpriseInfo2>> childrenMap;
     final CollectsActivity activity; //外部类实例
-    private Drawable.ConstantState childBackgroundState;
 
     public EntExpandableAdapter(CollectsActivity parent, Context context) {
     	this.activity = parent;
@@ -118,9 +116,6 @@ public final class EntExpandableAdapter extends BaseExpandableListAdapter {
         ChildViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.entlist_expand_child, parent, false);
-            if (childBackgroundState == null && convertView.getBackground() != null) {
-                childBackgroundState = convertView.getBackground().getConstantState();
-            }
             holder = new ChildViewHolder();
 
             holder.label = (TextView) convertView.findViewById(R.id.label_expand_child);
@@ -134,7 +129,7 @@ public final class EntExpandableAdapter extends BaseExpandableListAdapter {
         if (activity.groupPosition == groupPosition && activity.childPosition  == childPosition) {
         	convertView.setBackgroundResource(R.drawable.round_checked);	
         } else {
-            convertView.setBackgroundDrawable(childBackgroundState == null ? null : childBackgroundState.newDrawable());
+            convertView.setBackgroundResource(0);
         }
         
         holder.label.setText(childrenMap.get(Integer.valueOf(groupPosition)).get(childPosition).entName);

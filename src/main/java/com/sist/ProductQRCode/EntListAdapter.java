@@ -1,7 +1,6 @@
 package com.sist.ProductQRCode;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,14 +49,13 @@ public final class EntListAdapter extends BaseAdapter {
 	public View getView(int index, View view, ViewGroup parent) {
         if (view == null) {
             view = inflater.inflate(R.layout.entlist_all, null);
-            view.setTag(view.getBackground());
         }
         
         TextView label = (TextView)view.findViewById(R.id.label_name);    	  
         if (activity.childPosition == index) {
         	view.setBackgroundResource(R.drawable.round_checked);	
         } else {
-        	view.setBackgroundDrawable((Drawable) view.getTag());
+        	view.setBackgroundResource(0);
         }
         
         label.setText(items.get(index).entName);

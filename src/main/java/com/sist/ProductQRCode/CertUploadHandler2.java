@@ -26,7 +26,7 @@ final class CertUploadHandler2 extends  Handler{
 		case 1001:
 			// 上传图片
 
-			if (msg.obj == null || TextUtils.isEmpty((String) msg.obj)) {
+			if (msg.obj == null) {
 				msg.obj = "";
 			}
 

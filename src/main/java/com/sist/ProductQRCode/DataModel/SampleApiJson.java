@@ -34,28 +34,28 @@ public final class SampleApiJson {
     }
 
     public static String buildShopProductRequest(String shopMainId,
+                                                 String mainId,
                                                  String productId,
-                                                 String productName,
                                                  String barcode,
                                                  int userType,
-                                                 int pageNumber,
-                                                 String merchantId,
-                                                 String searchKey) {
-        // Returns "" only when barcode and productName are both empty; either one is enough to
+                                                 int entRole,
+                                                 String page,
+                                                 String rows) {
+        // Returns "" only when barcode and productId are both empty; either one is enough to
         // build the request.
-        if (TextUtils.isEmpty(barcode) && TextUtils.isEmpty(productName)) {
+        if (TextUtils.isEmpty(barcode) && TextUtils.isEmpty(productId)) {
             return "";
         }
         JSONObject root = new JSONObject();
         try {
             root.put("ShopMainID", shopMainId);
-            root.put("MainID", productId);
-            root.put("ProductID", productName);
+            root.put("MainID", mainId);
+            root.put("ProductID", productId);
             root.put("BarCode", barcode);
             root.put("UserType", userType);
-            root.put("EntRole", pageNumber);
-            root.put("page", merchantId);
-            root.put("rows", searchKey);
+            root.put("EntRole", entRole);
+            root.put("page", page);
+            root.put("rows", rows);
             return root.toString();
         } catch (JSONException e) {
             e.printStackTrace();

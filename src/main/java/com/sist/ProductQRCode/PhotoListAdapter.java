@@ -45,8 +45,11 @@ public final class PhotoListAdapter extends ArrayAdapter<TextHolder> {
 		return row;
 	}
 
-	protected PhotoListAdapter() {
-		super(null, 0);
+	protected PhotoListAdapter(Context context, int layoutResId, ArrayList<TextHolder> items) {
+		super(context, layoutResId, items);
+		this.context = context;
+		this.layoutResId = layoutResId;
+		this.items = items;
 	}
 
 }

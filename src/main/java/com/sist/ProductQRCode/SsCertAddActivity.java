@@ -167,7 +167,7 @@ public class SsCertAddActivity extends BaseActivity implements View.OnClickListe
         if (noLimitCheckBox.isChecked()) {
             expireDate = "";
         }
-        String postData = CertJson.buildCertImageJson(generatedId, mainId, fatherId, ownerId, regNo, userId, entName, expireDate, regNo, certName);
+        String postData = CertJson.buildCertImageJson(generatedId, mainId, fatherId, ownerId, entRegNo, userId, entName, expireDate, regNo, certName);
         this.saveTask = new ProductScanTask(context, handler, 2001, AppUtils.getServerUrl(0), "urn:APPAPI/", "SaveCertificate", postData);
         this.saveTask.execute();
     }

@@ -386,6 +386,9 @@ public class CertificatesTest {
                 .putExtra("EntName", SUPPLIER_NAME).putExtra("ObjectImageType", 1));
         assertEquals("食品经营许可证", names(list.listView).get(0));
         assertEquals(2, server.records("files").stream().filter(f -> a.generatedId.equals(f.optString("ObjectID"))).count());
+        JSONObject saved = server.records("certificates").stream().filter(c -> a.generatedId.equals(c.optString("CertID"))).findFirst().get();
+        assertEquals("92440300MA5D000021", saved.getString("EntRegNo"));     // the store's, loaded at login
+        assertEquals("JY14403000000777", saved.getString("CertNo"));
     }
 
     // ------------------------------------------------------------------ A worker's health certificate

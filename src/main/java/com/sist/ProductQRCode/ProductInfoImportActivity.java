@@ -236,6 +236,8 @@ public class ProductInfoImportActivity extends BaseActivity implements View.OnCl
         catch(Exception e)
         {
             e.printStackTrace();
+            // A picture that cannot be read counts as a failed upload, so the next one still goes up.
+            activity.handler.obtainMessage(2001,index,total,"0").sendToTarget();
         }
     }
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -381,6 +383,38 @@ public class ProductsTest {
         String label = RemoteApi.callSoapService(AppUtils.getServerUrl(0), "urn:APPAPI/", "GetProductLabelInfo",
                 ProductApiJson.buildProductBarcodeRequest(null, code), null);
         assertEquals("恒通苹果汁1L", ProductApiJson.parseProductInfo(label).productName);
+    }
+
+    /** A picture that cannot be read counts as a failed upload; the others go up and the product is still filed. */
+    @Test
+    public void importGoesOnPastAnUnreadablePicture() throws Exception {
+        login("E-SUPPLIER", 1);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ProductInfoImportActivity.class).putExtra("MainID", "E-SUPPLIER");
+        ProductInfoImportActivity a = Robolectric.buildActivity(ProductInfoImportActivity.class, start).setup().get();
+        a.barcodeInput.setText(MILK);
+        a.searchBarcodeButton.performClick();
+        waitFor(() -> a.searchBarcodeButton.isEnabled() && a.productNameInput.length() > 0);
+        a.findViewById(R.id.btn_correlation).performClick();
+        ((ViewGroup) a.dialog.findViewById(R.id.custom_action_sheet_items)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pickShop = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(pickShop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("EntName", "深圳市万佳超市有限公司福田店").putExtra("MainID", "E-SHOP-FT"));
+
+        RecyclerView grid = (RecyclerView) a.findViewById(R.id.recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(new File(tmp.getRoot(), "gone.jpg")));
+        clip.addItem(new ClipData.Item(picture("42")));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        assertEquals(2, a.selectedMedia.size());
+
+        a.submitButton.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
+                && "您的产品录入提交成功！".equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString()));
+        assertEquals("图片上传成功1张，失败1张", ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ ProductEditActivity

@@ -163,6 +163,8 @@ public class CertAddActivity extends BaseActivity implements View.OnClickListene
             new Thread(new UploadCertImageTask(activity, fileName, encoded, index, count)).start();
         } catch (Exception e) {
             e.printStackTrace();
+            // A picture that cannot be read counts as a failed upload, so the next one still goes up.
+            activity.handler.obtainMessage(2001, index, count, "0").sendToTarget();
         }
     }
 

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -355,6 +357,24 @@ public class CertificatesTest {
         assertEquals("食品流通许可证", names(after.listView).get(0));
         String certId = ((TextView) after.listView.getAdapter().getView(0, null, after.listView).findViewById(R.id.tv_certid)).getText().toString();
         assertEquals(8, server.records("files").stream().filter(f -> certId.equals(f.optString("ObjectID"))).count());
+    }
+
+    /** A picture that cannot be read counts as failed: the others still go up and the form can be sent again. */
+    @Test
+    public void certificateUploadGoesOnPastAnUnreadablePicture() throws Exception {
+        login("E-MAKER", "深圳市鲜源乳业有限公司", "91440300MA5D000001");
+        CertAddActivity a = Robolectric.buildActivity(CertAddActivity.class,
+                new Intent(app, CertAddActivity.class).putExtra("MainID", "E-MAKER")).setup().get();
+        choose(a.certTypeButton, 0);
+        choose(a.certNameButton, 0);
+        ((EditText) a.findViewById(R.id.editText_cert_ent_regno)).setText("91440300MA5D000001");
+        ((CheckBox) a.findViewById(R.id.checkBox_noLimit)).setChecked(true);
+        pick(a, (RecyclerView) a.findViewById(R.id.recycler), "u1", "u2");
+        assertTrue(new File(a.selectedMedia.get(0).getPath()).delete());                // gone since it was picked
+
+        a.submitButton.performClick();
+        waitFor(() -> "图片上传成功1张，失败1张".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.submitButton.isEnabled());
     }
 
     // ------------------------------------------------------------------ A supplier's certificate

@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -153,7 +154,12 @@ public final class StubServer {
 		while (!serverSocket.isClosed()) {
 			try {
 				Socket socket = serverSocket.accept();
-				pool.execute(() -> serve(socket));
+				try {
+					pool.execute(() -> serve(socket));
+				} catch (RejectedExecutionException e) {
+					// stopped meanwhile: the caller sees its connection closed instead of waiting for ever
+					socket.close();
+				}
 			} catch (IOException e) {
 				return;
 			}

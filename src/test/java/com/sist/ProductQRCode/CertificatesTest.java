@@ -147,7 +147,7 @@ public class CertificatesTest {
     }
 
     /** Answers the picker the grid's add cell opened with the given pictures. */
-    private static ShadowActivity.IntentForResult pick(Activity a, RecyclerView grid, String... names) {
+    static ShadowActivity.IntentForResult pick(Activity a, RecyclerView grid, String... names) {
         shadowOf(Looper.getMainLooper()).idle();
         grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -400,16 +399,9 @@ public class ProductsTest {
         shadowOf(a).receiveResult(pickShop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("EntName", "深圳市万佳超市有限公司福田店").putExtra("MainID", "E-SHOP-FT"));
 
-        RecyclerView grid = (RecyclerView) a.findViewById(R.id.recycler);
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(new File(tmp.getRoot(), "gone.jpg")));
-        clip.addItem(new ClipData.Item(picture("42")));
-        Intent picked = new Intent();
-        picked.setClipData(clip);
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        CertificatesTest.pick(a, (RecyclerView) a.findViewById(R.id.recycler), "42", "43");
         assertEquals(2, a.selectedMedia.size());
+        assertTrue(new File(a.selectedMedia.get(0).getPath()).delete());                // gone since it was picked
 
         a.submitButton.performClick();
         waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
